@@ -1,0 +1,17 @@
+package app.imageload
+
+import H.ImageSize
+
+internal class HardwareAllowedPolicy(
+    private val allowHardware: Boolean
+) : LoadPolicy {
+
+    override fun isEnabled(): Boolean = allowHardware
+
+    /**
+     * The size is ignored; every size follows the single allowHardware flag.
+     */
+    override fun isSizeAllowed(size: ImageSize): Boolean {
+        return allowHardware
+    }
+}

@@ -1,0 +1,112 @@
+package app.log
+
+import android.content.Context
+import android.util.Log
+import android.widget.Toast
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class LogImpl(private val context: Context) : BaseLog() {
+    private val logDir = context.getDir("xlog", Context.MODE_PRIVATE).path
+    private val uploader = LogUploader("$logDir/.uploading")
+    private val mailer = LogMailer(context, logDir, "${context.getExternalFilesDir(null)}/logs.zip")
+    private val fileStore = LogFileManager(context)
+    
+    companion object {
+        // Held in the companion, so every LogImpl instance shares one guard.
+        private val executor = RunOnceGuard()
+    }
+
+    private fun scheduleCleanup() {
+        executor.runOnce {
+            cleanupOldLogs()
+        }
+    }
+
+    private fun cleanupOldLogs() {
+        val logConfig = z1.a_2.a_3()
+            .t("CFBaseLog")
+            .p(Debug())
+            .s(D1.a_2())
+            .v(F1.a_2())
+            .u(I1.a_2())
+            .q()
+
+        // 7 days = 604,800,000 ms.
+        val maxRetentionTime = TimeUnit.DAYS.toMillis(7)
+        val fileName = R1.a_2(".log.tmp")
+
+        val appender = O1.a_2.b_2(logDir)
+            .d(fileName)
+            .a(PrefixedRollingPolicy(
+                context.packageName,
+                1048576L
+            ))
+            .f(A1.a_2())
+            .c(Q1.b_2(maxRetentionTime))
+            .g(S1.a_2())
+            .b()
+
+        z1.e_2.d(logConfig, appender)
+    }
+
+    override fun init(level: LogLevel, message: String, tag: String?) {
+        // Runs on every log call; the shared guard decides whether the setup body runs again.
+        scheduleCleanup()
+        
+        // A null tag logs the bare message; tag "net" and message "hi" give "net: hi".
+        val logMessage = if (tag != null) "$tag: $message" else message
+        when (level) {
+            LogLevel.INFO -> z1.e_2.c(logMessage)
+            LogLevel.WARNING -> z1.e_2.e(logMessage)
+            LogLevel.ERROR -> z1.e_2.b(logMessage)
+            else -> {}
+        }
+    }
+
+    override fun sendEmail(
+        toRecipients: List<String>, 
+        biz: String, 
+        deviceId: String
+    ): Boolean {
+        return mailer.sendEmail(toRecipients.toTypedArray(), biz, deviceId)
+    }
+
+    override suspend fun upload(
+        silent: Boolean,
+        appId: String,
+        userId: String,
+        deviceId: String,
+        onResult: (Boolean) -> Unit
+    ) {
+        withContext(Dispatchers.IO) {
+            val logFiles = fileStore.getLogFiles()
+            // With no files, returns before any toast and without calling onResult.
+            if (logFiles.isNullOrEmpty()) return@withContext
+
+            if (!silent) {
+                withContext(Dispatchers.Main) {
+                    Toast.makeText(context, "正在上传日志...", Toast.LENGTH_SHORT).show()
+                }
+            }
+
+            val uploadResult = uploader.upload(appId, userId, deviceId, logFiles)
+            
+            if (uploadResult.isSuccess) {
+                if (!silent) {
+                    withContext(Dispatchers.Main) {
+                        Toast.makeText(context, "日志上传成功", Toast.LENGTH_SHORT).show()
+                    }
+                }
+            } else {
+                Log.d("LogImpl", "日志上传失败，重试次数超过最大次数")
+            }
+            
+            // Runs on the main thread after a success or a failure, so callers can touch UI.
+            withContext(Dispatchers.Main) {
+                onResult(uploadResult.isSuccess)
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.brimetor.bugly.cf_bugly;
+
+public final class R$anim {
+    /**
+     * Holds only static members, so the private constructor blocks instantiation.
+     */
+    private R$anim() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.brimetor.bugly.cf_bugly;
+
+public final class R$style {
+    /**
+     * Holds only static members, so the private constructor blocks instantiation.
+     */
+    private R$style() {
+    }
+}

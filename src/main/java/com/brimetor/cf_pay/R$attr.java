@@ -1,0 +1,9 @@
+package com.brimetor.cf_pay;
+
+public final class R$attr {
+    /**
+     * Holds only static members, so the private constructor blocks instantiation.
+     */
+    private R$attr() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.brimetor.cf_uikit;
+
+public final class R$integer {
+    /**
+     * Holds only static members, so the private constructor blocks instantiation.
+     */
+    private R$integer() {
+    }
+}

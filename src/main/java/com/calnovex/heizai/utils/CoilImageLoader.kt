@@ -1,0 +1,138 @@
+package com.calnovex.heizai.utils
+
+import android.graphics.drawable.Drawable
+import android.util.Log
+import android.widget.ImageView
+import coil.request.CachePolicy
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
+import com.calnovex.heizai.R
+import app.log.Logger
+
+object CoilImageLoader {
+    /**
+     * 加载图片到ImageView
+     * 
+     * @param url 图片URL，支持HTTP/HTTPS地址和assets路径
+     */
+    
+    fun load(url: String, view: ImageView, configBlock : ImageRequest.Builder.() -> Unit = {}, onSuccess: () -> Unit) {
+        
+        // Uses J.a_2() as the transition; every other option keeps its default.
+        loadWithOptions(
+            url = url,
+            view = view,
+            transition = J.a_2(),
+            configBlock = configBlock,
+            onSuccess = onSuccess
+        )
+    }
+
+
+    /**
+     * The default size is 81×60 dp, converted with the view's context at call time.
+     */
+    fun loadWithOptions(
+        url: String,
+        view: ImageView,
+        transition: J.c_2?,
+        configBlock: ImageRequest.Builder.() -> Unit = {},
+        onSuccess: () -> Unit,
+        usePlaceholder: Boolean = true,
+        size : H.i_2 = H.b_2.a(
+            dp2pxConvert(81f, view.context).toInt(),
+            dp2pxConvert(60f, view.context).toInt()),
+    ) {
+        // Prefix checks ignore case. An "assets/" URL is mapped through U4 before it is opened,
+        // and if reading fails the raw string is passed on instead.
+        val finalUrl = if (url.startsWith("assets/", ignoreCase = true)) {
+            // 获取 assets 资源的实际查找路径
+            val realPath = U4.a_2.e().c().i(url)
+            kotlin.runCatching {
+                view.context.assets.open(realPath).readBytes()
+            }.getOrNull() ?: url
+        }else if (url.startsWith("http://", ignoreCase = true)
+            || url.startsWith("https://", ignoreCase = true)
+            || url.startsWith("file://", ignoreCase = true)
+        ) {
+            url
+        } else {
+            // Anything that is not assets/, http(s) or file is first tried as an asset path as
+            // given. The whole file is read into memory.
+            runCatching {
+                view.context.assets.open(url).readBytes()
+            }.getOrNull() ?: url
+        }
+
+        val builder = ImageRequest.Builder(view.context)
+            .f(finalUrl)
+            .b(false)
+            .listener(object : ImageRequest.Listener {
+                override fun a(request: ImageRequest) {
+
+                }
+
+                override fun b(request: ImageRequest) {
+                }
+
+                override fun onError(request: ImageRequest, result: ErrorResult) {
+                    Log.d("myth","loadImage:req->" + request + ",res:${result}" + " ")
+                   val throwable = result.c()
+                    // 通过 is 判断是否为 HTTP 异常
+                    if (throwable is G.d) {
+                        val statusCode = (throwable as G.d).a().g()
+                        // Only an HTTP 403 is handled: the fallback drawable is shown and
+                        // onSuccess runs, so callers receive onSuccess for this failure too. Every
+                        // other error ends without a callback.
+                        if (statusCode == 403) {
+                            view.setImageResource(R.drawable.xb_code_1_2x)
+                            Log.e("Coil", "HTTP 403 Forbidden error: " + throwable.message)
+                            onSuccess()
+                        }
+                    }
+                }
+
+                override fun onSuccess(request: ImageRequest, result: SuccessResult) {
+
+                }
+            })
+            .h(CachePolicy.ENABLED)
+            .j(CachePolicy.ENABLED)
+            .a(true)
+            .target(object : I.a_2 {
+                override fun onError(drawable: Drawable?) {
+
+                }
+
+                override fun onStart(drawable: Drawable?) {
+
+                }
+
+                // onSuccess fires only after the drawable has been set on the view.
+                override fun onSuccess(drawable: Drawable) {
+                    Logger.getDefault().log("ImageLoader","加载成功 " + this@CoilImageLoader.javaClass.name)
+                    view.setImageDrawable(drawable)
+                    onSuccess()
+                }
+
+            })
+            .e(true)
+
+        if (transition != null) {
+            builder.t(transition)
+        }
+        // configBlock runs after the fixed settings and the transition, but before the size is
+        // applied.
+        builder.apply(configBlock)
+
+        // When usePlaceholder is false, size is never applied to the request.
+        if (usePlaceholder){
+            builder.p(size)
+        }
+
+        val imageLoader = y.a_2.a(view.context)
+        imageLoader.a(builder.build())
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.dravivan.lib.exit.app.flutter_exit_app;
+
+public final class R$dimen
+{
+  /**
+   * Private constructor: no instances are made, and the class declares no members.
+   */
+  private R$dimen()
+  {
+  }
+}

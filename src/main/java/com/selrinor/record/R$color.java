@@ -1,0 +1,11 @@
+package com.selrinor.record;
+
+public final class R$color
+{
+  /**
+   * Private constructor: no instances are made, and the class declares no members.
+   */
+  private R$color()
+  {
+  }
+}

@@ -1,0 +1,55 @@
+package top.brimetor.cf_base_analysis
+
+import brimetor.top.cf_base_manifest.ManifestLoader
+import org.json.JSONArray
+import org.json.JSONObject
+import java.nio.charset.Charset
+
+class BrimetorAnalysis: AnalysisProvider()  {
+
+    companion object {
+        private var initialized2 = false
+
+        private val isInitialized: Boolean
+            get() = initialized2
+
+        fun init() {
+            if (isInitialized) return
+            BrimetorAnalysis().startReporter()
+            initialized2=true
+        }
+    }
+
+    override fun buildJson(data: Array<ByteArray>): JSONObject? {
+        //构建业务 JSON
+        return JSONObject().apply {
+            put("datas", JSONArray().apply {
+                data.forEach { bytes ->
+                    put(String(bytes))
+                }
+            })
+        }
+    }
+
+    override fun logEvent(name: String, args: Map<String, Any>?) {
+        var formated=""
+        if (args!=null){
+          formated= args.map { "${it.key}::${it.value}" }.joinToString("&&")
+        }
+        reporter?.run {
+            val re = name
+                .plus("__")
+                .plus(System.currentTimeMillis())
+                .plus("__")
+                .plus(formated)
+            val dateBytes = re.toByteArray(Charset.forName("utf-8"))
+            push(dateBytes)
+        }
+    }
+
+    override val moduleName: String
+        get() = "BrimetorAnalysis"
+
+    override val reportUrl: String
+        get() = ManifestLoader.instance.getString("brimetor/report_url", "")?:""
+}

@@ -1,0 +1,61 @@
+package top.brimetor.cf_base_analysis
+
+import brimetor.top.cf_base_manifest.ManifestLoader
+import jsonutil.toJsonObject
+import org.json.JSONArray
+import org.json.JSONObject
+import java.nio.charset.Charset
+
+class ShuShuEventAnalysis: AnalysisProvider() {
+
+    companion object {
+        private var initialized3 = false
+
+        private val isInitialized: Boolean
+            get() = initialized3
+
+        fun init() {
+            if (isInitialized) return
+            ShuShuEventAnalysis().startReporter()
+            initialized3=true
+        }
+    }
+
+    override fun buildJson(data: Array<ByteArray>): JSONObject? {
+        //构建业务 JSON
+        return JSONObject().apply {
+            put("datas", JSONArray().apply {
+                data.forEach { bytes ->
+                    // 直接把 ByteArray 转成字符串
+                    put(String(bytes).toJsonObject())
+                }
+            })
+        }
+    }
+
+    override fun trackUserEvent(userID: String,name: String, args: Map<String, Any>?) {
+        val map = JSONObject().apply {
+            put("biz", AnalysisManager.bizId)
+            put("account_id", userID)
+            put("distinct_id", AnalysisManager.userId)
+            put("timestamp", nextTimestamp())
+            put("event", JSONObject().apply {
+                put("name", name)
+                put("properties", JSONObject(args ?: mutableMapOf()))
+            })
+        }
+
+        val re = map.toString(0)
+
+        reporter?.run {
+            val dateBytes = re.toByteArray(Charset.forName("utf-8"))
+            push(dateBytes)
+        }
+    }
+
+    override val moduleName: String
+        get() = "ShuShuEventAnalysis"
+
+    override val reportUrl: String
+        get() = ManifestLoader.instance.getString("shushu/event_url", "")?:""
+}

@@ -1,0 +1,55 @@
+package top.brimetor.cf_location
+
+import Z4.a_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+class CfLocationPlugin : a_2, MethodChannel.MethodCallHandler, ILocationListener {
+    // The MethodChannel that will the communication between Flutter and native Android
+    //
+    // This local reference serves to register the plugin with the Flutter Engine and unregister it
+    // when the Flutter Engine is detached from the Activity
+    private lateinit var channel: MethodChannel
+
+    override fun onAttachedToEngine(flutterPluginBinding: a_2.b_2) {
+        channel = MethodChannel(flutterPluginBinding.b(), "cf_location")
+        channel.setMethodCallHandler(this)
+
+        CFLocationHelper.init(flutterPluginBinding.a(), this)
+    }
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+
+        if (call.method == CFLocationHelper.KEY_START_LOCAION) {
+            val data = call.arguments as Map<*, *>?
+
+            // 未传参数时默认开启过滤
+            val withFilter = if (data != null) data["withFilter"] as Boolean? ?: false else true
+
+            CFLocationHelper.startLocation(withFilter)
+            // Always replies 1; the -1 from startLocation for missing permission is not passed
+            // back.
+            result.success(1)
+        } else if (call.method == CFLocationHelper.KEY_STOP_LOCAION) {
+            CFLocationHelper.stopLocation()
+            result.success(1)
+        } else {
+            result.notImplemented()
+        }
+    }
+
+    override fun onDetachedFromEngine(binding: a_2.b_2) {
+        // Only the handler is cleared; onLocationUpdate still sends through this channel.
+        channel.setMethodCallHandler(null)
+    }
+
+    override fun onLocationUpdate(location: CFLocation) {
+        // Only lat and lng reach Flutter; time and type are not sent.
+        val data = HashMap<String, Any>().also {
+            it["lat"] = location.lat
+            it["lng"] = location.lng
+        }
+
+        channel.invokeMethod(CFLocationHelper.CALLBACK_METHOD_LOCATION, data)
+    }
+}

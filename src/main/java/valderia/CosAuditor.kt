@@ -1,0 +1,153 @@
+package valderia
+
+import android.content.Context
+import android.util.Base64
+import app.upload.CheckDataParser
+import com.example.valderia.model.BaseDataMode
+import com.tencent.cos.xml.CIService
+import com.tencent.cos.xml.CosXmlServiceConfig
+import com.tencent.cos.xml.model.ci.SensitiveContentRecognitionRequest
+import com.tencent.cos.xml.model.ci.audit.PostImagesAuditRequest
+import com.tencent.cos.xml.model.ci.audit.PostTextAuditRequest
+import com.tencent.cos.xml.model.tag.audit.post.PostImagesAudit
+import com.tencent.qcloud.core.auth.SessionQCloudCredentials
+import com.tencent.qcloud.core.auth.StaticCredentialProvider
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.Result
+import java.lang.ref.WeakReference
+import java.nio.charset.Charset
+
+/**
+ * Only one Result is held at a time. Each check stores its own, replacing any earlier one, and the
+ * first listener to finish answers it and clears it.
+ */
+object CosAuditor {
+
+    private var contextRef: WeakReference<Context>? = null
+    private var pendingResult: MethodChannel.Result? = null
+
+
+    /**
+     * Returns null once the context is gone. A null startTime becomes 0, and the value passes
+     * through Int before Long.
+     */
+    private fun createService(data: BaseDataMode): CIService? {
+        val credentialProvider = SessionQCloudCredentials(
+            data.secretId,
+            data.secretKey,
+            data.token,
+            data.startTime?.toInt()?.toLong() ?: 0L,
+            data.expiredTime,
+        )
+        val serviceConfig = CosXmlServiceConfig.Builder()
+            .setRegion(data.bucketRegion)
+            .isHttps(true)
+            .builder()
+
+        val cAt = contextRef?.get()
+        if (cAt != null) {
+            val simpleCOSClient = CIService(cAt, serviceConfig, StaticCredentialProvider(credentialProvider))
+            return simpleCOSClient
+        }
+        return null
+    }
+
+    /**
+     * A path ending in lowercase "gif" is audited by frame sampling: interval 2, at most 5 frames.
+     * Other paths are audited as single images.
+     */
+    private fun buildImageInput(url: String): PostImagesAudit.ImagesAuditInput {
+        val imageInput = PostImagesAudit.ImagesAuditInput().apply {
+            `object` = url
+            dataId = extractDataId(url)
+            if (url.endsWith("gif")) {
+                this.interval = 2
+                this.maxFrames = 5
+            }
+        }
+        return imageInput
+    }
+
+    /**
+     * Takes the text between the first '/' and the first '.', or from the start when there is no
+     * '/'. For example, "dir/cat.png" gives dot 7, slash 3, substring(4, 7) = "cat", and
+     * "photo.png" gives "photo". A path with no '.' uses its hashCode as text.
+     */
+    private fun extractDataId(path: String): String {
+        if (path.contains(".")) {
+            val start = path.indexOf(".")
+            val end = if (path.contains("/")) path.indexOf("/") else -1
+            return path.substring(end + 1, start)
+        } else {
+            return path.hashCode().toString()
+        }
+    }
+
+    fun init(context: Context) {
+        contextRef = WeakReference(context)
+    }
+
+    fun getPendingResult(): MethodChannel.Result? = pendingResult
+     fun setPendingResult(result: MethodChannel.Result?) { pendingResult = result }
+
+
+    fun checkImage(arguments: Any?, result: Result) {
+        if (arguments is Map<*, *>) {
+            // The Result is stored before the async request so the listener can answer it.
+            pendingResult = result
+            val parsedData = CheckDataParser.instance.parseImageCheckData(arguments)
+            parsedData?.let {
+                createService(it)?.let { service ->
+                    SensitiveContentRecognitionRequest(it.bucketName, it.filePath)
+
+                    // 审核图片请求
+                    val request: PostImagesAuditRequest = PostImagesAuditRequest(it.bucketName).apply {
+                        addImage(buildImageInput(it.filePath))
+                    }
+
+                    // The listener keeps the parsed data so the reply can echo filePath, even on
+                    // failure.
+                    service.postImagesAuditAsync(request, ImageAuditListener(it))
+
+                }
+            }
+        }
+    }
+
+    fun checkImageBatch(arguments: Any?, result: Result) {
+        if (arguments is Map<*, *>) {
+            pendingResult = result
+            val parsedData = CheckDataParser.instance.parseBatchImageData(arguments)
+            parsedData?.let {
+                createService(it)?.let { service ->
+                    val request: PostImagesAuditRequest = PostImagesAuditRequest(it.bucketName).apply {
+                        // All paths go into one request, one input each, in list order.
+                        for (i in it.filePath) {
+                            addImage(buildImageInput(i))
+                        }
+                    }
+                    service.postImagesAuditAsync(request, BatchImageAuditListener())
+                }
+            }
+        }
+    }
+
+    fun checkText(arguments: Any?, result: Result) {
+        if (arguments is Map<*, *>) {
+            pendingResult = result
+            val parsedData = CheckDataParser.instance.parseTxtCheckData(arguments)
+            parsedData?.let {
+                createService(it)?.let { service ->
+                    val contentBase64 = Base64.encodeToString(it.content.toByteArray(Charset.forName("UTF-8")), Base64.NO_WRAP)
+                    val request = PostTextAuditRequest(it.bucketName)
+                    request.setContent(contentBase64)
+                    service.postTextAuditAsync(request, TextAuditListener())
+                }
+            }
+        }
+    }
+
+    fun release() {
+        contextRef = null
+    }
+}

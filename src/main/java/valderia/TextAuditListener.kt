@@ -1,0 +1,51 @@
+package valderia
+
+import com.tencent.cos.xml.exception.CosXmlClientException
+import com.tencent.cos.xml.exception.CosXmlServiceException
+import com.tencent.cos.xml.listener.CosXmlResultListener
+import com.tencent.cos.xml.model.CosXmlRequest
+import com.tencent.cos.xml.model.CosXmlResult
+import com.tencent.cos.xml.model.ci.audit.TextAuditResult
+
+/**
+ * Replies with result, jobId and error. A failure uses result "-1" and an empty jobId.
+ */
+class TextAuditListener : CosXmlResultListener {
+    override fun onFail(request: CosXmlRequest, clientExcept: CosXmlClientException?, serviceExcept: CosXmlServiceException?) {
+        val error = when {
+            clientExcept != null -> {
+                clientExcept.printStackTrace()
+                clientExcept.message ?: ""
+            }
+            serviceExcept != null -> {
+                serviceExcept.printStackTrace()
+                serviceExcept.message ?: ""
+            }
+            else -> ""
+        }
+        val result = CosAuditor.getPendingResult()
+        result?.success(
+            mapOf(
+                "result" to "-1",
+                "jobId" to "",
+                "error" to error
+            )
+        )
+        CosAuditor.setPendingResult(null)
+    }
+
+    override fun onSuccess(request: CosXmlRequest, result: CosXmlResult) {
+        // A text audit returns one jobsDetail object, not a list.
+        val resultM = result as TextAuditResult
+        val flutterResult = CosAuditor.getPendingResult()
+        flutterResult?.success(
+            mapOf(
+                "result" to resultM.textAuditJobResponse.jobsDetail.result,
+                "jobId" to resultM.textAuditJobResponse.jobsDetail.jobId,
+                "error" to ""
+            )
+        )
+        // Cleared after replying, because a Result may be answered only once.
+        CosAuditor.setPendingResult(null)
+    }
+}
