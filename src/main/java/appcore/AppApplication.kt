@@ -20,6 +20,11 @@ open class AppApplication : BaseApplication() {
 
     }
 
+    /**
+     * The live activities of this process, from the oldest to the newest.
+     */
+    fun getActivityStack(): List<Activity> = activityStack
+
     private fun describeActivity(act: Activity): String {
         // identityHashCode tells apart several live instances of the same activity class.
         return "${act.javaClass.simpleName}:${System.identityHashCode(act)}"

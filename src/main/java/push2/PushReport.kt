@@ -21,7 +21,7 @@ object PushReport {
     private val biz = ManifestLoader.getInstance().getString("biz", "")?.lowercase()
     private val debugEnabled = ManifestLoader.getInstance().getBoolean("debug")
 
-    val store: MMKV by lazy { MmkvPlugin.getMmkv("push_store", true) }
+    val store: MMKV by lazy { MmkvPlugin.openMmkvWithOptions("push_store", true) }
 
     private fun buildCommonParams(): MutableMap<String, Any?> {
 

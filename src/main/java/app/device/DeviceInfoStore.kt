@@ -36,7 +36,7 @@ object DeviceInfoStore {
         const val ACCOUNT_COUNTRY_CODE = "account_country_code"
     }
 
-    private val mmkv: MMKV by lazy { app.mmkv.MmkvPlugin.getMmkvWithId(MMKV_ID) }
+    private val mmkv: MMKV by lazy { app.mmkv.MmkvPlugin.openMmkv(MMKV_ID) }
     private val cache: MutableMap<String, Any> by lazy { mutableMapOf() }
 
     fun initialize(context: Context, defaultChannel: String = "unknown") {

@@ -1,11 +1,11 @@
 package app.log
 
-import formatter.StringArrayFormatter
+import com.elvishew.xlog.formatter.border.BorderFormatter
 
 /**
  * Formats every array, including an empty one, to an empty string.
  */
-class EmptyStringFormatter: StringArrayFormatter {
+class EmptyStringFormatter: BorderFormatter {
 
     override fun format(data: Array<out String>): String  = ""
 }

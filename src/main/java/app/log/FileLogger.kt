@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import android.widget.Toast
 import com.brimetor.log.Logger
-import d6.W_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.text.SimpleDateFormat
@@ -105,9 +105,9 @@ class FileLogger(private val context: Context,
         return zipper.sendEmail(toRecipients.toTypedArray(), biz, deviceId)
     }
 
-    override suspend fun uploadLogs(silent: Boolean, url: String, appId: String, appKey: String, callback: (Boolean) -> Unit) {
+    override suspend fun uploadLogs(silent: Boolean, url: String, appId: String, appKey: String?, callback: (Boolean) -> Unit) {
 
-        withContext(W_2.b()){
+        withContext(Dispatchers.IO){
             renameLogFiles()
             // Waits at most 3000 ms. On timeout or failure the upload goes on, and the dump file
             // may be missing or partial.
@@ -132,14 +132,14 @@ class FileLogger(private val context: Context,
                 return@withContext
             }
             if (!silent) {
-                withContext(W_2.c()) {
+                withContext(Dispatchers.Main) {
                     Toast.makeText(context, "正在上传日志...", Toast.LENGTH_SHORT ).show()
                 }
             }
             val result = uploader.upload(url, appId, appKey, logFiles.toTypedArray())
             if (result.isSuccess) {
                 if (!silent) {
-                    withContext(W_2.c()) {
+                    withContext(Dispatchers.Main) {
                         Toast.makeText(context, "日志上传成功", Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -148,7 +148,7 @@ class FileLogger(private val context: Context,
                 Log.d("LogImpl", "日志上传失败，重试次数超过最大次数")
             }
 
-            withContext(W_2.c()){
+            withContext(Dispatchers.Main){
                 callback(result.isSuccess)
             }
         }

@@ -3,6 +3,16 @@ package app.log
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
+import com.elvishew.xlog.LogConfiguration
+import com.elvishew.xlog.XLog
+import com.elvishew.xlog.flattener.ClassicFlattener
+import com.elvishew.xlog.formatter.message.json.DefaultJsonFormatter
+import com.elvishew.xlog.formatter.message.throwable.DefaultThrowableFormatter
+import com.elvishew.xlog.formatter.thread.DefaultThreadFormatter
+import com.elvishew.xlog.printer.file.FilePrinter
+import com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy
+import com.elvishew.xlog.printer.file.naming.ChangelessFileNameGenerator
+import com.elvishew.xlog.printer.file.writer.SimpleWriter
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,30 +35,30 @@ class LogImpl(private val context: Context) : BaseLog() {
     }
 
     private fun cleanupOldLogs() {
-        val logConfig = z1.a_2.a_3()
-            .t("CFBaseLog")
-            .p(Debug())
-            .s(D1.a_2())
-            .v(F1.a_2())
-            .u(I1.a_2())
-            .q()
+        val logConfig = LogConfiguration.Builder()
+            .tag("CFBaseLog")
+            .borderFormatter(Debug())
+            .jsonFormatter(DefaultJsonFormatter())
+            .throwableFormatter(DefaultThrowableFormatter())
+            .threadFormatter(DefaultThreadFormatter())
+            .build()
 
         // 7 days = 604,800,000 ms.
         val maxRetentionTime = TimeUnit.DAYS.toMillis(7)
-        val fileName = R1.a_2(".log.tmp")
+        val fileName = ChangelessFileNameGenerator(".log.tmp")
 
-        val appender = O1.a_2.b_2(logDir)
-            .d(fileName)
-            .a(PrefixedRollingPolicy(
+        val appender = FilePrinter.Builder(logDir)
+            .fileNameGenerator(fileName)
+            .backupStrategy(PrefixedRollingPolicy(
                 context.packageName,
                 1048576L
             ))
-            .f(A1.a_2())
-            .c(Q1.b_2(maxRetentionTime))
-            .g(S1.a_2())
-            .b()
+            .flattener(ClassicFlattener())
+            .cleanStrategy(FileLastModifiedCleanStrategy(maxRetentionTime))
+            .writer(SimpleWriter())
+            .build()
 
-        z1.e_2.d(logConfig, appender)
+        XLog.init(logConfig, appender)
     }
 
     override fun init(level: LogLevel, message: String, tag: String?) {
@@ -58,9 +68,9 @@ class LogImpl(private val context: Context) : BaseLog() {
         // A null tag logs the bare message; tag "net" and message "hi" give "net: hi".
         val logMessage = if (tag != null) "$tag: $message" else message
         when (level) {
-            LogLevel.INFO -> z1.e_2.c(logMessage)
-            LogLevel.WARNING -> z1.e_2.e(logMessage)
-            LogLevel.ERROR -> z1.e_2.b(logMessage)
+            LogLevel.INFO -> XLog.i(logMessage)
+            LogLevel.WARNING -> XLog.w(logMessage)
+            LogLevel.ERROR -> XLog.e(logMessage)
             else -> {}
         }
     }
@@ -73,11 +83,11 @@ class LogImpl(private val context: Context) : BaseLog() {
         return mailer.sendEmail(toRecipients.toTypedArray(), biz, deviceId)
     }
 
-    override suspend fun upload(
+    override suspend fun uploadLogs(
         silent: Boolean,
         appId: String,
         userId: String,
-        deviceId: String,
+        deviceId: String?,
         onResult: (Boolean) -> Unit
     ) {
         withContext(Dispatchers.IO) {

@@ -1,6 +1,6 @@
 package app.log
 
-import P1.a_2
+import com.elvishew.xlog.printer.file.backup.BackupStrategy2
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -11,14 +11,14 @@ class PrefixedRollingPolicy(
     private val prefix: String,
     private val maxSize: Long,
     private val callback: ((File) -> Boolean)? = null)
-    : a_2 {
+    : BackupStrategy2 {
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.getDefault())
 
-    override fun a(): Int {
+    override fun getMaxBackupIndex(): Int {
         return 0
     }
 
-    override fun b(file: File?): Boolean {
+    override fun shouldBackup(file: File?): Boolean {
         if (file === null) {
             return false
         }
@@ -33,7 +33,7 @@ class PrefixedRollingPolicy(
     /**
      * backupIndex is ignored. Two rolls within the same second get the same name.
      */
-    override fun c(fileName: String?, backupIndex: Int): String {
+    override fun getBackupFileName(fileName: String?, backupIndex: Int): String {
         // yyyy-MM-dd-HH:mm:ss
         return "$prefix-${dateFormat.format(Date(System.currentTimeMillis()))}.log"
     }

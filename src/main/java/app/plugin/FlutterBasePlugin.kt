@@ -24,7 +24,7 @@ class FlutterBasePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activi
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "fplugin.base/channel")
         channel.setMethodCallHandler(this)
         // The callbacks report through this channel, so the channel must be created above first.
-        appcore.AppApplication.application().registerActivityLifecycleCallbacks(LifecycleCallbacks.factory.create(channel))
+        appcore.AppApplication.getInstance().registerActivityLifecycleCallbacks(LifecycleCallbacks.factory.create(channel))
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -55,7 +55,7 @@ class FlutterBasePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activi
                 AppUsage.duration(),
             )
             "initOK" -> {
-                PrivacyPolicy.init(appcore.AppApplication.application())
+                PrivacyPolicy.init(appcore.AppApplication.getInstance())
 
                 result.success(true)
             }
@@ -86,7 +86,7 @@ class FlutterBasePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activi
                  // The new-task flag is required because the launch goes through the application
                  // context rather than an activity.
                  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                 appcore.AppApplication.application().startActivity(intent)
+                 appcore.AppApplication.getInstance().startActivity(intent)
                     result.success(true)
                 }catch (cause: Exception){
                     result.success(false)

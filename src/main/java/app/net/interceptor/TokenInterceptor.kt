@@ -12,7 +12,7 @@ import okhttp3.Response
 class TokenInterceptor : Interceptor {
 
     private val mmkv: MMKV by lazy {
-        MmkvPlugin.instance(user?.mmkvId() ?: "")
+        MmkvPlugin.openMmkv(user?.mmkvId() ?: "")
     }
 
     private val user: TokenBridgeListener? get() = NotificationInitializer.getInstance().tokenBridgeListener()

@@ -29,7 +29,7 @@ class ManifestLoader private constructor() {
         }
     }
 
-    private val store = MmkvPlugin.getMmkv("manifest")
+    private val store = MmkvPlugin.openMmkv("manifest")
 
     @RequiresApi(Build.VERSION_CODES.O)
     private fun loadFromAssets(context: Context) {

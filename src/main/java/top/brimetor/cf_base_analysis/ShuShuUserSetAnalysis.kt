@@ -24,7 +24,7 @@ class ShuShuUserSetAnalysis: AnalysisProvider() {
         }
     }
 
-    private val store: MMKV = MmkvPlugin.mmkvWithId("__userSet_data_store")
+    private val store: MMKV = MmkvPlugin.openMmkv("__userSet_data_store")
     private val queueKey = "data_list_queue_key"
 
     private fun enqueue(data: String) {

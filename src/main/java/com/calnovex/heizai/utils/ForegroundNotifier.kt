@@ -14,7 +14,7 @@ object ForegroundNotifier {
         // Below Android O nothing is started.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val batteryLevel = BatteryReceiver.instance
-                .getBatteryLevel(AppApplication.instance.getActivityStack())
+                .getBatteryLevel(AppApplication.getInstance().getActivityStack())
             var content = if (batteryLevel <= 20) "电量过低，请及时充电保证定位准确哦" else "正在守护您和家人的平安，请勿关闭"
             // Real-time locate mode always shows the guarding text, overriding the warning shown
             // when battery is at or below 20.

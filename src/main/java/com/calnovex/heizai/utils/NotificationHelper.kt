@@ -21,7 +21,7 @@ import kotlin.random.Random
  * context.
  */
 object NotificationHelper {
-    private val notificationManager by lazy { NotificationManagerCompat.from(AppApplication.instance) }
+    private val notificationManager by lazy { NotificationManagerCompat.from(AppApplication.getInstance()) }
 
 
     fun buildNotification(
@@ -33,11 +33,11 @@ object NotificationHelper {
         channelName: String = "Heizai应用通知",
         useSound: Boolean = false
     ): Notification.Builder {
-        val intent = Intent(AppApplication.instance, MainActivity::class.java)
+        val intent = Intent(AppApplication.getInstance(), MainActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // This replaces the component set by the constructor with packageName + ".MainActivity",
         // so the target follows the application id.
-        intent.setComponent(  ComponentName(AppApplication.instance.packageName,AppApplication.instance.packageName+".MainActivity"))
+        intent.setComponent(  ComponentName(AppApplication.getInstance().packageName,AppApplication.getInstance().packageName+".MainActivity"))
         // Every extra is stored as a String extra on the launch intent.
         for (key in extraMap.keys) {
             intent.putExtra(key,extraMap[key])
@@ -48,7 +48,7 @@ object NotificationHelper {
             // An existing channel with this id is returned unchanged, so channelName and useSound
             // take effect only when the id is first created.
             val notificationChannel = createChannel(channelId,channelName,false,useSound)
-            builder = Notification.Builder(AppApplication.instance, notificationChannel.id)
+            builder = Notification.Builder(AppApplication.getInstance(), notificationChannel.id)
                 .setContentTitle(title)  //标题
                 .setContentText(body)    //文本
                 .setSmallIcon(R.mipmap.notification_icon)  //图标
@@ -57,7 +57,7 @@ object NotificationHelper {
                 .setChannelId(notificationChannel.id)
                 .setContentIntent(
                     PendingIntent.getActivity(
-                        AppApplication.instance,
+                        AppApplication.getInstance(),
                         Random.Default.nextInt(),
                         intent,
                         PendingIntent.FLAG_IMMUTABLE
@@ -66,14 +66,14 @@ object NotificationHelper {
         } else {
             // Below API 26 there is no channel, and setOngoing is not called, so the ongoing
             // argument has no effect here.
-            builder = Notification.Builder(AppApplication.instance)
+            builder = Notification.Builder(AppApplication.getInstance())
                 .setContentTitle(title)  //标题
                 .setContentText(body)    //文本
                 .setSmallIcon(R.mipmap.notification_icon)  //图标
                 .setAutoCancel(true)     //自动消失
                 .setContentIntent(
                     PendingIntent.getActivity(
-                        AppApplication.instance,
+                        AppApplication.getInstance(),
                         Random.Default.nextInt(),
                         intent,
                         PendingIntent.FLAG_UPDATE_CURRENT
@@ -104,7 +104,7 @@ object NotificationHelper {
         if (useSound) {
             // This points at a raw resource named "tone" in this package. It must exist for the
             // sound to play.
-            val soundUri = Uri.parse("android.resource://" + AppApplication.instance.packageName + "/raw/" + "tone")
+            val soundUri = Uri.parse("android.resource://" + AppApplication.getInstance().packageName + "/raw/" + "tone")
             val audioAttributes = AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION) // 通知
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

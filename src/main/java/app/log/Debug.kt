@@ -1,0 +1,6 @@
+package app.log
+
+/**
+ * The border formatter that LogImpl gives xLog: the project's own, which draws no border.
+ */
+typealias Debug = EmptyStringFormatter

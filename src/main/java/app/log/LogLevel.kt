@@ -1,0 +1,8 @@
+package app.log
+
+enum class LogLevel {
+    DEBUG,
+    INFO,
+    WARNING,
+    ERROR,
+}
