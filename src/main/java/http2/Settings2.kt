@@ -44,7 +44,7 @@ class Settings2 {
     }
   }
 
-  operator fun put(id: Int, value: Int): Settings2 {
+  fun put(id: Int, value: Int): Settings2 {
     // Ids outside 0..9 are dropped silently and leave flags unchanged.
     if (!(id < 0 || id >= values.size)) {
       flags = flags or (1 shl id)

@@ -1,6 +1,6 @@
 package app.audio
 
-import N3.AudioDeviceFilter
+import app.audio.AudioDeviceFilter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent

@@ -1,11 +1,11 @@
 package app.headers
 
-import D6.g_2
 import java.io.IOException
-import o6.u_2
+import okhttp3.Headers
+import okio.BufferedSource
 
 class HeaderReader(
-    private val source: g_2
+    private val source: BufferedSource
 ) {
 
     /**
@@ -16,22 +16,22 @@ class HeaderReader(
 
     // 逐行读取，直到遇到空行
     @Throws(IOException::class)
-    fun readHeaders(): u_2 {
-        val builder = u_2.a_2()
+    fun readHeaders(): Headers {
+        val builder = Headers.Builder()
         while (true) {
             val line = readLine()
             // An empty line ends the header block.
             if (line.isEmpty()) break
 
-            builder.c(line)
+            builder.add(line)
         }
-        return builder.f()
+        return builder.build()
     }
 
     // 读取一行，并从剩余上限中扣除其长度
     @Throws(IOException::class)
     fun readLine(): String {
-        val line = source.s(headerLimit)
+        val line = source.readUtf8LineStrict(headerLimit)
         headerLimit -= line.length.toLong()
         return line
     }

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ranges
 
 public infix fun Int.downTo(to: Int): IntProgression {

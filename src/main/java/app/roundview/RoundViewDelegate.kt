@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.View
-import M4.GeneralRoundViewPolicy
-import M4.RoundViewPolicy
+import app.roundview.GeneralRoundViewPolicy
+import app.roundview.RoundViewPolicy
 
 /**
  * RoundViewDelegate 通过策略模式委托 RoundViewPolicy（GeneralRoundViewPolicy），
