@@ -1,0 +1,38 @@
+// Stand-in of the Meizu push SDK (a vendor push service, not rebuilt): a status with its code,
+// message and app id.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class BasicStatus {
+  private String code;
+  private String message;
+  private String appId;
+
+  public String getCode() {
+    return code;
+  }
+
+  public void setCode(String code) {
+    this.code = code;
+  }
+
+  public String getMessage() {
+    return message;
+  }
+
+  public void setMessage(String message) {
+    this.message = message;
+  }
+
+  public String getAppId() {
+    return appId;
+  }
+
+  public void setAppId(String appId) {
+    this.appId = appId;
+  }
+
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + "{code='" + code + "', message='" + message + "', appId='" + appId + "'}";
+  }
+}
