@@ -1,15 +1,15 @@
 package transition
 
 import coil.drawable.CrossfadeDrawable
-import coil.request.e_2
-import coil.request.g_2
-import coil.request.n_2
-import z.h
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
+import coil.decode.DataSource
 
 /** Cross-fade between the old drawable and the new drawable. */
 class CrossfadeTransition(
     private val target: Target,
-    private val result: g_2,
+    private val result: ImageResult,
     private val durationMillis: Int,
     private val preferExactIntrinsicSize: Boolean
 ) : Transition {
@@ -21,20 +21,20 @@ class CrossfadeTransition(
 
     override fun transition() {
         // Starts from whatever the target shows now and ends at result's drawable; fadeStart is
-        // false only for an n_2 result whose d() is true.
+        // false only for a SuccessResult whose isPlaceholderCached is true.
         val drawable = CrossfadeDrawable(
             start = target.drawable,
-            end = result.a(),
-            scale = result.b().I(),
+            end = result.drawable,
+            scale = result.request.scale,
             durationMillis = durationMillis,
-            fadeStart = result !is n_2 || !result.d(),
+            fadeStart = result !is SuccessResult || !result.isPlaceholderCached,
             preferExactIntrinsicSize = preferExactIntrinsicSize
         )
 
-        // A result that is neither n_2 nor e_2 leaves the target unchanged.
-        if (result is n_2) {
+        // A result that is neither SuccessResult nor ErrorResult leaves the target unchanged.
+        if (result is SuccessResult) {
             target.onSuccess(drawable)
-        } else if (result is e_2) {
+        } else if (result is ErrorResult) {
             target.onError(drawable)
         }
     }
@@ -51,14 +51,14 @@ class CrossfadeTransition(
             require(durationMillis > 0) { "durationMillis must be > 0." }
         }
 
-        override fun create(target: Target, result: g_2): Transition {
-            // Only an n_2 result whose c() is not h.MEMORY_CACHE gets a CrossfadeTransition; every
+        override fun create(target: Target, result: ImageResult): Transition {
+            // Only a SuccessResult whose dataSource is not DataSource.MEMORY_CACHE gets a CrossfadeTransition; every
             // other result goes to DEFAULT_FACTORY.
-            return if (result !is n_2) {
+            return if (result !is SuccessResult) {
                 // Non-success results are applied immediately.
                 Transition.Factory.DEFAULT_FACTORY.create(target, result)
             } else {
-                if (result.c() == h.MEMORY_CACHE) {
+                if (result.dataSource == DataSource.MEMORY_CACHE) {
                     // Don't transition - the image is already in the memory cache.
                     Transition.Factory.DEFAULT_FACTORY.create(target, result)
                 } else {

@@ -1,27 +1,27 @@
 package transition
 
-import coil.request.e_2
-import coil.request.g_2
-import coil.request.n_2
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
 
 /** Set the [Target]'s drawable immediately. */
 class ImmediateTransition(
     private val target: Target,
-    private val result: g_2
+    private val result: ImageResult
 ) : Transition {
 
     override fun transition() {
-        // A result that is neither n_2 nor e_2 leaves the target unchanged.
-        if (result is n_2) {
-            target.onSuccess(result.a())
-        } else if (result is e_2) {
-            target.onError(result.a())
+        // A result that is neither SuccessResult nor ErrorResult leaves the target unchanged.
+        if (result is SuccessResult) {
+            target.onSuccess(result.drawable)
+        } else if (result is ErrorResult) {
+            target.onError(result.drawable)
         }
     }
 
     class ImmediateFactory : Transition.Factory {
 
-        override fun create(target: Target, result: g_2): Transition {
+        override fun create(target: Target, result: ImageResult): Transition {
             return ImmediateTransition(target, result)
         }
 

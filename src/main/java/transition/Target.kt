@@ -1,12 +1,12 @@
 package transition
 
 import android.graphics.drawable.Drawable
-import I.a_2
+import coil.target.Target as CoilTarget
 
 /**
  * A destination for loaded images.
  */
-interface Target : a_2 {
+interface Target : CoilTarget {
 
     /** The current [android.graphics.drawable.Drawable] of this target. */
     val drawable: Drawable?

@@ -1,10 +1,10 @@
 package transition
 
 import androidx.annotation.MainThread
-import coil.request.g_2
+import coil.request.ImageResult
 
 /**
- * A [Transition] applies a [g_2] to a [Target].
+ * A [Transition] applies a [ImageResult] to a [Target].
  */
 interface Transition {
 
@@ -28,6 +28,6 @@ interface Transition {
          * @see ImmediateTransition.ImmediateFactory
          * @see CrossfadeTransition.CrossfadeFactory
          */
-        fun create(target: Target, result: g_2): Transition
+        fun create(target: Target, result: ImageResult): Transition
     }
 }
