@@ -5,15 +5,8 @@ import android.content.Context;
 import io.flutter.plugin.common.MessageCodec;
 
 public abstract class PlatformViewFactory {
-  private final MessageCodec<Object> createArgsCodec;
-
-  public PlatformViewFactory(MessageCodec<Object> createArgsCodec) {
-    this.createArgsCodec = createArgsCodec;
-  }
+  /** The registry hands the creation arguments over decoded, so the codec is not kept. */
+  public PlatformViewFactory(MessageCodec<Object> createArgsCodec) {}
 
   public abstract PlatformView create(Context context, int viewId, Object args);
-
-  public final MessageCodec<Object> getCreateArgsCodec() {
-    return createArgsCodec;
-  }
 }

@@ -7,24 +7,12 @@ public class BasicStatus {
   private String message;
   private String appId;
 
-  public String getCode() {
-    return code;
-  }
-
   public void setCode(String code) {
     this.code = code;
   }
 
-  public String getMessage() {
-    return message;
-  }
-
   public void setMessage(String message) {
     this.message = message;
-  }
-
-  public String getAppId() {
-    return appId;
   }
 
   public void setAppId(String appId) {
