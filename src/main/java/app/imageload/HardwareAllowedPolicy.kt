@@ -1,6 +1,6 @@
 package app.imageload
 
-import H.ImageSize
+import coil.size.Size
 
 internal class HardwareAllowedPolicy(
     private val allowHardware: Boolean
@@ -11,7 +11,7 @@ internal class HardwareAllowedPolicy(
     /**
      * The size is ignored; every size follows the single allowHardware flag.
      */
-    override fun isSizeAllowed(size: ImageSize): Boolean {
+    override fun isSizeAllowed(size: Size): Boolean {
         return allowHardware
     }
 }

@@ -1,7 +1,7 @@
 package app.imageload
 
 import android.content.Context
-import A.DiskCache
+import coil.disk.DiskCache
 
 internal object ImageCacheHolder {
 

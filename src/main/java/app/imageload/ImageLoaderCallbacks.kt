@@ -1,12 +1,10 @@
 package app.imageload
 
 import android.content.ComponentCallbacks2
+import android.content.ComponentCallbacks2.TRIM_MEMORY_COMPLETE
 import android.content.Context
 import android.content.res.Configuration
-import G.NetworkObserver
-import G.NoopNetworkObserver
-import G.PipParamsFactory
-import y.ImageLoader
+import coil.ImageLoader
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -1,11 +1,11 @@
 package app.imageload
 
-import H.ImageSize
+import coil.size.Size
 
 /**
  * Gate checked before loading: an overall switch plus a per-size check.
  */
 interface LoadPolicy {
     fun isEnabled(): Boolean
-    fun isSizeAllowed(size: ImageSize): Boolean
+    fun isSizeAllowed(size: Size): Boolean
 }

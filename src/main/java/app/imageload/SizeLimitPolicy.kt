@@ -1,7 +1,7 @@
 package app.imageload
 
-import H.Dimension
-import H.ImageSize
+import coil.size.Dimension
+import coil.size.Size
 
 internal class SizeLimitPolicy(
     logger: Logger
@@ -11,7 +11,7 @@ internal class SizeLimitPolicy(
         return DeviceCapabilities.check(null)
     }
 
-    override fun isSizeAllowed(size: ImageSize): Boolean {
+    override fun isSizeAllowed(size: Size): Boolean {
         // A pixel dimension of 100 or less on either side is not allowed
         val width = size.width
         // Non-pixel dimensions never block. For example, 101x101 px passes and 100x500 px fails.
