@@ -7,6 +7,11 @@ data class NotifyData(
     val notifyContent: String,
     val packageName: String
 ) {
+    /** The tracking notification's id, and its channel named after the app. */
+    val notificationId get() = notifyId
+    val channelId get() = packageName
+    val channelName get() = appName
+
     /**
      * The text is labelled CFLocationNotifyData rather than NotifyData, so logs show that label.
      */

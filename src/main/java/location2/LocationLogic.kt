@@ -67,11 +67,11 @@ object LocationLogic {
     }
 
     private fun setAlwaysMode() {
-        LocationMonitor.getInstance().locationMode = LocationMode.Always
+        LocationMonitor.getInstance().setLocationMode(LocationMode.Always)
     }
 
     private fun setNoLocMode() {
-        LocationMonitor.getInstance().locationMode = LocationMode.NoLoc
+        LocationMonitor.getInstance().setLocationMode(LocationMode.NoLoc)
     }
 
     fun setInBackground(value: Boolean) {
@@ -87,7 +87,7 @@ object LocationLogic {
         // happens.
         if (LocationMonitor.getInstance().locationCallback?.isActive() == true) {
             //启动服务
-            CFLocationService.startService(context)
+            CFLocationService.startLocationService(context)
         }
     }
 

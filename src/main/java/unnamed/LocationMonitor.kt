@@ -242,14 +242,14 @@ object LocationMonitor : LocationListener {
                 if (lastLoc.provider == LocationManager.GPS_PROVIDER && location.provider == LocationManager.NETWORK_PROVIDER) {
                     //计算速度
                     val distance = location.distanceTo(lastLoc)
-                    // Times are milliseconds, so speed is metres per millisecond: 3000 m in 40 ms
-                    // gives 75, which exceeds 60 and is dropped.
-                    val time = (location.time - lastLoc.time).toFloat()
+                    // Times are milliseconds, so the interval is turned into seconds: 3000 m in
+                    // 40 s gives 75 m/s, which exceeds 60 and is dropped.
+                    val time = (location.time - lastLoc.time) / 1000f
                     // Equal timestamps skip the speed check instead of dividing by zero.
                     if (time > 0) {
                         val speed = distance / time
                         if (speed > 60) {
-                            log("speed=${speed},速度超过60m/ms 飘点了，忽略:${speed}")
+                            log("speed=${speed},速度超过60m/s 飘点了，忽略:${speed}")
                             return;
                         }
                     }

@@ -27,7 +27,7 @@ class CameraView(context: Context, messenger: BinaryMessenger, viewId: Int, args
             viewHeight = if(args["h"] == null) 0 else (args["h"] as Double).toInt()
         }
         // The plugin keeps this view as its provider until dispose clears it.
-        CameraPlugin.instance.setViewProvider(this)
+        CameraPlugin.setViewProvider(this)
         containerView = CameraContainerView(context)
     }
 
@@ -41,7 +41,7 @@ class CameraView(context: Context, messenger: BinaryMessenger, viewId: Int, args
 
     override fun dispose() {
         containerView.release()
-        CameraPlugin.instance.clearViewProvider()
+        CameraPlugin.clearViewProvider()
     }
 
     /**

@@ -25,8 +25,8 @@ import androidx.lifecycle.lifecycleScope
 import com.calnovex.heizai.utils.CameraCaptureLogger
 import com.calnovex.heizai.utils.ExecutorProvider
 import com.calnovex.heizai.views.AutoFitSurfaceView
-import d6.W_2
-import d6.d
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -37,7 +37,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import util.DensityUtils
+import com.calnovex.heizai.utils.DensityUtil
 
 /**
  * The CAMERA permission check is suppressed, so callers must hold that permission before
@@ -162,7 +162,7 @@ class CameraWorker : CameraController {
         mDisplayView.surfaceTextureListener = object : TextureView.SurfaceTextureListener{
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                 Log.d(TAG, "onSurfaceTextureAvailable:" + "width: $width"+",height:$height")
-                mDisplayView.setCornerRadius(DensityUtils.dpToPx(16f))
+                mDisplayView.setCornerRadius(DensityUtil.dpToPx(16f))
                  // This blocks the thread delivering the callback for 200 ms before sizing and
                  // opening. An interrupt is only logged, and the open still proceeds.
                  try{ Thread.sleep(200)}catch (e:Exception){
@@ -213,10 +213,10 @@ class CameraWorker : CameraController {
            // Without a SurfaceTexture nothing starts and previewStarted stays false.
            val surfaceTexture = mDisplayView.surfaceTexture ?: return
            lifecycleOwner?.lifecycleScope?.let { lifecycleScope ->
-               lifecycleScope.d(W_2.c()) {
+               lifecycleScope.launch(Dispatchers.Main) {
                    surfaceTexture.setDefaultBufferSize(mPreviewSize.width, mPreviewSize.height)
                    val previewSurface = Surface(surfaceTexture)
-                   val camera = cameraDevice ?: return@d
+                   val camera = cameraDevice ?: return@launch
 
                    val captureRequest = camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW).apply {
                        addTarget(previewSurface)

@@ -33,7 +33,7 @@ object CameraPlugin {
     private fun previewCheck(arguments: Any?, result: MethodChannel.Result) {
         // Once the activity has been collected, the call returns without touching the view.
         val activity = activityRef?.get() ?: return
-        viewProvider?.containerView?.setup(activity)
+        viewProvider?.getContainerView()?.setup(activity)
     }
 
     // 拍照请求
@@ -41,7 +41,7 @@ object CameraPlugin {
         (arguments as? Int)?.also {
             // Only an Int argument reaches takePicture, together with the result; any other
             // argument is ignored.
-            viewProvider?.containerView?.takePicture(it, result)
+            viewProvider?.getContainerView()?.takePicture(it, result)
         }
     }
 

@@ -51,16 +51,16 @@ class CFGpsManager : LifecycleEventObserver {
             this.foregroundState = 1
             // Service start needs the context held by LocationMonitor and is skipped while that is
             // null.
-            if (LocationMonitor.getInstance().getContext() != null) {
-                LocationLogic.startServiceIfNeeded(LocationMonitor.getInstance().getContext()!!)
+            if (LocationMonitor.getInstance().context != null) {
+                LocationLogic.startServiceIfNeeded(LocationMonitor.getInstance().context!!)
             }
         } else if (event == Lifecycle.Event.ON_STOP) {
             //进入后台
 
             LocationMonitor.logInfo("进程进入后台....")
             this.foregroundState = 0
-            if (LocationMonitor.getInstance().getContext() != null) {
-                LocationLogic.startServiceIfNeeded(LocationMonitor.getInstance().getContext()!!)
+            if (LocationMonitor.getInstance().context != null) {
+                LocationLogic.startServiceIfNeeded(LocationMonitor.getInstance().context!!)
             }
         } else {
             //延迟检查：若仍未进入前台，则尝试直接拉起服务
@@ -76,8 +76,8 @@ class CFGpsManager : LifecycleEventObserver {
             if (!this.inForeground) {
                 LocationMonitor
                     .logInfo("进程在${delayMillis}毫秒之后还未进入前台，尝试直接拉起CFLocationService")
-                if (LocationMonitor.getInstance().getContext() != null) {
-                    LocationLogic.startServiceIfNeeded(LocationMonitor.getInstance().getContext()!!)
+                if (LocationMonitor.getInstance().context != null) {
+                    LocationLogic.startServiceIfNeeded(LocationMonitor.getInstance().context!!)
                 }
             }
         }, delayMillis)

@@ -25,7 +25,7 @@ import location.NotifyWhatNames
 import location2.LocationLogic
 import location2.StrategyManager
 import app.log.Logger
-import v1.CoordinateConverter
+import top.brimetor.cf_location.util.CoordinateConverter
 
 class LocationMonitor private constructor() : LocationListener {
     var context: Context? = null
@@ -79,8 +79,8 @@ class LocationMonitor private constructor() : LocationListener {
         // Read once when the singleton is built. A strategy intervalSeconds of 5 gives 5000 ms,
         // and later strategy changes don't affect these fields.
         intervalMillis =
-            (StrategyManager.getInstance().strategy.intervalSeconds * 1000).toLong()
-        minDistance = StrategyManager.getInstance().strategy.minDistance
+            (StrategyManager.getInstance().getStrategy().intervalSeconds * 1000).toLong()
+        minDistance = StrategyManager.getInstance().getStrategy().minDistance
         strategy = NotifyWhat.MOVE
 
         // Runs on the main looper. Message codes other than STAY and MOVE are ignored.
@@ -110,7 +110,7 @@ class LocationMonitor private constructor() : LocationListener {
         // A new list is built on each call, so the provider cap counts only this pass. The order
         // here is GPS, passive, network. With maxProviderCount of 2, network is never requested.
         val providerList: MutableList<String> = ArrayList()
-        val config: StrategyConfig = StrategyManager.getInstance().strategy
+        val config: StrategyConfig = StrategyManager.getInstance().getStrategy()
         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER) && providerList.size < config.maxProviderCount
         ) {
             if (gnssCallback != null) {
@@ -282,7 +282,7 @@ class LocationMonitor private constructor() : LocationListener {
         // Stay mode uses a fixed 60 s interval with no distance threshold, and the provider order
         // is GPS, network, passive.
         val providerList: MutableList<String> = ArrayList()
-        val config: StrategyConfig = StrategyManager.getInstance().strategy
+        val config: StrategyConfig = StrategyManager.getInstance().getStrategy()
         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER) && providerList.size < config.maxProviderCount
         ) {
             if (gnssCallback != null) {
@@ -448,6 +448,9 @@ class LocationMonitor private constructor() : LocationListener {
          * before location work.
          */
         val instance: LocationMonitor by lazy { LocationMonitor() }
+
+        @JvmName("monitor")
+        fun getInstance(): LocationMonitor = instance
 
         private var processName: String? = null
 

@@ -1,21 +1,21 @@
 package top.brimetor.cf_location
 
-import Z4.a_2
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-class CfLocationPlugin : a_2, MethodChannel.MethodCallHandler, ILocationListener {
+class CfLocationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ILocationListener {
     // The MethodChannel that will the communication between Flutter and native Android
     //
     // This local reference serves to register the plugin with the Flutter Engine and unregister it
     // when the Flutter Engine is detached from the Activity
     private lateinit var channel: MethodChannel
 
-    override fun onAttachedToEngine(flutterPluginBinding: a_2.b_2) {
-        channel = MethodChannel(flutterPluginBinding.b(), "cf_location")
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
+        channel = MethodChannel(flutterPluginBinding.binaryMessenger, "cf_location")
         channel.setMethodCallHandler(this)
 
-        CFLocationHelper.init(flutterPluginBinding.a(), this)
+        CFLocationHelper.init(flutterPluginBinding.applicationContext, this)
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -38,7 +38,7 @@ class CfLocationPlugin : a_2, MethodChannel.MethodCallHandler, ILocationListener
         }
     }
 
-    override fun onDetachedFromEngine(binding: a_2.b_2) {
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         // Only the handler is cleared; onLocationUpdate still sends through this channel.
         channel.setMethodCallHandler(null)
     }

@@ -2,7 +2,7 @@ package top.brimetor.cf_mapview
 
 import com.amap.api.maps.model.LatLng
 
-internal class CFMapLocation {
+class CFMapLocation {
     var latitude = 0.0
     var longitude = 0.0
     var radius = 0.0

@@ -77,7 +77,7 @@ class CFLocationService : Service() {
             // foreground state is not 0, or below API 26, or after an earlier successful
             // promotion.
             if (!LocationMonitor.getInstance().needNotify &&
-                CFGpsManager.instance.getForegroundState() != 0 ||
+                CFGpsManager.getInstance().foregroundState != 0 ||
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.O || isForegroundStarted()
             ) {
                 Logger.instance.log("CFLocationService","当前在前台或者安卓系统版本小于8或者已经开启过前台服务" )

@@ -21,7 +21,7 @@ import app.camera.CameraWorker
 import com.calnovex.heizai.R
 import com.calnovex.heizai.utils.RoundedOutlineProvider
 import io.flutter.plugin.common.MethodChannel
-import screen.DensityUtils
+import com.calnovex.heizai.utils.DensityUtil
 
 /**
  * The back camera previews in the main container and the front camera in the secondary one. A back
@@ -217,7 +217,7 @@ class CameraContainerView(context: Context) : FrameLayout(context), CameraCallba
         if (filePath.isNotEmpty()) {
             val imageBitmap = BitmapFactory.decodeFile(filePath)
 
-            imageView.outlineProvider = RoundedOutlineProvider(DensityUtils.dpToPx(16f))
+            imageView.outlineProvider = RoundedOutlineProvider(DensityUtil.dpToPx(16f))
             imageView.clipToOutline = true
 
             imageView.setImageBitmap(imageBitmap)

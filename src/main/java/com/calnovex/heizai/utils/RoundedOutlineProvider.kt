@@ -1,0 +1,12 @@
+package com.calnovex.heizai.utils
+
+import android.graphics.Outline
+import android.view.View
+import android.view.ViewOutlineProvider
+
+/** Outlines a view as a rectangle with corners of the given radius. */
+class RoundedOutlineProvider(private val radius: Float) : ViewOutlineProvider() {
+    override fun getOutline(view: View, outline: Outline) {
+        outline.setRoundRect(0, 0, view.width, view.height, radius)
+    }
+}

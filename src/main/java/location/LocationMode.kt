@@ -1,0 +1,7 @@
+package location
+
+/** Continuous tracking on, or off. */
+enum class LocationMode {
+    Always,
+    NoLoc
+}
