@@ -75,6 +75,7 @@ class PushPlugin : FlutterPlugin, MethodCallHandler {
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "push/channel")
         channel.setMethodCallHandler(this)
+        PushHandler.target = this
         // The application context is kept so it outlives any activity.
         context = flutterPluginBinding.applicationContext
     }
@@ -101,7 +102,7 @@ class PushPlugin : FlutterPlugin, MethodCallHandler {
                 val vendorPayload = getOfflineJumpData()
                 result.success(vendorPayload)
                 // Cleared after replying so the same jump is answered once; the receiver caches
-                // read in getOfflineJumpData are not cleared here.
+                // are cleared as getOfflineJumpData takes them.
                 offlineData = ""
             }
 
@@ -116,7 +117,7 @@ class PushPlugin : FlutterPlugin, MethodCallHandler {
             "push:async_info" -> saveUserInfo(call, result)
 
             // 模拟推送（测试）
-            "push:mock_push" -> PushReport.MockPush()
+            "push:mock_push" -> PushReport.mockPush()
 
             else -> result.notImplemented()
         }
@@ -160,7 +161,7 @@ class PushPlugin : FlutterPlugin, MethodCallHandler {
         if (offlineData.isNotBlank()) return offlineData
 
         // 小米
-        val miPayload = CFMiMsgReceiver.cache.pendingPayload
+        val miPayload = CFMiMsgReceiver.takePendingPayload()
         // Checked in order: own cache, then CFMiMsgReceiver, then CFVIVOMsgReceiver; the first
         // non-blank payload wins.
         if (miPayload.isNotBlank()) {
@@ -168,7 +169,7 @@ class PushPlugin : FlutterPlugin, MethodCallHandler {
         }
 
         // vivo
-        val vivoPayload = CFVIVOMsgReceiver.cache.pendingPayload
+        val vivoPayload = CFVIVOMsgReceiver.takePendingPayload()
         if (vivoPayload.isNotBlank()) {
             return vivoPayload
         }

@@ -1,9 +1,9 @@
 package push2
 
-import R6.a_2
-import R6.k_2
-import R6.o_2
-import network.BaseResponse
+import com.calnovex.heizai.service.net.ApiResponse as BaseResponse
+import retrofit2.http.Body
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 /**
  * 推送服务API接口
@@ -15,13 +15,13 @@ interface PushApi {
     /**
      * Both endpoints carry the same useAes:false and businessType:push values.
      */
-    @o_2("/devices/report")
-    @k_2("useAes:false", "businessType:push")
+    @POST("/devices/report")
+    @Headers("useAes:false", "businessType:push")
 
-    suspend fun reportDevice(@a_2 params: Map<String, Any?>): BaseResponse<Any>
+    suspend fun reportDevice(@Body params: Map<String, Any?>): BaseResponse<Any>
 
-    @o_2("/mocks/create_push")
-    @k_2("useAes:false", "businessType:push")
+    @POST("/mocks/create_push")
+    @Headers("useAes:false", "businessType:push")
 
-    suspend fun createMockPush(@a_2 params: Map<String, Any?>): BaseResponse<Any>
+    suspend fun createMockPush(@Body params: Map<String, Any?>): BaseResponse<Any>
 }

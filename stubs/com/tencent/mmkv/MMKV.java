@@ -137,4 +137,9 @@ public class MMKV {
     put(key, value);
     return this;
   }
+
+  public MMKV putBoolean(String key, boolean value) {
+    encode(key, value);
+    return this;
+  }
 }

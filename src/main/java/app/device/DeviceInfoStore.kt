@@ -1,8 +1,8 @@
 package app.device
 
-import T3.g_2
 import android.content.Context
 import android.os.Build
+import com.meituan.android.walle.WalleChannelReader
 import com.tencent.mmkv.MMKV
 import java.util.Locale
 import java.util.UUID
@@ -154,7 +154,7 @@ object DeviceInfoStore {
         return runCatching {
             // A null reader result or a thrown exception both fall back to defaultChannel, and
             // both are logged.
-            g_2.b(context) ?: run {
+            WalleChannelReader.getChannel(context) ?: run {
                 Logs.getLogger().warn(TAG, "WalleChannelReader.getChannel() return null")
                 defaultChannel
             }

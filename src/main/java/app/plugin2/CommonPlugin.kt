@@ -13,7 +13,7 @@ import android.provider.Settings
 import android.util.Rational
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import K4.ToastHelper
+import toast.ToastHelper
 import app.log.Logger
 import brimetor.top.cf_contin_loca.LocationMonitor
 import com.calnovex.heizai.model.LocateMode
@@ -43,7 +43,7 @@ object CommonPlugin {
      */
     private var pendingResult: MethodChannel.Result? = null
 
-    private fun handleCommon(activity: Activity, call: MethodCall, result: MethodChannel.Result) {
+    fun handleCommon(activity: Activity, call: MethodCall, result: MethodChannel.Result) {
         pendingResult = result
         when (call.method) {
             "common:enter_picture_mode" -> {

@@ -1,7 +1,7 @@
 package net.jalvovia
 
-import interceptor.RequestInterceptor
-import token.TokenBridgeListener
+import okhttp3.Interceptor as RequestInterceptor
+import bridge.TokenBridgeListener
 
 class ClientConfig private constructor() {
      var baseUrl: String = ""

@@ -14,8 +14,8 @@ import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import com.umeng.commonsdk.UMConfigure
 import com.calnovex.heizai.service.lisenter.MyLifecycleObserver
-import com.calnovex.heizai.service.location.GpsManager
-import config.AppConfig
+import brimetor.top.cf_contin_loca.CFGpsManager
+import appcore.AppConfig
 import app.device.DeviceInfoStore
 import app.log.Logger
 import setup.FlutterSetup
@@ -65,7 +65,7 @@ class HeiZaiApp : AppApplication(), CameraXConfig.Provider {
         FlutterSetup.register(this)
         Logger.setup(this)
         // Business services start here only when AppConfig is enabled.
-        if (AppConfig.isEnabled()) {
+        if (AppConfig.isPrivacyAgreed()) {
             initAppServices()
         }
     }
@@ -97,7 +97,7 @@ class HeiZaiApp : AppApplication(), CameraXConfig.Provider {
                 return
             // Any GpsManager state other than 1 is logged as background, and the fix is dropped
             // without a broadcast.
-            if (GpsManager.getInstance().state != 1) {
+            if (CFGpsManager.getInstance().foregroundState != 1) {
                 AppLogger.logInfo("HzServiceManager", "应用在后台,不传入 Flutter")
                 return
             }

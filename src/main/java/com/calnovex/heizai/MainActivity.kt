@@ -4,13 +4,13 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import camera.CameraViewPlugin
+import camera.CameraPlugin as CameraViewPlugin
 import com.google.gson.Gson
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import launch.LaunchOptionsRegistry
 import launch.LaunchOptionsTask
-import plugin.CameraBridge
+import app.plugin2.CameraPlugin as CameraBridge
 import app.plugin2.CommonPlugin
 import push.PushPlugin
 import tracker.PageTracker
@@ -29,14 +29,14 @@ class MainActivity : FlutterActivity() {
         }
     }
 
-    override fun b() {
+    override fun detachFromFlutterEngine() {
         CommonPlugin.detach()
-        super.b()
+        super.detachFromFlutterEngine()
     }
 
-    override fun f(flutterEngine: FlutterEngine) {
-        super.f(flutterEngine)
-        flutterEngine.r().e(CameraViewPlugin())
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
+        flutterEngine.plugins.add(CameraViewPlugin())
         CommonPlugin.attach(flutterEngine, this)
         CameraBridge.attach(flutterEngine, this)
     }

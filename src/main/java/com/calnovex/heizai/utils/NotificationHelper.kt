@@ -21,6 +21,7 @@ import kotlin.random.Random
  * context.
  */
 object NotificationHelper {
+    @get:JvmName("lazyNotificationManager")
     private val notificationManager by lazy { NotificationManagerCompat.from(AppApplication.getInstance()) }
 
 

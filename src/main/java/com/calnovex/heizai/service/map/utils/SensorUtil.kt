@@ -13,7 +13,7 @@ object SensorUtil  {
         TaskDispatcher.post {
             // The angle is sent only while the context is still reachable.
             withContext {
-                CommonPlugin.instance.sendToCommon("sensor:data", 
+                CommonPlugin.sendToCommon("sensor:data", 
                     mapOf(
                         Pair("angle", smoothedAzimuth)
                     ))

@@ -1,0 +1,36 @@
+package app.startup
+
+import android.app.Application
+import brimetor.top.cf_contin_loca.CFGpsManager
+import brimetor.top.cf_contin_loca.LocationMonitor
+import com.calnovex.heizai.R
+import com.calnovex.heizai.service.location.TrackUploadService
+import location.NotifyData
+
+/** Starts, once per process, the business services nothing else starts: continuous tracking. */
+class AppInitializer {
+    private lateinit var application: Application
+    private var started = false
+
+    fun setApplication(application: Application) {
+        this.application = application
+    }
+
+    fun start() {
+        if (started) return
+        started = true
+        val app = application
+        CFGpsManager.getInstance().init()
+        LocationMonitor.instance.onAppLaunch(
+            app,
+            NotifyData(
+                R.mipmap.notification_icon,
+                1,
+                app.getString(R.string.app_name),
+                "正在守护您和家人的平安，请勿关闭",
+                app.packageName
+            ),
+            TrackUploadService
+        )
+    }
+}

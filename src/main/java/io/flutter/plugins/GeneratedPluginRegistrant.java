@@ -1,0 +1,23 @@
+package io.flutter.plugins;
+
+import androidx.annotation.Keep;
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Registers the app's Flutter plugins with an engine. camera.CameraPlugin is not here:
+ * MainActivity adds it itself.
+ */
+@Keep
+public final class GeneratedPluginRegistrant {
+  public static void registerWith(FlutterEngine flutterEngine) {
+    flutterEngine.getPlugins().add(new app.plugin.FlutterBasePlugin());
+    flutterEngine.getPlugins().add(new app.mmkv.MmkvPlugin());
+    flutterEngine.getPlugins().add(new app.device.DeviceInfoPlugin());
+    flutterEngine.getPlugins().add(new bugly.BuglyPlugin());
+    flutterEngine.getPlugins().add(new brimetor.top.cf_base_manifest.FlutterManifestPlugin());
+    flutterEngine.getPlugins().add(new sop.SopPlugin());
+    flutterEngine.getPlugins().add(new push.PushPlugin());
+    flutterEngine.getPlugins().add(new top.brimetor.cf_location.CfLocationPlugin());
+    flutterEngine.getPlugins().add(new location.ContinLocaPlugin());
+  }
+}
