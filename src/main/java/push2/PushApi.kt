@@ -10,6 +10,7 @@ import retrofit2.http.POST
  *
  * 终端上报设备信息接口
  */
+@JvmSuppressWildcards
 interface PushApi {
 
     /**

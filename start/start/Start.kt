@@ -1,0 +1,169 @@
+package start
+
+import android.Manifest
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import com.calnovex.heizai.MainActivity
+import com.google.gson.GsonBuilder
+import com.tencent.mmkv.MMKV
+import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import org.json.JSONArray
+import org.json.JSONObject
+import org.json.JSONTokener
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import java.io.File
+import java.time.Duration
+
+/**
+ * The start: the app under Robolectric as a phone runs it (HeiZaiApp from the manifest, then
+ * MainActivity), playing Dart and the host from the file named by -Dstart.input. See README.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Start {
+    private val gson = GsonBuilder().serializeNulls().create()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun run() {
+        val lines = File(System.getProperty("start.input") ?: error("-Dstart.input=<file> is missing")).readLines()
+            .map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
+        grantAndEquipDevice()
+        DartExecutor.setDartSide { channel, call, _ -> println("dart $channel ${call.method} ${json(call.arguments)}") }
+        val launch = Intent(app, MainActivity::class.java)
+        lines.firstOrNull()?.takeIf { it.startsWith("launch") }?.let { putStrings(launch, it.removePrefix("launch")) }
+        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        val engine = controller.get().flutterEngine!!
+        runLooper(500)
+        for (line in lines.dropWhile { it.startsWith("launch") }) {
+            val parts = line.split(Regex("\\s+"), limit = 3)
+            when (parts[0]) {
+                "call" -> call(engine.dartExecutor, line.split(Regex("\\s+"), limit = 4))
+                "view" -> {
+                    val rest = line.split(Regex("\\s+"), limit = 4)
+                    engine.platformViewRegistry.createView(controller.get(), rest[1], rest[2].toInt(), rest.getOrNull(3)?.let(::parse))
+                    runLooper(500)
+                    println("view ${rest[1]} ${rest[2]} created")
+                }
+                "intent" -> {
+                    controller.newIntent(Intent(app, MainActivity::class.java).also { putStrings(it, line.removePrefix("intent")) })
+                    runLooper(500)
+                }
+                "broadcast" -> broadcast(line.split(Regex("\\s+"), limit = 3))
+                "location" -> location(parts[1].toDouble(), line.split(Regex("\\s+")))
+                "mmkv" -> {
+                    // Dart's own MMKV writes into the same root (cf_base_mmkv's filesDir).
+                    val rest = line.split(Regex("\\s+"), limit = 4)
+                    MMKV.mmkvWithID(rest[1], MMKV.MULTI_PROCESS_MODE).encode(rest[2], rest[3])
+                }
+                else -> println("unknown line: $line")
+            }
+        }
+        controller.pause().stop().destroy()
+        runLooper(200)
+    }
+
+    /** Sends the call as Dart would, then runs the app until it replies and its background work had time. */
+    private fun call(dart: DartExecutor, parts: List<String>) {
+        var reply: String? = null
+        dart.dispatch(parts[1], MethodCall(parts[2], parts.getOrNull(3)?.let(::parse)), object : MethodChannel.Result {
+            override fun success(result: Any?) { reply = "reply ${json(result)}" }
+            override fun error(code: String, message: String?, details: Any?) { reply = "error $code $message ${json(details)}" }
+            override fun notImplemented() { reply = "notImplemented" }
+        })
+        val begun = System.currentTimeMillis()
+        while (System.currentTimeMillis() - begun < if (reply == null) 3000 else 1500) {
+            runLooper(50)
+            if (reply != null && System.currentTimeMillis() - begun >= 1000) break
+        }
+        println(reply ?: "no reply")
+    }
+
+    private fun broadcast(parts: List<String>) {
+        val target = parts[1]
+        val intent = if (runCatching { Class.forName(target) }.isSuccess) {
+            Intent().setComponent(ComponentName(app, target))
+        } else {
+            Intent(target).setPackage(app.packageName)
+        }
+        putStrings(intent, parts.getOrNull(2) ?: "")
+        app.sendBroadcast(intent)
+        runLooper(500)
+    }
+
+    /** A fix from the device's location hardware, a few seconds after the previous one. */
+    private fun location(latitude: Double, parts: List<String>) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        val fix = Location(parts.getOrNull(4) ?: LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude
+            longitude = parts[2].toDouble()
+            accuracy = parts.getOrNull(3)?.toFloat() ?: 10f
+            time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        runLooper(500)
+    }
+
+    /** What the user and the phone give: the permissions granted, a back and a front camera, location on. */
+    private fun grantAndEquipDevice() {
+        shadowOf(app).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CAMERA,
+            Manifest.permission.POST_NOTIFICATIONS
+        )
+        val cameras = shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager)
+        listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT).forEach { (id, facing) ->
+            val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+            shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing)
+            cameras.addCamera(id, characteristics)
+        }
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER)
+            .forEach { locations.setProviderEnabled(it, true) }
+    }
+
+    private fun runLooper(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun putStrings(intent: Intent, text: String) {
+        if (text.isBlank()) return
+        val extras = JSONObject(text.trim())
+        extras.keys().forEach { intent.putExtra(it, extras.get(it).toString()) }
+    }
+
+    private fun json(value: Any?): String = gson.toJson(value)
+
+    /** JSON as Dart's standard codec delivers it: whole numbers as Int (or Long), others as Double. */
+    private fun parse(text: String): Any? = convert(JSONTokener(text).nextValue())
+
+    private fun convert(value: Any?): Any? = when (value) {
+        JSONObject.NULL, null -> null
+        is JSONObject -> value.keys().asSequence().associateWith { convert(value.get(it)) }
+        is JSONArray -> (0 until value.length()).map { convert(value.get(it)) }
+        is Int -> value
+        is Long -> if (value in Int.MIN_VALUE..Int.MAX_VALUE) value.toInt() else value
+        is Number -> value.toDouble()
+        else -> value
+    }
+}
