@@ -1,0 +1,141 @@
+package com.calnovex.heizai
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.provider.Settings
+import appcore.AppConfig
+import brimetor.top.cf_base_manifest.ManifestLoader
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowToast
+import testing.AppRun
+
+/** The start's jobs: HeiZaiApp and MainActivity come up, and the core channels answer as Dart calls them. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun everyRegisteredPluginAnswersItsChannel() {
+        val run = AppRun()
+        assertTrue(run.activity.application is HeiZaiApp)
+        for (channel in listOf("cf_base_deviceinfo", "cf_sop", "cf_base_manifest", "cf_contin_loca")) {
+            assertEquals(channel, "success", run.call(channel, "getPlatformVersion").outcome)
+        }
+        assertEquals(app.filesDir.absolutePath, run.call("cf_base_mmkv", "filesDir").value)
+        assertEquals("success", run.call("push/channel", "push:switch_state").outcome)
+        assertEquals("success", run.call("cf_location", "cf_location:stop").outcome)
+        assertEquals(listOf("MainActivity", "MainActivity"),
+            run.sentToDart("fplugin.base/channel", "lifecycle:started") + run.sentToDart("fplugin.base/channel", "lifecycle:resumed"))
+    }
+
+    @Test
+    fun baseChannelAnswersUsageOaidGroupsAndItsPrefixRoutes() {
+        val run = AppRun()
+        run.idle(20)
+        assertTrue((run.call("fplugin.base/channel", "app_use_duration").value as Long) >= 0)
+        assertEquals(true, run.call("fplugin.base/channel", "updateOAIDCert", "cert-text").value)
+        assertEquals(true, run.call("fplugin.base/channel", "joinGroup", "https://example.invalid/group/1").value)
+        assertEquals("https://example.invalid/group/1", shadowOf(app).nextStartedActivity.dataString)
+        assertEquals(false, run.call("fplugin.base/channel", "joinGroup", 7).value)
+
+        assertEquals("notImplemented", run.call("fplugin.base/channel", "widgetkit:reload").outcome)
+        assertEquals("notImplemented", run.call("fplugin.base/channel", "path:documents").outcome)
+        assertEquals("success", run.call("fplugin.base/channel", "push:switch_state").outcome)
+        run.call("fplugin.base/channel", "permission:location_source_settings")
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(run.activity).nextStartedActivity.action)
+        assertEquals("notImplemented", run.call("fplugin.base/channel", "nothing").outcome)
+    }
+
+    @Test
+    fun commonChannelShowsToastsJumpsAndStreamsTheCompass() {
+        val run = AppRun()
+        run.call("app.heizai/common", "toast:event", "saved")
+        assertEquals("saved", (ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.tv_messgae)).text)
+
+        run.call("app.heizai/common", "permission:system_jump", mapOf("action" to Settings.ACTION_WIFI_SETTINGS))
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(run.activity).nextStartedActivity.action)
+        run.call("app.heizai/common", "permission:system_jump", mapOf("pkg" to "no.such.app", "cls" to "no.such.Screen"))
+        assertEquals("no.such.Screen", shadowOf(run.activity).nextStartedActivity.component!!.className)
+
+        assertEquals(true, run.call("app.heizai/common", "common:enter_picture_mode").value)
+        assertEquals("no reply", run.call("app.heizai/common", "permission:check:install_app").outcome)
+
+        val sensors = app.getSystemService(SensorManager::class.java)
+        val rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR)
+        shadowOf(sensors).addSensor(rotation)
+        assertEquals("no reply", run.call("app.heizai/common", "sensor:start").outcome)
+        // A quarter turn about the vertical axis: heading 270 degrees.
+        shadowOf(sensors).sendSensorEventToListeners(
+            SensorEventBuilder.newBuilder().setSensor(rotation).setValues(floatArrayOf(0f, 0f, 0.7071f, 0.7071f, 0f))
+                .setTimestamp(1).build()
+        )
+        run.idle()
+        val angle = (run.sentToDart("app.heizai/common", "sensor:data").single() as Map<*, *>)["angle"] as Float
+        assertEquals(270f, angle, 1f)
+        run.call("app.heizai/common", "sensor:stop")
+        assertFalse(shadowOf(sensors).hasListener(null))
+    }
+
+    @Test
+    fun trackChannelFollowsTheStoredSettingAndPermission() {
+        AppConfig.setPrivacyAgreed(true)
+        val run = AppRun()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        assertEquals(true, run.call("app.heizai/track", "track:is_enable_accuracy_location").value)
+        assertEquals(true, run.call("app.heizai/track", "track:upload_cu_loc").value)
+        assertEquals(true, run.call("app.heizai/track", "track:update").value)
+    }
+
+    @Test
+    fun buglyManifestAndSopChannelsAnswer() {
+        val run = AppRun()
+        assertEquals(true, run.call("cf_bugly", "bugly:init", mapOf("appId" to "app", "deviceId" to "d1", "debugMode" to true)).value)
+        assertEquals(true, run.call("cf_bugly", "bugly:setUserId", mapOf("userId" to "u1")).value)
+        assertEquals(true, run.call("cf_bugly", "bugly:submitFlutterException", mapOf("crash_message" to "m", "crash_detail" to "d")).value)
+        assertTrue(runCatching { run.call("cf_bugly", "bugly:fakeItemCrash") }.exceptionOrNull() is IndexOutOfBoundsException)
+
+        assertEquals(true, run.call("cf_base_manifest", "initOK").value)
+        // The shipped manifest.json: a plain key, a nested one, and a Boolean.
+        assertEquals("heizai", ManifestLoader.getInstance().getString("biz", ""))
+        assertEquals("http://localhost:8765", ManifestLoader.getInstance().getString("push/url", ""))
+        assertEquals("wx-placeholder-app-id", ManifestLoader.getInstance().getString("wechat/android/appId", ""))
+        assertTrue(ManifestLoader.getInstance().getBoolean("debug"))
+        assertTrue(runCatching { ManifestLoader.getInstance().getString("no/such/key", "") }.exceptionOrNull() is IllegalStateException)
+        assertEquals("success", run.call("cf_sop", "getPlatformVersion").outcome)
+    }
+
+    @Test
+    fun launchExtrasAndTapsReachDart() {
+        val launch = Intent(app, MainActivity::class.java)
+            .putExtra("fromAndroidNative", "true").putExtra("jumpRoute", "/report").putExtra("count", 3)
+        val run = AppRun(launch)
+        run.idle()
+        val options = run.sentToDart("app.heizai/common", "fromAndroidNative").single() as String
+        assertEquals(mapOf("fromAndroidNative" to "true", "jumpRoute" to "/report", "count" to ""),
+            com.google.gson.Gson().fromJson(options, Map::class.java))
+
+        run.controller.newIntent(Intent().putExtra("EPush", "1").putExtra("e", "{\"route\":\"/im\"}"))
+        run.controller.newIntent(Intent().putExtra("e", "{\"route\":\"/chat\"}"))
+        run.controller.newIntent(Intent().putExtra("other", "x"))
+        assertEquals(listOf("{\"route\":\"/im\"}", "{\"route\":\"/chat\"}"), run.sentToDart("push/channel", "push:clickMessage"))
+    }
+
+    @Test
+    fun permissionResult1542AnswersThePendingCall() {
+        val run = AppRun()
+        val pending = run.call("app.heizai/common", "toast:event", "wait")
+        run.activity.onRequestPermissionsResult(1542, arrayOf("com.android.permission.GET_INSTALLED_APPS"), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(true, pending.value)
+    }
+}

@@ -1,0 +1,58 @@
+package testing
+
+import android.content.Intent
+import android.os.Looper
+import com.calnovex.heizai.MainActivity
+import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The app as the start joins it (HeiZaiApp, then MainActivity with its engine), with Dart played by the test. */
+class AppRun(launch: Intent? = null) {
+    /** What native code sent to Dart: channel, method, arguments. */
+    val dart = mutableListOf<Triple<String, String, Any?>>()
+
+    init {
+        DartExecutor.setDartSide { channel, call, _ -> dart.add(Triple(channel, call.method, call.arguments)) }
+    }
+
+    val controller = Robolectric.buildActivity(
+        MainActivity::class.java,
+        launch ?: Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+    ).setup()
+    val activity: MainActivity get() = controller.get()
+
+    init {
+        // Dart's first call at start: the app manifest, which the other plugins read.
+        call("cf_base_manifest", "initOK")
+    }
+
+    /** A Dart call's answer, also when it comes later: [value] after success, or the error code, "notImplemented", or "no reply". */
+    class Reply(var value: Any? = null, var outcome: String = "no reply")
+
+    fun call(channel: String, method: String, args: Any? = null, waitMillis: Long = 0): Reply {
+        val reply = Reply()
+        activity.flutterEngine!!.dartExecutor.dispatch(channel, MethodCall(method, args), object : MethodChannel.Result {
+            override fun success(result: Any?) { reply.value = result; reply.outcome = "success" }
+            override fun error(code: String, message: String?, details: Any?) { reply.value = details; reply.outcome = code }
+            override fun notImplemented() { reply.outcome = "notImplemented" }
+        })
+        idle(waitMillis)
+        return reply
+    }
+
+    /** Runs the main looper, advancing its clock, for [millis] of real time (so background threads get it too). */
+    fun idle(millis: Long = 0) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (millis > 0) Thread.sleep(10)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    fun sentToDart(channel: String, method: String) = dart.filter { it.first == channel && it.second == method }.map { it.third }
+}
