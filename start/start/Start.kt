@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import androidx.startup.InitializationProvider
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.location.Location
@@ -45,6 +46,8 @@ class Start {
             .map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
         grantAndEquipDevice()
         DartExecutor.setDartSide { channel, call, _ -> println("dart $channel ${call.method} ${json(call.arguments)}") }
+        // As Android does at the app's start: the manifest's content providers (AndroidX start-up).
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.calnovex.heizai.androidx-startup")
         val launch = Intent(app, MainActivity::class.java)
         lines.firstOrNull()?.takeIf { it.startsWith("launch") }?.let { putStrings(launch, it.removePrefix("launch")) }
         val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()

@@ -1,6 +1,7 @@
 package testing
 
 import android.content.Intent
+import androidx.startup.InitializationProvider
 import android.os.Looper
 import com.calnovex.heizai.MainActivity
 import io.flutter.embedding.engine.dart.DartExecutor
@@ -18,6 +19,11 @@ class AppRun(launch: Intent? = null) {
 
     init {
         DartExecutor.setDartSide { channel, call, _ -> dart.add(Triple(channel, call.method, call.arguments)) }
+    }
+
+    init {
+        // As Android does at the app's start: the manifest's content providers (AndroidX start-up).
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.calnovex.heizai.androidx-startup")
     }
 
     val controller = Robolectric.buildActivity(

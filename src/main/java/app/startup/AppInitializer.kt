@@ -7,7 +7,7 @@ import com.calnovex.heizai.R
 import com.calnovex.heizai.service.location.TrackUploadService
 import location.NotifyData
 
-/** Starts, once per process, the business services nothing else starts: continuous tracking. */
+/** Starts, once per process, the business services nothing else starts: continuous tracking and its foreground watcher. */
 class AppInitializer {
     private lateinit var application: Application
     private var started = false
@@ -20,7 +20,6 @@ class AppInitializer {
         if (started) return
         started = true
         val app = application
-        CFGpsManager.getInstance().init()
         LocationMonitor.instance.onAppLaunch(
             app,
             NotifyData(
@@ -32,5 +31,7 @@ class AppInitializer {
             ),
             TrackUploadService
         )
+        // After the monitor has its context: the foreground watcher starts the service with it.
+        CFGpsManager.getInstance().init()
     }
 }
