@@ -1,5 +1,6 @@
 package initializer
 
+import app.httpdns.HostMappingInterceptor
 import app.net.interceptor.AesInterceptor
 import app.net.interceptor.BaseUrlInterceptor
 import app.net.interceptor.RequestIdInterceptor
@@ -27,6 +28,7 @@ class NotificationInitializer private constructor() {
     private val retrofit: Retrofit by lazy {
         val client = OkHttpClient.Builder()
             .addInterceptor(BaseUrlInterceptor())
+            .addInterceptor(HostMappingInterceptor())
             .addInterceptor(RequestIdInterceptor())
             .addInterceptor(TokenInterceptor())
             .addInterceptor(AesInterceptor())
