@@ -6,8 +6,9 @@ import brimetor.top.cf_contin_loca.LocationMonitor
 import com.calnovex.heizai.R
 import com.calnovex.heizai.service.location.TrackUploadService
 import location.NotifyData
+import top.brimetor.cf_base_analysis.AnalysisManager
 
-/** Starts, once per process, the business services nothing else starts: continuous tracking and its foreground watcher. */
+/** Starts, once per process, the business services nothing else starts: continuous tracking, its foreground watcher and analytics. */
 class AppInitializer {
     private lateinit var application: Application
     private var started = false
@@ -33,5 +34,6 @@ class AppInitializer {
         )
         // After the monitor has its context: the foreground watcher starts the service with it.
         CFGpsManager.getInstance().init()
+        AnalysisManager.init()
     }
 }

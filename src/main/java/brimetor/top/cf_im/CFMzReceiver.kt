@@ -4,7 +4,7 @@ import android.content.Context
 import app.log.Logger
 import com.hyphenate.push.platform.meizu.EMMzMsgReceiver
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus
-import im.Analytics
+import top.brimetor.cf_base_analysis.AnalysisManager
 
 class CFMzReceiver: EMMzMsgReceiver() {
     override fun onRegister(context: Context?, pushId: String?) {
@@ -18,7 +18,7 @@ class CFMzReceiver: EMMzMsgReceiver() {
             if (it.length > 0) {
                 //上传 pushid 等数据
                 Logger.instance.log("CFPUSH", "魅族推送注册成功，" + "pushId:" + status.pushId)
-                Analytics.reporter.report(
+                AnalysisManager.trackEvent(
                     "meizu", mapOf(
                         "pushId" to status.pushId
                     )

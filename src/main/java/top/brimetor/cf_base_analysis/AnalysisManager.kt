@@ -21,7 +21,7 @@ object AnalysisManager {
     /**
      * Falls back to "unknown" whether the manifest lacks "biz" or returns null for it.
      */
-    val bizId: String = ManifestLoader.instance.getString("biz", "unknown") ?: "unknown"
+    val bizId: String = ManifestLoader.getInstance().getString("biz", "unknown") ?: "unknown"
 
     private val providers = mutableMapOf<String, AnalysisProvider>()
     /**
@@ -48,7 +48,7 @@ object AnalysisManager {
     /**
      * 获取设备号作为唯一用户标识
      */
-    val userId get() = DeviceInfoStore.deviceId ?: "invalid_id"
+    val userId get() = DeviceInfoStore.getDeviceId() ?: "invalid_id"
 
     /**
      * 获取全局上下文，反射实现，也可使用初始化方式
@@ -87,9 +87,9 @@ object AnalysisManager {
         // The three analyses are registered only in the main process.
         if (!isMainProcess) return
         // 注册统计工具
-        ShuShuEventAnalysis.register()
-        ShuShuUserSetAnalysis.register()
-        BrimetorAnalysis.register()
+        ShuShuEventAnalysis.init()
+        ShuShuUserSetAnalysis.init()
+        BrimetorAnalysis.init()
     }
 
 
@@ -144,7 +144,7 @@ object AnalysisManager {
             providers.forEach {
                 // Matches on the provider's own tag, not its registration name; every provider
                 // with that tag is called.
-                if (it.value.tag == tag) {
+                if (it.value.moduleName == tag) {
                     it.value.onUploadFailed()
                 }
             }
@@ -161,7 +161,7 @@ object AnalysisManager {
     fun deleteByIds(ids: List<String>, tag: String) {
         return rwLock.read {
             // Only providers whose tag matches receive the ids.
-            providers.forEach { if (it.value.tag == tag) it.value.onUploadSuccess(ids) }
+            providers.forEach { if (it.value.moduleName == tag) it.value.onUploadSuccess(ids) }
         }
     }
 }

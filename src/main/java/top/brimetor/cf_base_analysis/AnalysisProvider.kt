@@ -5,11 +5,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import app.device.DeviceInfoStore
 import app.log.Logger
 import brimetor.top.cf_base_manifest.ManifestLoader
 import com.iget.datareporter.DataReporter
 import com.iget.datareporter.IReport
-import common.CommonParams
 import jsonutil.toJsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -56,7 +56,7 @@ abstract class AnalysisProvider : IReport, LifecycleEventObserver {
     private fun sendData(uploadData: String, reportData: String, id: Long) {
         // 上报地址附带公参
         val urlBuilder = reportUrl.toHttpUrl().newBuilder()
-        for ((key, value) in CommonParams.getParams()) {
+        for ((key, value) in DeviceInfoStore.getDeviceInfo()) {
             urlBuilder.addQueryParameter(key, value.toString())
         }
         val request = Request.Builder()
@@ -69,15 +69,15 @@ abstract class AnalysisProvider : IReport, LifecycleEventObserver {
             val response = okHttpClient.newCall(request).execute()
             if (response.isSuccessful) {
                 reporter?.uploadSucess(id)
-                AnalysisManager.notifyUploadSuccess(extractIds(uploadData), moduleName)
+                AnalysisManager.deleteByIds(extractIds(uploadData), moduleName)
             } else {
                 reporter?.uploadFailed(id)
-                AnalysisManager.notifyUploadFailed(moduleName)
+                AnalysisManager.flushTag(moduleName)
             }
             response.closeQuietly()
         } catch (th: Throwable) {
             reporter?.uploadFailed(id)
-            AnalysisManager.notifyUploadFailed(moduleName)
+            AnalysisManager.flushTag(moduleName)
             Logger.instance().log(moduleName,"上报数据, 请求出现异常:".plus(th.message).plus(" ---- ").plus(th.cause?.message))
         }
     }
@@ -103,7 +103,7 @@ abstract class AnalysisProvider : IReport, LifecycleEventObserver {
     open fun startReporter() {
         try {
             initialized=true
-            val context = AnalysisManager.application
+            val context = AnalysisManager.getApplication()
             if (context != null) {
                 ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
@@ -114,7 +114,7 @@ abstract class AnalysisProvider : IReport, LifecycleEventObserver {
 
                 reporter = DataReporter.makeDataReporter(appID, filePath.absolutePath, context.packageName, this)
 
-                aesEnabled = ManifestLoader.instance.getBoolean("shushu/aes")
+                aesEnabled = ManifestLoader.getInstance().getBoolean("shushu/aes")
 
                 reporter?.run {
                     setExpiredTime(30 * 24 * 60 * 60L)

@@ -51,5 +51,5 @@ class BrimetorAnalysis: AnalysisProvider()  {
         get() = "BrimetorAnalysis"
 
     override val reportUrl: String
-        get() = ManifestLoader.instance.getString("brimetor/report_url", "")?:""
+        get() = ManifestLoader.getInstance().getString("brimetor/report_url", "")?:""
 }

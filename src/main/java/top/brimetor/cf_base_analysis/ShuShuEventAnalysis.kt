@@ -41,7 +41,7 @@ class ShuShuEventAnalysis: AnalysisProvider() {
             put("timestamp", nextTimestamp())
             put("event", JSONObject().apply {
                 put("name", name)
-                put("properties", JSONObject(args ?: mutableMapOf()))
+                put("properties", JSONObject(args ?: mutableMapOf<String, Any>()))
             })
         }
 
@@ -57,5 +57,5 @@ class ShuShuEventAnalysis: AnalysisProvider() {
         get() = "ShuShuEventAnalysis"
 
     override val reportUrl: String
-        get() = ManifestLoader.instance.getString("shushu/event_url", "")?:""
+        get() = ManifestLoader.getInstance().getString("shushu/event_url", "")?:""
 }

@@ -126,5 +126,5 @@ class ShuShuUserSetAnalysis: AnalysisProvider() {
         get() = "ShuShuUserSetAnalysis"
 
     override val reportUrl: String
-        get() = ManifestLoader.instance.getString("shushu/user_url", "")?:""
+        get() = ManifestLoader.getInstance().getString("shushu/user_url", "")?:""
 }
