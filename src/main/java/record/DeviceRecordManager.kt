@@ -1,7 +1,7 @@
 package record
 
 import android.content.Context
-import entity.DataModel
+import model.DataModel
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -164,11 +164,12 @@ internal class DeviceRecordManager private constructor() {
                                 }
                                 var time: Long
                                 try {
-                                    time = timeStamp[1].toInt().toLong()
+                                    time = timeStamp[1].toLong()
                                 } catch (ex: NumberFormatException) {
                                     time = System.currentTimeMillis()
                                 }
-                                System.currentTimeMillis()
+                                // Rows older than a week are given up once retries are used.
+                                if (System.currentTimeMillis() - time > 7 * 24 * 60 * 60 * 1000L) filterRecords.add(model)
                             }
                             deleteRecords(filterRecords);
                         }

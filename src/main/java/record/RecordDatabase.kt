@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import entity.DataModel
+import model.DataModel
 import app.log.Logger
 
 internal class RecordDatabase(

@@ -37,7 +37,7 @@ object CosAuditor {
             data.secretKey,
             data.token,
             data.startTime?.toInt()?.toLong() ?: 0L,
-            data.expiredTime,
+            data.expiredTime.toLong(),
         )
         val serviceConfig = CosXmlServiceConfig.Builder()
             .setRegion(data.bucketRegion)
@@ -69,14 +69,14 @@ object CosAuditor {
     }
 
     /**
-     * Takes the text between the first '/' and the first '.', or from the start when there is no
-     * '/'. For example, "dir/cat.png" gives dot 7, slash 3, substring(4, 7) = "cat", and
-     * "photo.png" gives "photo". A path with no '.' uses its hashCode as text.
+     * Takes the file's base name: the text after the last '/' up to the first '.' after it. For
+     * example, "dir/cat.png" gives "cat", "v1.2/cat.png" gives "cat" and "photo.png" gives "photo".
+     * A base name with no '.' uses the path's hashCode as text.
      */
     private fun extractDataId(path: String): String {
-        if (path.contains(".")) {
-            val start = path.indexOf(".")
-            val end = if (path.contains("/")) path.indexOf("/") else -1
+        val end = path.lastIndexOf("/")
+        val start = path.indexOf(".", end + 1)
+        if (start >= 0) {
             return path.substring(end + 1, start)
         } else {
             return path.hashCode().toString()
@@ -95,7 +95,7 @@ object CosAuditor {
         if (arguments is Map<*, *>) {
             // The Result is stored before the async request so the listener can answer it.
             pendingResult = result
-            val parsedData = CheckDataParser.instance.parseImageCheckData(arguments)
+            val parsedData = CheckDataParser.parseImageCheckData(arguments)
             parsedData?.let {
                 createService(it)?.let { service ->
                     SensitiveContentRecognitionRequest(it.bucketName, it.filePath)
@@ -117,7 +117,7 @@ object CosAuditor {
     fun checkImageBatch(arguments: Any?, result: Result) {
         if (arguments is Map<*, *>) {
             pendingResult = result
-            val parsedData = CheckDataParser.instance.parseBatchImageData(arguments)
+            val parsedData = CheckDataParser.parseBatchImageData(arguments)
             parsedData?.let {
                 createService(it)?.let { service ->
                     val request: PostImagesAuditRequest = PostImagesAuditRequest(it.bucketName).apply {
@@ -135,7 +135,7 @@ object CosAuditor {
     fun checkText(arguments: Any?, result: Result) {
         if (arguments is Map<*, *>) {
             pendingResult = result
-            val parsedData = CheckDataParser.instance.parseTxtCheckData(arguments)
+            val parsedData = CheckDataParser.parseTxtCheckData(arguments)
             parsedData?.let {
                 createService(it)?.let { service ->
                     val contentBase64 = Base64.encodeToString(it.content.toByteArray(Charset.forName("UTF-8")), Base64.NO_WRAP)

@@ -19,5 +19,7 @@ public final class GeneratedPluginRegistrant {
     flutterEngine.getPlugins().add(new push.PushPlugin());
     flutterEngine.getPlugins().add(new top.brimetor.cf_location.CfLocationPlugin());
     flutterEngine.getPlugins().add(new location.ContinLocaPlugin());
+    flutterEngine.getPlugins().add(new brimetor.top.cf_device_record.CfDeviceRecordPlugin());
+    flutterEngine.getPlugins().add(new valderia.CfUploadPlugin());
   }
 }
