@@ -33,18 +33,19 @@ class BatteryReceiver : BroadcastReceiver() {
 
     companion object {
         val instance = BatteryReceiver()
-        private var registered = false
+        /** The application this is registered with. */
+        private var registeredWith: Context? = null
 
         fun register(context: Context) {
-            if (registered) return
+            if (registeredWith === context.applicationContext) return
             context.applicationContext.registerReceiver(instance, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
-            registered = true
+            registeredWith = context.applicationContext
         }
 
         fun unregister(context: Context) {
-            if (!registered) return
+            if (registeredWith !== context.applicationContext) return
             context.applicationContext.unregisterReceiver(instance)
-            registered = false
+            registeredWith = null
         }
     }
 }

@@ -8,7 +8,8 @@ import android.location.LocationManager
 
 /** Records location being switched on and off. */
 object GpsReceiver : BroadcastReceiver() {
-    private var registered = false
+    /** The application this is registered with. */
+    private var registeredWith: Context? = null
 
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action != LocationManager.PROVIDERS_CHANGED_ACTION) return
@@ -17,14 +18,14 @@ object GpsReceiver : BroadcastReceiver() {
     }
 
     fun register(context: Context) {
-        if (registered) return
+        if (registeredWith === context.applicationContext) return
         context.applicationContext.registerReceiver(this, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
-        registered = true
+        registeredWith = context.applicationContext
     }
 
     fun unregister(context: Context) {
-        if (!registered) return
+        if (registeredWith !== context.applicationContext) return
         context.applicationContext.unregisterReceiver(this)
-        registered = false
+        registeredWith = null
     }
 }

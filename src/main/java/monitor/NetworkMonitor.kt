@@ -8,8 +8,12 @@ import android.net.Network
 object NetworkMonitor {
     private var callback: ConnectivityManager.NetworkCallback? = null
 
+    /** The application the callback is registered with. */
+    private var registeredWith: Context? = null
+
     fun start(context: Context) {
-        if (callback != null) return
+        if (registeredWith === context.applicationContext) return
+        registeredWith = context.applicationContext
         val manager = context.getSystemService(ConnectivityManager::class.java) ?: return
         callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) = RecordTypes.add(RecordTypes.NETWORK, "network available")
@@ -19,6 +23,8 @@ object NetworkMonitor {
     }
 
     fun stop(context: Context) {
+        if (registeredWith !== context.applicationContext) return
+        registeredWith = null
         callback?.let { context.getSystemService(ConnectivityManager::class.java)?.unregisterNetworkCallback(it) }
         callback = null
     }

@@ -7,7 +7,8 @@ import android.content.IntentFilter
 
 /** Records the screen turning on and off and the user unlocking it. */
 object ScreenReceiver : BroadcastReceiver() {
-    private var registered = false
+    /** The application this is registered with. */
+    private var registeredWith: Context? = null
 
     override fun onReceive(context: Context, intent: Intent) {
         val description = when (intent.action) {
@@ -20,19 +21,19 @@ object ScreenReceiver : BroadcastReceiver() {
     }
 
     fun register(context: Context) {
-        if (registered) return
+        if (registeredWith === context.applicationContext) return
         val filter = IntentFilter().apply {
             addAction(Intent.ACTION_SCREEN_ON)
             addAction(Intent.ACTION_SCREEN_OFF)
             addAction(Intent.ACTION_USER_PRESENT)
         }
         context.applicationContext.registerReceiver(this, filter)
-        registered = true
+        registeredWith = context.applicationContext
     }
 
     fun unregister(context: Context) {
-        if (!registered) return
+        if (registeredWith !== context.applicationContext) return
         context.applicationContext.unregisterReceiver(this)
-        registered = false
+        registeredWith = null
     }
 }

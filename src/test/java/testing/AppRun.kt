@@ -17,8 +17,14 @@ class AppRun(launch: Intent? = null) {
     /** What native code sent to Dart: channel, method, arguments. */
     val dart = mutableListOf<Triple<String, String, Any?>>()
 
+    /** Dart's answers to native calls, by method; a method with none gets no reply. */
+    val answers = mutableMapOf<String, (Any?) -> Any?>()
+
     init {
-        DartExecutor.setDartSide { channel, call, _ -> dart.add(Triple(channel, call.method, call.arguments)) }
+        DartExecutor.setDartSide { channel, call, callback ->
+            dart.add(Triple(channel, call.method, call.arguments))
+            answers[call.method]?.let { callback?.success(it(call.arguments)) }
+        }
     }
 
     init {
