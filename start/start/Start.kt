@@ -40,12 +40,18 @@ class Start {
     private val gson = GsonBuilder().serializeNulls().create()
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
+    /** Dart's answers to the native calls it gets, by method. */
+    private val answers = mutableMapOf<String, Any?>()
+
     @Test
     fun run() {
         val lines = File(System.getProperty("start.input") ?: error("-Dstart.input=<file> is missing")).readLines()
             .map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
         grantAndEquipDevice()
-        DartExecutor.setDartSide { channel, call, _ -> println("dart $channel ${call.method} ${json(call.arguments)}") }
+        DartExecutor.setDartSide { channel, call, callback ->
+            println("dart $channel ${call.method} ${json(call.arguments)}")
+            if (answers.containsKey(call.method)) callback?.success(answers[call.method])
+        }
         // As Android does at the app's start: the manifest's content providers (AndroidX start-up).
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.calnovex.heizai.androidx-startup")
         val launch = Intent(app, MainActivity::class.java)
@@ -69,6 +75,7 @@ class Start {
                 }
                 "broadcast" -> broadcast(line.split(Regex("\\s+"), limit = 3))
                 "location" -> location(parts[1].toDouble(), line.split(Regex("\\s+")))
+                "answer" -> line.split(Regex("\\s+"), limit = 3).let { answers[it[1]] = parse(it[2]) }
                 "mmkv" -> {
                     // Dart's own MMKV writes into the same root (cf_base_mmkv's filesDir).
                     val rest = line.split(Regex("\\s+"), limit = 4)
