@@ -2,6 +2,8 @@ package start
 
 import android.Manifest
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -14,6 +16,11 @@ import android.os.Looper
 import android.os.SystemClock
 import com.calnovex.heizai.MainActivity
 import com.google.gson.GsonBuilder
+import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMCustomMessageBody
+import com.hyphenate.chat.EMGroup
+import com.hyphenate.chat.EMMessage
+import com.hyphenate.chat.EMTextMessageBody
 import com.tencent.mmkv.MMKV
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodCall
@@ -75,6 +82,7 @@ class Start {
                 }
                 "broadcast" -> broadcast(line.split(Regex("\\s+"), limit = 3))
                 "location" -> location(parts[1].toDouble(), line.split(Regex("\\s+")))
+                "im" -> im(JSONObject(line.removePrefix("im").trim()))
                 "answer" -> line.split(Regex("\\s+"), limit = 3).let { answers[it[1]] = parse(it[2]) }
                 "mmkv" -> {
                     // Dart's own MMKV writes into the same root (cf_base_mmkv's filesDir).
@@ -130,6 +138,30 @@ class Start {
         runLooper(500)
     }
 
+    /** A message the IM service delivers; each notification the app posts for it is printed. */
+    private fun im(json: JSONObject) {
+        val message = EMMessage.createReceiveMessage(EMMessage.Type.valueOf(json.optString("type", "TXT")))
+        message.chatType = EMMessage.ChatType.valueOf(json.optString("chatType", "Chat"))
+        message.from = json.getString("from")
+        message.addBody(
+            if (message.type == EMMessage.Type.TXT) EMTextMessageBody(json.optString("text"))
+            else EMCustomMessageBody(json.getString("event")).apply {
+                params = (parse(json.optJSONObject("params")?.toString() ?: "{}") as Map<*, *>).entries
+                    .associate { (k, v) -> k.toString() to (v as? String ?: json(v)) }
+            }
+        )
+        json.optJSONObject("ext")?.let { ext -> ext.keys().forEach { message.setAttribute(it, ext.getString(it)) } }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val before = notifications.allNotifications.toSet()
+        EMClient.getInstance().chatManager().receive(listOf(message))
+        runLooper(200)
+        notifications.allNotifications.filter { it !in before }.forEach {
+            val extras = shadowOf(it.contentIntent).savedIntent.extras
+            val tap = extras?.keySet()?.associateWith { key -> extras.getString(key) }
+            println("notification ${it.extras.getString(Notification.EXTRA_TITLE)} | ${it.extras.getString(Notification.EXTRA_TEXT)} | ${json(tap)}")
+        }
+    }
+
     /** What the user and the phone give: the permissions granted, a back and a front camera, location on. */
     private fun grantAndEquipDevice() {
         shadowOf(app).grantPermissions(
@@ -143,9 +175,20 @@ class Start {
             shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing)
             cameras.addCamera(id, characteristics)
         }
+        // The IM account and its family group (the group's extension names the app's group and
+        // its members).
+        EMClient.getInstance().login("me")
+        EMClient.getInstance().groupManager().joined(EMGroup("im-group-1", "家人", FAMILY))
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))
         listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER)
             .forEach { locations.setProviderEnabled(it, true) }
+    }
+
+    companion object {
+        private const val FAMILY = """{"id":"group-1","members":[
+            {"im_name":"mom","remark_name":"妈妈","nickname":"Mom","id":"u-mom"},
+            {"im_name":"dad","remark_name":"","nickname":"Dad","id":"u-dad"},
+            {"im_name":"me","remark_name":"","nickname":"Me","id":"u-me"}]}"""
     }
 
     private fun runLooper(millis: Long) {

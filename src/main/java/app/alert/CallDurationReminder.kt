@@ -5,7 +5,7 @@ class CallDurationReminder(
     private val icon4: String?,
     private val link4: String?
 ) : ReminderBase() {
-    private val enabled: Boolean = true
+    override val enabled: Boolean = true
 
     override val link: String?
         get() = link4

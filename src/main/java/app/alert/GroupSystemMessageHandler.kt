@@ -1,5 +1,7 @@
 package app.alert
 
+import app.handler.HandlerResult
+import app.handler.MessageHandler
 import com.google.gson.Gson
 import com.hyphenate.chat.EMCustomMessageBody
 import com.hyphenate.chat.EMMessage
@@ -24,8 +26,8 @@ class GroupSystemMessageHandler : MessageHandler() {
         // Attributes are merged after the body params, so an attribute with the same key wins.
         val messageMap = mutableMapOf<String, Any>()
         messageMap.putAll(body.params)
-        if (message.attributes.isNotEmpty()) {
-            val extArgs = message.attributes
+        if (message.ext().isNotEmpty()) {
+            val extArgs = message.ext()
             messageMap.putAll(extArgs)
         }
         val fromImName = messageMap["from_im_name"] as? String ?: ""
@@ -45,8 +47,8 @@ class GroupSystemMessageHandler : MessageHandler() {
         // This uses the same merge order as accepts, so both read the same values.
         val messageMap = mutableMapOf<String, Any>()
         messageMap.putAll(body.params)
-        if (message.attributes.isNotEmpty()) {
-            val extArgs = message.attributes
+        if (message.ext().isNotEmpty()) {
+            val extArgs = message.ext()
             messageMap.putAll(extArgs)
         }
         val title = messageMap["content"] as? String ?: ""

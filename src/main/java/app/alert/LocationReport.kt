@@ -31,7 +31,7 @@ data class LocationReport internal constructor(
             val pointsJson = json["points"] as? List<Map<String, Any>>
             return LocationReport(
                 subType = EventType.fromValue(subType),
-                points = pointsJson?.map { LocationPoint.fromMap(it) }?.toList() ?: emptyList(),
+                points = pointsJson?.map { LocationPoint.parse(it) }?.toList() ?: emptyList(),
                 arrivalAddress = json["address"] as? String,
                 distance = (json["distance"] as? Number)?.toDouble()
             )

@@ -5,7 +5,7 @@ class NightWakeReminder(
     private val icon2: String?,
     private val link2: String?
 ) : ReminderBase() {
-    private val enabled: Boolean = true
+    override val enabled: Boolean = true
 
     override val link: String?
         get() = link2

@@ -9,10 +9,21 @@ abstract class ReminderBase(
     open val link: String?
         get() = linkValue
 
-    abstract val title: String
+    open val enabled: Boolean
+        get() = true
+
+    /** The reminder's title, from whichever of title() and werusTitle() the subclass gives. */
+    open val title: String
+        get() = title()
+
+    open fun title(): String = werusTitle()
+
+    open fun werusTitle(): String = ""
 
     /**
      * Overrides inherit the empty caller default, so title getters can call describe().
      */
-    abstract fun describe(caller: String = ""): String
+    open fun describe(caller: String = ""): String = describeC(caller)
+
+    open fun describeC(caller: String = ""): String = ""
 }

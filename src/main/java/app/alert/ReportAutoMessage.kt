@@ -31,19 +31,19 @@ data class ReportAutoMessage(val type: NotifyType, val content: ReminderBase) {
                     // Location fields may sit inside a second "content" object. Without one, the
                     // outer content map is used.
                     val inner = content["content"] as? Map<String, Any> ?: content
-                    LocationReport.parse(inner, subType)
+                    LocationReport.fromMap(inner, subType)
                 }
                 // DRIVE is parsed from the whole message, not from content.
-                NotifyType.DRIVE -> VehicleStateAlert.parse(json, subType)
-                NotifyType.WALK_AND_PLAY -> WalkPlayReminder.parse(content)
-                NotifyType.CALL -> CallDurationReminder.parse(content)
-                NotifyType.INCHARGE -> ChargingAlert.parse(content, subType)
-                NotifyType.STAY_UP_LATE -> NightWakeReminder.parse(content)
+                NotifyType.DRIVE -> VehicleStateAlert.fromMap(json, subType)
+                NotifyType.WALK_AND_PLAY -> WalkPlayReminder.fromMap(content)
+                NotifyType.CALL -> CallDurationReminder.fromMap(content)
+                NotifyType.INCHARGE -> ChargingAlert.fromMap(content, subType)
+                NotifyType.STAY_UP_LATE -> NightWakeReminder.fromMap(content)
                 NotifyType.OPEN -> OpenAppContent.parse(content)
                 NotifyType.NET -> NetContent.parse(content, subType)
-                NotifyType.LOCATION_MODE -> LocationAlert.parse(content, subType)
+                NotifyType.LOCATION_MODE -> LocationAlert.fromMap(content, subType)
                 NotifyType.SCREEN_TIME -> ScreenTimeContent.parse(content)
-                NotifyType.LOGIN_STATE -> LoginAlert.parse(content, subType)
+                NotifyType.LOGIN_STATE -> LoginAlert.fromMap(content, subType)
                 else -> UnknownReport()
             }
             return ReportAutoMessage(type, parsedContent)

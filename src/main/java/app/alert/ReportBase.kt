@@ -16,6 +16,16 @@ open class ReportBase : Serializable {
         return defaultTitle()
     }
 
+    /** The history title with no user: getHistoryTitle(), then historyTitle(null). */
+    open fun historyTitle(): String = getHistoryTitle()
+
+    open fun getHistoryTitle(): String = historyTitle(null)
+
+    /** The title another user sees; dangerousText is the same slot where it may be absent. */
+    open fun titleFor(user: String?): String = dangerousText(user) ?: defaultTitle()
+
+    open fun dangerousText(user: String?): String? = null
+
     open fun defaultTitle(): String {
         return "默认标题"
     }

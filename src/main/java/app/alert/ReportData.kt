@@ -13,10 +13,10 @@ class ReportData(val body: ReportBase, val reportType: ReportType) : Serializabl
             val type = ReportType.fromValue(map["reportType"] as String)
             val bodyJson = map["body"] as String
             val body = when (type) {
-                ReportType.HEALTH_REPORT -> HealthReport.parse(bodyJson)
+                ReportType.HEALTH_REPORT -> TestAlert.fromJson(bodyJson)
                 ReportType.ACTIVE_REPORT -> ReportNotice.parse(bodyJson)
                 ReportType.ALARM_REPORT -> AlarmSwitch.parse(bodyJson)
-                ReportType.EMERGENCY_HELP -> DangerAlert.parse(bodyJson)
+                ReportType.EMERGENCY_HELP -> DangerAlert.fromJson(bodyJson)
                 ReportType.SIMULATE_PHONE -> FakeCallNotice.parse(bodyJson)
                 else -> map["body"] as String
             }

@@ -2,13 +2,14 @@ package app.startup
 
 import android.app.Application
 import brimetor.top.cf_contin_loca.CFGpsManager
+import app.im.push.ImChatManager
 import brimetor.top.cf_contin_loca.LocationMonitor
 import com.calnovex.heizai.R
 import com.calnovex.heizai.service.location.TrackUploadService
 import location.NotifyData
 import top.brimetor.cf_base_analysis.AnalysisManager
 
-/** Starts, once per process, the business services nothing else starts: continuous tracking, its foreground watcher and analytics. */
+/** Starts, once per process, the business services nothing else starts: continuous tracking, its foreground watcher, analytics and the IM messages that become notifications. */
 class AppInitializer {
     private lateinit var application: Application
     private var started = false
@@ -35,5 +36,6 @@ class AppInitializer {
         // After the monitor has its context: the foreground watcher starts the service with it.
         CFGpsManager.getInstance().init()
         AnalysisManager.init()
+        ImChatManager.getInstance().start()
     }
 }

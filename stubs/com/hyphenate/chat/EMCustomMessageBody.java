@@ -1,0 +1,26 @@
+// Stand-in of the Hyphenate (Easemob) IM SDK (an IM service, not rebuilt): a custom body, an event name with string parameters.
+package com.hyphenate.chat;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class EMCustomMessageBody extends EMMessageBody {
+  private final String event;
+  private Map<String, String> params = new HashMap<>();
+
+  public EMCustomMessageBody(String event) {
+    this.event = event;
+  }
+
+  public String event() {
+    return event;
+  }
+
+  public Map<String, String> getParams() {
+    return params;
+  }
+
+  public void setParams(Map<String, String> params) {
+    this.params = params;
+  }
+}
