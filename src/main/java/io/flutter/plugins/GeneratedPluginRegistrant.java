@@ -21,5 +21,6 @@ public final class GeneratedPluginRegistrant {
     flutterEngine.getPlugins().add(new location.ContinLocaPlugin());
     flutterEngine.getPlugins().add(new brimetor.top.cf_device_record.CfDeviceRecordPlugin());
     flutterEngine.getPlugins().add(new valderia.CfUploadPlugin());
+    flutterEngine.getPlugins().add(new pub.brimetor.top.cf_ali_pay.CfAliPayPlugin());
   }
 }

@@ -15,7 +15,7 @@ import pub.brimetor.top.cf_ali_pay.PayCallback
 import payment.PayHandler
 import payment.PayResultListener
 import payment.PluginLog
-import payresult.PayResult
+import payment.PayState as PayResult
 
 object AliPayManager : PayResultListener {
 

@@ -1,6 +1,6 @@
 package pub.brimetor.top.cf_ali_pay
 
-import alipay.PayCallback
+import pub.brimetor.top.cf_ali_pay.PayCallback
 import io.flutter.plugin.common.MethodChannel
 import payment.PayState
 

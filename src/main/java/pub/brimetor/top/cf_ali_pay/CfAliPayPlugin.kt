@@ -12,7 +12,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import payment.PluginLog
-import payresult.PayResult
+import payment.PayState as PayResult
 
 class CfAliPayPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
