@@ -99,14 +99,14 @@ object WechatManager {
           }
         }
       }
-    for (callback in callbacks) {
+    for (callback in callbacks.toList()) {
       callback.onAuthResult(shareResponse)
     }
   }
 
   /**
-   * Codes 0 and -1 are kept as they are, but any other code, for example -2, is reported as -1
-   * with the failure message. prepayId, returnKey and extData are attached whatever the outcome.
+   * Success (0) and the user's cancel (-2) keep their codes; any other code, for example the
+   * error -1, is reported as -1 with the failure message. prepayId, returnKey and extData are attached whatever the outcome.
    */
   private fun handlePayResponse(resp: PayResp) {
     Logger.getInstance().info(TAG, "微信支付回调：resp：$resp")
@@ -119,7 +119,7 @@ object WechatManager {
           }
         }
 
-        -1 -> {
+        -2 -> {
           ShareResponse().apply {
             setCode(resp.errCode)
             setMessage("支付取消")
@@ -140,7 +140,7 @@ object WechatManager {
         "extData" to resp.extData
       )
     )
-    for (callback in callbacks) {
+    for (callback in callbacks.toList()) {
       callback.onPayResult(shareResponse)
     }
   }
@@ -158,7 +158,7 @@ object WechatManager {
       } else {
         ShareResponse.fail(resp.errCode, "分享失败")
       }
-    for (callback in callbacks) {
+    for (callback in callbacks.toList()) {
       callback.onShareResult(shareResponse)
     }
   }
@@ -177,7 +177,7 @@ object WechatManager {
     val appInstalled = WechatManager.isAppInstalled(context)
     if (WechatManager.api == null || !appInstalled) {
       Logger.getInstance().error(TAG, "auth error: wxApi=> ${WechatManager.api}, appInstalled=> $appInstalled")
-      for (callback in WechatManager.callbacks) {
+      for (callback in WechatManager.callbacks.toList()) {
         callback.onAuthResult(ShareResponse.error(message = "授权失败"))
       }
       return
@@ -192,7 +192,7 @@ object WechatManager {
     // A false return means the request never reached WeChat, so no later response will come; the
     // failure is reported here instead.
     if (!sendReq) {
-      for (callback in WechatManager.callbacks) {
+      for (callback in WechatManager.callbacks.toList()) {
         callback.onAuthResult(ShareResponse.error(message = "授权失败"))
       }
     }
@@ -298,7 +298,7 @@ object WechatManager {
   fun pay(context: Context, payData: String) {
     Logger.getInstance().info(TAG, "发起微信支付：payData：$payData")
     if (!WechatManager.isAppInstalled(context)) {
-      for (callback in WechatManager.callbacks) {
+      for (callback in WechatManager.callbacks.toList()) {
         callback.onPayResult(ShareResponse.error(message = "未监测到微信"))
       }
       return
@@ -309,7 +309,7 @@ object WechatManager {
     val result = runCatching { JSONObject(payData) }
     val jsonObject = result.getOrNull()
     if (WechatManager.api == null || jsonObject == null || jsonObject.has("appid").not() || jsonObject.has("sign").not()) {
-      for (callback in WechatManager.callbacks) {
+      for (callback in WechatManager.callbacks.toList()) {
         callback.onPayResult(ShareResponse.error(message = "参数不完整"))
       }
       return
@@ -328,7 +328,7 @@ object WechatManager {
     // "!= true" treats both a null api and a false return as a failed launch; a true result leaves
     // the outcome to handlePayResponse.
     if (WechatManager.api?.sendReq(req) != true) {
-      for (callback in WechatManager.callbacks) {
+      for (callback in WechatManager.callbacks.toList()) {
         callback.onPayResult(ShareResponse.error(message = "wechat 内部错误,发起支付失败"))
       }
     }
@@ -346,7 +346,7 @@ object WechatManager {
     Logger.getInstance().info(TAG, "发起微信分享")
     MainScope().launch(Dispatchers.IO) {
       if (WechatManager.api == null || !WechatManager.isAppInstalled(context)) {
-        for (callback in WechatManager.callbacks) {
+        for (callback in WechatManager.callbacks.toList()) {
           callback.onShareResult(ShareResponse.error(message = "分享失败"))
         }
         return@launch
@@ -452,7 +452,7 @@ object WechatManager {
         }
       }
       if (req.message == null) {
-        for (callback in WechatManager.callbacks) {
+        for (callback in WechatManager.callbacks.toList()) {
           callback.onShareResult(ShareResponse.error(message = "不支持的消息类型"))
         }
         return@launch
@@ -462,7 +462,7 @@ object WechatManager {
       // handleShareResponse.
       val iwxapi = WechatManager.api
       if (iwxapi == null || !iwxapi.sendReq(req)) {
-        for (callback in WechatManager.callbacks) {
+        for (callback in WechatManager.callbacks.toList()) {
           callback.onShareResult(ShareResponse.error(message = "分享失败"))
         }
       }

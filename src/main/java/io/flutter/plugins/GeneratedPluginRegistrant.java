@@ -22,5 +22,7 @@ public final class GeneratedPluginRegistrant {
     flutterEngine.getPlugins().add(new brimetor.top.cf_device_record.CfDeviceRecordPlugin());
     flutterEngine.getPlugins().add(new valderia.CfUploadPlugin());
     flutterEngine.getPlugins().add(new pub.brimetor.top.cf_ali_pay.CfAliPayPlugin());
+    flutterEngine.getPlugins().add(new pub.brimetor.top.cf_wechat_pay.CfWechatPayPlugin());
+    flutterEngine.getPlugins().add(new wechat.plugin.CfWechatPlugin());
   }
 }

@@ -1,0 +1,4 @@
+package util
+
+/** The stack trace as text. */
+fun Throwable.traceText(): String = stackTraceToString()
