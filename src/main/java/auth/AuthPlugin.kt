@@ -2,15 +2,15 @@ package auth
 
 import android.util.Log
 import brimetor.top.cf_base_manifest.ManifestLoader
-import wechatcallback.ShareCallback
-import wechatresult.ShareResponse
+import wechat.callback.ShareCallback
+import wechat.model.ShareResponse
 import login.ActivityTracker
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import tencent.share.TencentShareManager
 import listeners.StreamEventListener
 import wechat.plugin.WechatManager
-import tencentresult.ErrorCode
+import errors.ErrorCode
 
 class AuthPlugin {
     /**
@@ -46,14 +46,14 @@ class AuthPlugin {
                                 Platform.wechat -> {
                                     WechatManager.init(
                                         activity,
-                                        ManifestLoader.instance.getString("wechat/android/appId", "") ?: ""
+                                        ManifestLoader.getInstance().getString("wechat/android/appId", "") ?: ""
                                     )
                                 }
 
                                 Platform.qq -> {
                                     TencentShareManager.initTencent(
                                         activity,
-                                        ManifestLoader.instance.getString("tencent/appId", "") ?: ""
+                                        ManifestLoader.getInstance().getString("tencent/appId", "") ?: ""
                                     )
                                 }
                             }
@@ -119,7 +119,7 @@ class AuthPlugin {
 
                         }
                         // Registered before login starts, so the result has a listener to reach.
-                        WechatManager.addCallback(callback)
+                        WechatManager.addCallback(callback!!)
                         WechatManager.login(activity)
                     }
 
@@ -163,7 +163,7 @@ class AuthPlugin {
                                 )
                             }
                         }
-                        TencentShareManager.addCallback(callback)
+                        TencentShareManager.addCallback(callback!!)
                         TencentShareManager.login(activity)
                     }
                 }

@@ -34,7 +34,7 @@ object RedBookSharePlugin : ShareProviderBase() {
             "red:init" -> {
                 // A missing key gives an empty app key. Registration still runs and the SDK
                 // reports the outcome through the callback.
-                val appKey = ManifestLoader.getInstanceHolder().getString("redBook/android/appKey", "")
+                val appKey = ManifestLoader.getInstance().getString("redBook/android/appKey", "")
                 XhsShareSdk.registerApp(context, appKey ?: "", XhsShareGlobalConfig()
                     .setEnableLog(true)
                     .setClearCacheWhenShareComplete(true)
@@ -89,7 +89,7 @@ object RedBookSharePlugin : ShareProviderBase() {
 
         // Sharing needs the current activity. Without one the call ends with unKnow before any SDK
         // work.
-        val activity = ActivityTracker.getActivity()
+        val activity = TalveRenPlugin.getActivity()
         if(activity == null)
         {
             result.success(ShareResult(ShareResultCode.unKnow, "初始化失败").toJson())

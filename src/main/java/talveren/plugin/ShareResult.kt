@@ -18,6 +18,9 @@ class ShareResult(
         return map.toString()
     }
 
+    /** The same fields as toJson, as a map. */
+    fun toMap(): Map<String, Any> = mapOf("code" to code.ordinal, "msg" to (msg ?: ""))
+
     override fun toString(): String {
         return "TalveRenResult(code=$code, msg=$msg)"
     }

@@ -2,7 +2,7 @@ package talveren.plugin
 
 import android.content.Context
 import listeners.StreamEventListener
-import entity.ShareData
+import talveren.data.TalveRenData as ShareData
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import brimetor.top.cf_base_manifest.ManifestLoader
-import model.ErrorCode
+import errors.ErrorCode
 import tencent.share.SharePlatform
 import tencent.share.TencentShareManager
 
@@ -28,7 +28,7 @@ object TencentShareProvider : ShareProviderBase() {
             }
             "tencent:init" -> {
                 val appId =
-                    ManifestLoader.loadFromAssets.getInstanceHolder().getString("tencent/appId", "")
+                    ManifestLoader.getInstance().getString("tencent/appId", "")
                 // A missing appId entry is passed on as an empty string.
                 TencentShareManager.initTencent(context, appId ?: "")
                 result.success(true)
@@ -75,7 +75,7 @@ object TencentShareProvider : ShareProviderBase() {
         val shareData =
             SharePlatform.values().first { it.ordinal == type }
         // Checked before the listener is registered, so an early return leaves no callback behind.
-        if (shareContent == null || ActivityTracker.holder.currentActivity == null) {
+        if (shareContent == null || TalveRenPlugin.getActivity() == null) {
             result.success(ShareResult(ShareResultCode.paramsErr, "参数异常").toMap())
             return
         }
@@ -96,6 +96,6 @@ object TencentShareProvider : ShareProviderBase() {
         // Registered before share() starts, so a result reported during the share call is not
         // missed.
         TencentShareManager.addCallback(listener!!)
-        TencentShareManager.share(ActivityTracker.holder.currentActivity!!, shareContent, shareData)
+        TencentShareManager.share(TalveRenPlugin.getActivity()!!, shareContent, shareData)
     }
 }

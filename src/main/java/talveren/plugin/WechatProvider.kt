@@ -1,8 +1,8 @@
 package talveren.plugin
 
 import android.content.Context
-import callback.ShareCallback
-import content.ShareData
+import wechat.callback.ShareCallback
+import talveren.data.TalveRenData as ShareData
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import brimetor.top.cf_base_manifest.ManifestLoader
-import model.ShareResponse
+import wechat.model.ShareResponse
 import wechat.plugin.SharePlatform
 import wechat.plugin.WechatManager
 
@@ -30,7 +30,7 @@ object WechatProvider : ShareProviderBase() {
 
             call.method == "wechat:init" -> {
                 val appId =
-                    ManifestLoader.instance.getString("wechat/android/appId", "")
+                    ManifestLoader.getInstance().getString("wechat/android/appId", "")
                 WechatManager.init(context, appId ?: "")
                 result.success(true)
             }
@@ -97,13 +97,7 @@ object WechatProvider : ShareProviderBase() {
             // Removes itself from the manager once a result has been delivered
             var callback: ShareCallback? = null
             callback = object : ShareCallback {
-                override fun onStart(result: ShareResponse) {
-                }
-
-                override fun onFinish(result: ShareResponse) {
-                }
-
-                override fun onResult(res: ShareResponse) {
+                override fun onShareResult(res: ShareResponse) {
                     // Response codes map to ShareResultCode by ordinal. An unmatched code becomes
                     // unKnow.
                     val resultCode =

@@ -3,7 +3,7 @@ package tencent.share
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.UiError
 import org.json.JSONObject
-import tencent.share.model.ErrorCode
+import errors.ErrorCode
 
 class AuthUiListener : IUiListener {
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import tencent.share.model.ErrorCode
+import errors.ErrorCode
 import tencent.share.model.ShareContent
 import listeners.StreamEventListener
 

@@ -26,7 +26,7 @@ class ShareResponse {
 
     fun errorCode(): Int = responseCode
 
-    fun message(): String? = responseMessage
+    fun message(): String = responseMessage ?: ""
 
     fun data(): Map<String, Any?>? = responseData
 

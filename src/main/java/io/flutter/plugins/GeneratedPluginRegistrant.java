@@ -24,5 +24,8 @@ public final class GeneratedPluginRegistrant {
     flutterEngine.getPlugins().add(new pub.brimetor.top.cf_ali_pay.CfAliPayPlugin());
     flutterEngine.getPlugins().add(new pub.brimetor.top.cf_wechat_pay.CfWechatPayPlugin());
     flutterEngine.getPlugins().add(new wechat.plugin.CfWechatPlugin());
+    flutterEngine.getPlugins().add(new talveren.plugin.TalveRenPlugin());
+    flutterEngine.getPlugins().add(new tencent.share.QqFlutterPlugin());
+    flutterEngine.getPlugins().add(new auth.CfLoginPlugin());
   }
 }
