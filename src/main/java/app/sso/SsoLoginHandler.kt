@@ -17,6 +17,7 @@ import login.LoginResult
 import login.LoginStatus
 import brimetor.top.cf_base_manifest.ManifestLoader
 import org.json.JSONObject
+import unnamed.CfSsoUIConfig as SsoUIConfig
 
 /**
  * Handles the sso:* channel methods. Replies go through the given Result, and SDK payloads also go
@@ -116,8 +117,8 @@ object SsoLoginHandler : LoginHandler() {
                 config.setDialogBottom(true)
             } else {
                 uiConfig.frame?.let {
-                    config.setDialogOffsetX(it.top)
-                    config.setDialogOffsetY(it.bottom)
+                    config.setDialogOffsetX(it.left)
+                    config.setDialogOffsetY(it.top)
                 }
             }
             uiConfig.maskCloseDialog?.let { config.setTapAuthPageMaskClosePage(it) }
@@ -162,7 +163,7 @@ object SsoLoginHandler : LoginHandler() {
         }
 
         /// Logo
-        uiConfig.logoHidden?.let { config.setLogoHidden(it) }
+        uiConfig.isLogoHidden?.let { config.setLogoHidden(it) }
         uiConfig.logoImage?.let {
             val logoImage = loadAssetDrawable(context, it)
             if (logoImage != null) {
@@ -306,7 +307,7 @@ object SsoLoginHandler : LoginHandler() {
             val argument = call.arguments
             // Arguments that are not a map are ignored.
             if (argument is Map<*, *>) {
-                val uiConfig = SsoUIConfig.fromMap(argument)
+                val uiConfig = SsoUIConfig.parseConfig(argument)
                 val config = AuthUIConfig.Builder()
                 applyUiConfig(context, config, uiConfig)
                 val builder = config.create()

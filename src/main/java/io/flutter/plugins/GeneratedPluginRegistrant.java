@@ -27,5 +27,6 @@ public final class GeneratedPluginRegistrant {
     flutterEngine.getPlugins().add(new talveren.plugin.TalveRenPlugin());
     flutterEngine.getPlugins().add(new tencent.share.QqFlutterPlugin());
     flutterEngine.getPlugins().add(new auth.CfLoginPlugin());
+    flutterEngine.getPlugins().add(new app.sso.LoginSsoPlugin());
   }
 }
