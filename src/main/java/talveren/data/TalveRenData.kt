@@ -52,7 +52,7 @@ class TalveRenData(
                 thumbKb
             )
             val empty = data.title.isNullOrEmpty() && data.content.isNullOrEmpty() && data.imageUrl.isNullOrEmpty() &&
-                data.imageUrls.isNullOrEmpty() && data.webpageUrl.isNullOrEmpty()
+                data.imageUrls.isNullOrEmpty() && data.webpageUrl.isNullOrEmpty() && data.userName.isNullOrEmpty()
             return if (empty) null else data
         }
     }
