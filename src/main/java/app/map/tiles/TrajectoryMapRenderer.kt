@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.util.Log
-import app.map.model.GeoPoint
-import app.map.model.TrajectoryModel
+import model.GeoPoint
+import model.TrajectoryModel
 import app.tiles.PathSimplifier
 import app.tiles.TileMath
 import app.tiles.TileRenderer
@@ -106,7 +106,7 @@ class TrajectoryMapRenderer(private val context: Context) {
                     points,
                     Color.parseColor(model.color.replace("0x", "#")),
                     model.lineWidth,
-                    showWaypoints = model.overlayPoints
+                    pointModels = model.overlayPoints
                 )
             )
         }
@@ -226,16 +226,17 @@ class TrajectoryMapRenderer(private val context: Context) {
             return
         }
         try {
-            // Over 100 points are simplified with tolerance 120.0, so every later step, including
-            // the URLs, sees the reduced list.
+            // Over 100 points are simplified with a tolerance of 120 m in degrees (PathSimplifier
+            // measures in degrees; a degree is about 111 km), so every later step, including the
+            // URLs, sees the reduced list.
             val points =
                 if (model.points.size > 100) PathSimplifier.simplify(
                     model.points,
-                    120.0
+                    120.0 / 111_320.0
                 ) else model.points
             // Shared state on TileMath. It is assigned before computeZoom and centerTile, so
             // overlapping renders replace each other's points.
-            TileMath.points = points
+            TileMath.setPoints(points)
             val zoom = TileMath.computeZoom()
             val (tilesX, tilesY) = TileMath.parseAspect(model.size)
 
@@ -335,7 +336,7 @@ class TrajectoryMapRenderer(private val context: Context) {
                             points,
                             Color.parseColor(model.color.replace("0x", "#")),
                             model.lineWidth * maxOf(1, tileZoom - zoom),
-                            showWaypoints = model.overlayPoints
+                            pointModels = model.overlayPoints
                         )
                     )
                 }

@@ -28,5 +28,6 @@ public final class GeneratedPluginRegistrant {
     flutterEngine.getPlugins().add(new tencent.share.QqFlutterPlugin());
     flutterEngine.getPlugins().add(new auth.CfLoginPlugin());
     flutterEngine.getPlugins().add(new app.sso.LoginSsoPlugin());
+    flutterEngine.getPlugins().add(new movement.trajectory.MovementTrajectoryPlugin());
   }
 }
