@@ -29,5 +29,6 @@ public final class GeneratedPluginRegistrant {
     flutterEngine.getPlugins().add(new auth.CfLoginPlugin());
     flutterEngine.getPlugins().add(new app.sso.LoginSsoPlugin());
     flutterEngine.getPlugins().add(new movement.trajectory.MovementTrajectoryPlugin());
+    flutterEngine.getPlugins().add(new top.brimetor.cf_mapview.CfMapviewPlugin());
   }
 }

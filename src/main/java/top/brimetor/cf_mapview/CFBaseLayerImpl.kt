@@ -20,8 +20,7 @@ class CFBaseLayerImpl : CFBaseMapLayer() {
 
     val SET_MAP_TYPE = "basic:set_map_view_type"
 
-    override val layerKey: String
-        get() = "layerKey"
+    override fun getLayerKey(): String = "layerKey"
 
     override fun layerDidAdd() {
     }
@@ -31,8 +30,7 @@ class CFBaseLayerImpl : CFBaseMapLayer() {
 
     override fun onMarkerClick(marker: Marker) = false
 
-    override val methodsList: List<String>
-        get() = listOf(
+    override fun getMethodsList(): List<String> = listOf(
             CENTER_LOCATION,
             CENTER_LOCATION_BOUNDS,
             SET_MAP_TYPE

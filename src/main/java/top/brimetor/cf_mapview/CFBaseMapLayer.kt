@@ -24,12 +24,12 @@ abstract class CFBaseMapLayer {
     /**
      * 层唯一键
      */
-    abstract val layerKey: String
+    abstract fun getLayerKey(): String
 
     /**
      * 层方法列表
      */
-    abstract val methodsList: List<String>
+    abstract fun getMethodsList(): List<String>
 
     /**
      * 添加到地图视图

@@ -1,5 +1,7 @@
 package top.brimetor.cf_mapview
 
+import com.amap.api.maps.model.LatLngBounds
+import android.os.Bundle
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -37,7 +39,7 @@ class CFMapController(
     private var currentAction: MotionEvent? = null
     val channel: MethodChannel
     val map: AMap
-        get() = cfMapView.getMapView().map
+        get() = cfMapView.mapView.map
 
     private var mapLyrs: String = "m" //Google地图类型
 
@@ -214,7 +216,7 @@ class CFMapController(
             //调用不同的图层方法注意
             var layerCalled = false
             mLayers.forEach {
-                if (it.methodsList.contains(call.method)) {
+                if (it.getMethodsList().contains(call.method)) {
                     // 只调用到第一个处理成功的图层为止
                     if (!layerCalled && it.layerCalled(call.method, call.arguments, result)) layerCalled = true
                 }
@@ -510,4 +512,34 @@ class CFMapController(
     }
 
 
+}
+
+fun LatLng.toMap(): Map<String, Double> {
+    return mapOf("latitude" to this.latitude, "longitude" to this.longitude)
+}
+
+/**
+ * Adds "center", the plain midpoint of the two corners.
+ */
+fun LatLngBounds.toMap(): MutableMap<String, Any> {
+    val center = CFMapUtil.centerCoordinateForTwo(this.northeast, this.southwest);
+    return mutableMapOf("northeast" to this.northeast.toMap(), "southwest" to this.southwest.toMap(), "center" to center.toMap());
+}
+
+
+/**
+ * A null bundle yields an empty map, and keys whose value is null are left out.
+ */
+fun Bundle?.toMap(): Map<String, Any> {
+    if (this == null) {
+        return emptyMap()
+    }
+
+    val map = mutableMapOf<String, Any>()
+    for (key in this.keySet()) {
+        this.get(key)?.let { value ->
+            map[key] = value
+        }
+    }
+    return map
 }

@@ -22,7 +22,7 @@ class CFMapLocation {
         // Returns null unless both coordinates are present as Double. An Int value fails the cast
         // and counts as missing. Radius, speed and ts default to 0; a ts sent as Long also falls
         // back to 0.
-        fun locationWith(locationMap: Map<String?, Any?>): CFMapLocation? {
+        fun locationWith(locationMap: Map<*, *>): CFMapLocation? {
             val latitude: Double? = locationMap["latitude"] as? Double
             val longitude: Double? = locationMap["longitude"] as? Double
             if (latitude != null && longitude != null) {

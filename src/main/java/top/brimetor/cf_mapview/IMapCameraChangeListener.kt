@@ -5,7 +5,7 @@ import com.amap.api.maps.model.CameraPosition
 /**
  * Internal, so it can only be implemented inside this module.
  */
-internal interface IMapCameraChangeListener {
+interface IMapCameraChangeListener {
     // 正在移动
     fun onCameraChange(cameraPosition: CameraPosition)
 

@@ -21,9 +21,12 @@ abstract class CFAbsMarker<V : BaseOverlay, V0 : BaseOptions>(
     abstract fun getMarkerTag(): String
 
     //这个是否是真正的展示到地图上了
+    @get:JvmName("markerInstanceValue")
+    @set:JvmName("markerInstanceValue")
     var markerInstance: V? = null
 
     //是否已经初始化好了数据
+    @set:JvmName("installedValue")
     var isInstalled: Boolean = false
 
     abstract fun onCreateMarkOption(): V0
@@ -101,5 +104,15 @@ abstract class CFAbsMarker<V : BaseOverlay, V0 : BaseOptions>(
 
     fun setIndex(index: Int) {
         this.zIndex = index
+    }
+
+    fun getMarkerInstance(): V? = markerInstance
+
+    fun setMarkerInstance(marker: V?) {
+        markerInstance = marker
+    }
+
+    fun setInstalled(installed: Boolean) {
+        isInstalled = installed
     }
 }

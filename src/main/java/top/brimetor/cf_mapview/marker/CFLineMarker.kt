@@ -24,7 +24,7 @@ abstract class CFLineMarker(
         savedStateInstance.putString("tag", getMarkerTag())
         val r = mutableListOf<LatLng>()
         for (location in locations) {
-            r.add(LatLng(location.getLatitude(), location.getLongitude()))
+            r.add(LatLng(location.latitude, location.longitude))
         }
         val polylineOptions = PolylineOptions().addAll(r).width(lineWidth).color(lineColor)
         return polylineOptions

@@ -55,7 +55,7 @@ abstract class CFViewMarker(
     }
 
     protected open fun getMarkLocation(): LatLng {
-        return location.getLatLng()
+        return location.latLng
     }
 
     //需不需要更新视图,如果不需要更新图标需新bitmap然后替换

@@ -4,12 +4,11 @@ package top.brimetor.cf_mapview.marker
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import assets.AssetLookup
+import coil.Coil
 import coil.request.CachePolicy
 import coil.request.ImageRequest
-import imageloading.ImageLoaders
+import io.flutter.FlutterInjector
 import app.log.Logger
-import target.DrawableTarget
 
 /**
  * 同时处理了内置 Assets 路径。
@@ -25,7 +24,7 @@ fun CFViewMarker.loadImageAsync(url: String, view: ImageView, configBlock: Image
     // opened, the original string is passed on unchanged.
     if (url.startsWith("assets/", true)) {
         val assetKey =
-            AssetLookup.getInstance().delegate.getLookupKeyForAsset(url)
+            FlutterInjector.instance().flutterLoader().getLookupKeyForAsset(url)
         mUrl = runCatching {
             view.context.assets.open(assetKey).readBytes()
         }.getOrNull() ?: mUrl
@@ -41,13 +40,13 @@ fun CFViewMarker.loadImageAsync(url: String, view: ImageView, configBlock: Image
         }.getOrNull() ?: mUrl
     }
 
-    ImageLoaders.get(view.context).enqueue(
+    Coil.imageLoader(view.context).enqueue(
         ImageRequest.Builder(view.context)
             .data(mUrl)
-            .b(false)
-            .h(CachePolicy.ENABLED)
-            .j(CachePolicy.DISABLED)
-            .a(true)
+            .allowHardware(false)
+            .memoryCachePolicy(CachePolicy.ENABLED)
+            .diskCachePolicy(CachePolicy.DISABLED)
+            .allowConversionToBitmap(true)
             .apply(configBlock)
             .target(object : DrawableTarget() {
                 override fun onStart(placeholder: Drawable?) {

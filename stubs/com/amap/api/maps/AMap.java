@@ -1,0 +1,206 @@
+// Stand-in of the AMap 3D map SDK (a renderer, not rebuilt; its served jar needs native code): the map. It keeps the markers and lines added to it and the
+// camera, moves the camera as asked (an animation ends at once) and tells the listeners set on it;
+// it draws nothing. The host's side: click(marker), clickMap(point), touch(event), loaded().
+package com.amap.api.maps;
+
+import android.view.MotionEvent;
+import com.amap.api.maps.model.AMapGestureListener;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class AMap {
+  public static final int MAP_TYPE_NORMAL = 1;
+  public static final int MAP_TYPE_SATELLITE = 2;
+
+  public interface OnMarkerClickListener {
+    boolean onMarkerClick(Marker marker);
+  }
+
+  public interface OnCameraChangeListener {
+    void onCameraChange(CameraPosition position);
+
+    void onCameraChangeFinish(CameraPosition position);
+  }
+
+  public interface OnMapClickListener {
+    void onMapClick(LatLng point);
+  }
+
+  public interface OnMapLoadedListener {
+    void onMapLoaded();
+  }
+
+  public interface OnMapTouchListener {
+    void onTouch(MotionEvent event);
+  }
+
+  public interface CancelableCallback {
+    void onFinish();
+
+    void onCancel();
+  }
+
+  private final TextureMapView view;
+  private final List<Marker> markers = new CopyOnWriteArrayList<>();
+  private final List<Polyline> polylines = new CopyOnWriteArrayList<>();
+  private final List<OnMapLoadedListener> loadedListeners = new CopyOnWriteArrayList<>();
+  private final UiSettings uiSettings = new UiSettings();
+  private CameraPosition camera = new CameraPosition(new LatLng(39.9087, 116.3975), 10f, 0f, 0f);
+  private OnMarkerClickListener markerClickListener;
+  private OnCameraChangeListener cameraChangeListener;
+  private OnMapClickListener mapClickListener;
+  private OnMapTouchListener mapTouchListener;
+  private AMapGestureListener gestureListener;
+  private boolean trafficEnabled;
+  private int mapType = MAP_TYPE_NORMAL;
+  private boolean myLocationEnabled;
+
+  AMap(TextureMapView view) {
+    this.view = view;
+  }
+
+  int viewWidth() {
+    return view.getWidth() > 0 ? view.getWidth() : 1080;
+  }
+
+  int viewHeight() {
+    return view.getHeight() > 0 ? view.getHeight() : 1920;
+  }
+
+  public Marker addMarker(MarkerOptions options) {
+    Marker marker = new Marker(options, markers);
+    markers.add(marker);
+    return marker;
+  }
+
+  public Polyline addPolyline(PolylineOptions options) {
+    Polyline polyline = new Polyline(options, polylines);
+    polylines.add(polyline);
+    return polyline;
+  }
+
+  public List<Marker> getMapScreenMarkers() {
+    return markers;
+  }
+
+  public List<Polyline> getPolylines() {
+    return polylines;
+  }
+
+  public void moveCamera(CameraUpdate update) {
+    camera = update.apply(camera, viewWidth(), viewHeight());
+    if (cameraChangeListener != null) {
+      cameraChangeListener.onCameraChange(camera);
+      cameraChangeListener.onCameraChangeFinish(camera);
+    }
+  }
+
+  public void animateCamera(CameraUpdate update) {
+    moveCamera(update);
+  }
+
+  public void animateCamera(CameraUpdate update, long durationMillis, CancelableCallback callback) {
+    moveCamera(update);
+    if (callback != null) {
+      callback.onFinish();
+    }
+  }
+
+  public CameraPosition getCameraPosition() {
+    return camera;
+  }
+
+  public Projection getProjection() {
+    return new Projection(this);
+  }
+
+  public UiSettings getUiSettings() {
+    return uiSettings;
+  }
+
+  public void setTrafficEnabled(boolean enabled) {
+    trafficEnabled = enabled;
+  }
+
+  public boolean isTrafficEnabled() {
+    return trafficEnabled;
+  }
+
+  public void setMapType(int type) {
+    mapType = type;
+  }
+
+  public int getMapType() {
+    return mapType;
+  }
+
+  public void setMyLocationEnabled(boolean enabled) {
+    myLocationEnabled = enabled;
+  }
+
+  public boolean isMyLocationEnabled() {
+    return myLocationEnabled;
+  }
+
+  public void setMyLocationStyle(MyLocationStyle style) {}
+
+  public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+    markerClickListener = listener;
+  }
+
+  public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+    cameraChangeListener = listener;
+  }
+
+  public void setOnMapClickListener(OnMapClickListener listener) {
+    mapClickListener = listener;
+  }
+
+  public void setOnMapTouchListener(OnMapTouchListener listener) {
+    mapTouchListener = listener;
+  }
+
+  public void addOnMapLoadedListener(OnMapLoadedListener listener) {
+    loadedListeners.add(listener);
+  }
+
+  public void setAMapGestureListener(AMapGestureListener listener) {
+    gestureListener = listener;
+  }
+
+  /** The host taps a marker. */
+  public boolean click(Marker marker) {
+    return markerClickListener != null && marker.isClickable() && markerClickListener.onMarkerClick(marker);
+  }
+
+  /** The host taps the map where no marker is. */
+  public void clickMap(LatLng point) {
+    if (mapClickListener != null) {
+      mapClickListener.onMapClick(point);
+    }
+    if (gestureListener != null) {
+      gestureListener.onSingleTap(0, 0);
+    }
+  }
+
+  /** The host touches the map. */
+  public void touch(MotionEvent event) {
+    if (mapTouchListener != null) {
+      mapTouchListener.onTouch(event);
+    }
+  }
+
+  /** The map has drawn its first frame. */
+  public void loaded() {
+    for (OnMapLoadedListener listener : loadedListeners) {
+      listener.onMapLoaded();
+    }
+  }
+}
