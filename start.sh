@@ -5,4 +5,4 @@ set -euo pipefail
 input=$(realpath "${1:?usage: ./start.sh <input file>}")
 cd "$(dirname "$0")"
 mvn -q -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dstart.input="$input" 2>&1 |
-  grep -E '^(reply|error|notImplemented|no reply|dart|view|notification|unknown line)' || true
+  grep -E '^(reply|error|notImplemented|no reply|dart|view|notification|marker|line|circle|overlay|unknown line)' || true

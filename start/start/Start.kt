@@ -8,12 +8,20 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.startup.InitializationProvider
+import android.graphics.BitmapFactory
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.location.Location
 import android.location.LocationManager
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import com.amap.api.maps.AMap
+import com.amap.api.maps.TextureMapView
+import com.amap.api.maps.model.LatLng
 import com.calnovex.heizai.MainActivity
 import com.google.gson.GsonBuilder
 import com.hyphenate.chat.EMClient
@@ -34,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import java.io.File
 import java.time.Duration
@@ -43,9 +52,13 @@ import java.time.Duration
  * MainActivity), playing Dart and the host from the file named by -Dstart.input. See README.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
     private val gson = GsonBuilder().serializeNulls().create()
     private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** The platform views created, by id. */
+    private val views = mutableMapOf<Int, View>()
 
     /** Dart's answers to the native calls it gets, by method. */
     private val answers = mutableMapOf<String, Any?>()
@@ -72,7 +85,8 @@ class Start {
                 "call" -> call(engine.dartExecutor, line.split(Regex("\\s+"), limit = 4))
                 "view" -> {
                     val rest = line.split(Regex("\\s+"), limit = 4)
-                    engine.platformViewRegistry.createView(controller.get(), rest[1], rest[2].toInt(), rest.getOrNull(3)?.let(::parse))
+                    val view = engine.platformViewRegistry.createView(controller.get(), rest[1], rest[2].toInt(), rest.getOrNull(3)?.let(::parse))
+                    views[rest[2].toInt()] = view.view!!
                     runLooper(500)
                     println("view ${rest[1]} ${rest[2]} created")
                 }
@@ -83,6 +97,8 @@ class Start {
                 "broadcast" -> broadcast(line.split(Regex("\\s+"), limit = 3))
                 "location" -> location(parts[1].toDouble(), line.split(Regex("\\s+")))
                 "im" -> im(JSONObject(line.removePrefix("im").trim()))
+                "markers" -> markers(map(parts[1]))
+                "tap" -> tap(map(parts[1]), line.split(Regex("\\s+")).drop(2))
                 "answer" -> line.split(Regex("\\s+"), limit = 3).let { answers[it[1]] = parse(it[2]) }
                 "mmkv" -> {
                     // Dart's own MMKV writes into the same root (cf_base_mmkv's filesDir).
@@ -100,7 +116,7 @@ class Start {
     private fun call(dart: DartExecutor, parts: List<String>) {
         var reply: String? = null
         dart.dispatch(parts[1], MethodCall(parts[2], parts.getOrNull(3)?.let(::parse)), object : MethodChannel.Result {
-            override fun success(result: Any?) { reply = "reply ${json(result)}" }
+            override fun success(result: Any?) { reply = "reply ${if (result is ByteArray) image(result) else json(result)}" }
             override fun error(code: String, message: String?, details: Any?) { reply = "error $code $message ${json(details)}" }
             override fun notImplemented() { reply = "notImplemented" }
         })
@@ -121,6 +137,32 @@ class Start {
         }
         putStrings(intent, parts.getOrNull(2) ?: "")
         app.sendBroadcast(intent)
+        runLooper(500)
+    }
+
+    /** The stand-in map inside the map view of that id. */
+    private fun map(viewId: String): AMap = generateSequence(listOf(views.getValue(viewId.toInt()))) { level ->
+        level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null }
+    }.flatten().filterIsInstance<TextureMapView>().first().map
+
+    /** What the map holds: each marker (position, tag), line and circle. */
+    private fun markers(map: AMap) {
+        map.mapScreenMarkers.forEachIndexed { n, marker ->
+            println("marker $n ${marker.position.latitude},${marker.position.longitude} ${(marker.`object` as? Bundle)?.getString("tag")}")
+        }
+        map.polylines.forEach { line -> println("line ${line.options.points.joinToString(" ") { "${it.latitude},${it.longitude}" }}") }
+        map.circles.forEach { println("circle ${it.options.center.latitude},${it.options.center.longitude} ${it.options.radius}") }
+        map.groundOverlays.forEach { println("overlay ${it.options.bounds.southwest.latitude},${it.options.bounds.southwest.longitude} ${it.options.bounds.northeast.latitude},${it.options.bounds.northeast.longitude}") }
+    }
+
+    /** The user taps the n-th marker (as `markers` lists them), or the map at a point. */
+    private fun tap(map: AMap, args: List<String>) {
+        if (args.size == 1) {
+            map.click(map.mapScreenMarkers[args[0].toInt()])
+        } else {
+            map.touch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+            map.clickMap(LatLng(args[0].toDouble(), args[1].toDouble()))
+        }
         runLooper(500)
     }
 
@@ -206,6 +248,13 @@ class Start {
     }
 
     private fun json(value: Any?): String = gson.toJson(value)
+
+    /** Bytes as their size, and an image's format and size when they hold one. */
+    private fun image(bytes: ByteArray): String {
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.size, bounds)
+        return "<${bytes.size} bytes${bounds.outMimeType?.let { ", $it ${bounds.outWidth}x${bounds.outHeight}" } ?: ""}>"
+    }
 
     /** JSON as Dart's standard codec delivers it: whole numbers as Int (or Long), others as Double. */
     private fun parse(text: String): Any? = convert(JSONTokener(text).nextValue())

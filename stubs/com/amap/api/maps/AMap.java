@@ -41,6 +41,12 @@ public class AMap {
     void onTouch(MotionEvent event);
   }
 
+  public interface OnMapScreenShotListener {
+    void onMapScreenShot(android.graphics.Bitmap bitmap);
+
+    void onMapScreenShot(android.graphics.Bitmap bitmap, int status);
+  }
+
   public interface CancelableCallback {
     void onFinish();
 
@@ -50,6 +56,9 @@ public class AMap {
   private final TextureMapView view;
   private final List<Marker> markers = new CopyOnWriteArrayList<>();
   private final List<Polyline> polylines = new CopyOnWriteArrayList<>();
+  private final List<com.amap.api.maps.model.Circle> circles = new CopyOnWriteArrayList<>();
+  private final List<com.amap.api.maps.model.GroundOverlay> groundOverlays = new CopyOnWriteArrayList<>();
+  private boolean mapText = true;
   private final List<OnMapLoadedListener> loadedListeners = new CopyOnWriteArrayList<>();
   private final UiSettings uiSettings = new UiSettings();
   private CameraPosition camera = new CameraPosition(new LatLng(39.9087, 116.3975), 10f, 0f, 0f);
@@ -84,6 +93,37 @@ public class AMap {
     Polyline polyline = new Polyline(options, polylines);
     polylines.add(polyline);
     return polyline;
+  }
+
+  public com.amap.api.maps.model.Circle addCircle(com.amap.api.maps.model.CircleOptions options) {
+    com.amap.api.maps.model.Circle circle = new com.amap.api.maps.model.Circle(options, circles);
+    circles.add(circle);
+    return circle;
+  }
+
+  public com.amap.api.maps.model.GroundOverlay addGroundOverlay(com.amap.api.maps.model.GroundOverlayOptions options) {
+    com.amap.api.maps.model.GroundOverlay overlay = new com.amap.api.maps.model.GroundOverlay(options, groundOverlays);
+    groundOverlays.add(overlay);
+    return overlay;
+  }
+
+  public List<com.amap.api.maps.model.Circle> getCircles() {
+    return circles;
+  }
+
+  public List<com.amap.api.maps.model.GroundOverlay> getGroundOverlays() {
+    return groundOverlays;
+  }
+
+  public void showMapText(boolean show) {
+    mapText = show;
+  }
+
+  /** A screenshot of the map at the view's size; the map draws nothing, so it is blank. */
+  public void getMapScreenShot(OnMapScreenShotListener listener) {
+    android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(viewWidth(), viewHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+    listener.onMapScreenShot(shot);
+    listener.onMapScreenShot(shot, 1);
   }
 
   public List<Marker> getMapScreenMarkers() {

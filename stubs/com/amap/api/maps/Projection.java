@@ -30,6 +30,14 @@ public final class Projection {
     return Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y))));
   }
 
+  /** Where a point shows in the view, in pixels from its top left. */
+  public android.graphics.Point toScreenLocation(LatLng point) {
+    double scale = 256 * Math.pow(2, map.getCameraPosition().zoom);
+    double x = (worldX(point.longitude) - worldX(map.getCameraPosition().target.longitude)) * scale + map.viewWidth() / 2.0;
+    double y = (worldY(point.latitude) - worldY(map.getCameraPosition().target.latitude)) * scale + map.viewHeight() / 2.0;
+    return new android.graphics.Point((int) Math.round(x), (int) Math.round(y));
+  }
+
   public VisibleRegion getVisibleRegion() {
     double scale = 256 * Math.pow(2, map.getCameraPosition().zoom);
     double cx = worldX(map.getCameraPosition().target.longitude);

@@ -10,6 +10,7 @@ public class TextureMapView extends FrameLayout {
 
   public TextureMapView(Context context) {
     super(context);
+    com.amap.api.maps.model.BitmapDescriptorFactory.resources = context.getResources();
   }
 
   public AMap getMap() {
@@ -17,6 +18,13 @@ public class TextureMapView extends FrameLayout {
   }
 
   public void onCreate(Bundle state) {}
+
+  /** Shown on a screen, the map draws its first frame (at once: it draws nothing). */
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    post(map::loaded);
+  }
 
   public void onResume() {}
 

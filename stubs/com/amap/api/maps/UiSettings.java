@@ -52,4 +52,13 @@ public final class UiSettings {
   public void setScaleControlsEnabled(boolean enabled) {
     scaleControlsEnabled = enabled;
   }
+  private boolean tiltGesturesEnabled;
+
+  public boolean isTiltGesturesEnabled() {
+    return tiltGesturesEnabled;
+  }
+
+  public void setTiltGesturesEnabled(boolean enabled) {
+    tiltGesturesEnabled = enabled;
+  }
 }

@@ -14,6 +14,7 @@ abstract class CFBaseMapLayer {
     /**
      * 地图视图控制器（外部赋值）
      */
+    @get:JvmName("mapControllerValue")
     var mapController: CFMapController? = null
 
     /**
@@ -83,4 +84,6 @@ abstract class CFBaseMapLayer {
 
         markerList.clear()
     }
+
+    fun getMapController(): CFMapController? = mapController
 }

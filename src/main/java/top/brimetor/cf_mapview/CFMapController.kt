@@ -251,7 +251,7 @@ class CFMapController(
     /**
      * 通知 marker 点击事件
      */
-    fun notifyClickMarker(map : Map<String, Any>?){
+    fun notifyClickMarker(map : Map<String, Any?>?){
         channel.invokeMethod(
             CallbackEvent.MarkerClick.event,
             map

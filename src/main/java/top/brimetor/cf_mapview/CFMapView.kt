@@ -111,7 +111,7 @@ class CFMapView(
     }
 
 
-    override fun getView(): View? {
+    override fun getView(): View {
         return mapView
     }
 

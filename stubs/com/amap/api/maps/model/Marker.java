@@ -8,6 +8,9 @@ public final class Marker extends BaseOverlay {
   private final java.util.List<Marker> holder;
   private Object object;
   private boolean clickable = true;
+  private float alpha = 1f;
+  private float rotateAngle;
+  private com.amap.api.maps.model.animation.Animation animation;
 
   public Marker(MarkerOptions options, java.util.List<Marker> holder) {
     this.options = options;
@@ -52,6 +55,43 @@ public final class Marker extends BaseOverlay {
 
   public void setClickable(boolean clickable) {
     this.clickable = clickable;
+  }
+
+  public void setAnchor(float u, float v) {
+    options.anchor(u, v);
+  }
+
+  public float getAlpha() {
+    return alpha;
+  }
+
+  public void setAlpha(float alpha) {
+    this.alpha = alpha;
+  }
+
+  public float getZIndex() {
+    return options.getZIndex();
+  }
+
+  public void setZIndex(float zIndex) {
+    options.zIndex(zIndex);
+  }
+
+  public void setRotateAngle(float angle) {
+    rotateAngle = angle;
+  }
+
+  public float getRotateAngle() {
+    return rotateAngle;
+  }
+
+  public void setAnimation(com.amap.api.maps.model.animation.Animation animation) {
+    this.animation = animation;
+  }
+
+  /** The map draws nothing: an animation has nothing to play. */
+  public boolean startAnimation() {
+    return animation != null;
   }
 
   @Override

@@ -8,6 +8,9 @@ public final class PolylineOptions extends BaseOptions {
   private final List<LatLng> points = new ArrayList<>();
   private float width = 10f;
   private int color;
+  private boolean dotted;
+
+  public enum LineJoinType { LineJoinBevel, LineJoinMiter, LineJoinRound }
 
   public PolylineOptions addAll(Iterable<LatLng> points) {
     for (LatLng point : points) {
@@ -23,6 +26,23 @@ public final class PolylineOptions extends BaseOptions {
 
   public PolylineOptions color(int color) {
     this.color = color;
+    return this;
+  }
+
+  public PolylineOptions setUseTexture(boolean useTexture) {
+    return this;
+  }
+
+  public PolylineOptions setCustomTexture(BitmapDescriptor texture) {
+    return this;
+  }
+
+  public PolylineOptions setDottedLine(boolean dotted) {
+    this.dotted = dotted;
+    return this;
+  }
+
+  public PolylineOptions lineJoinType(LineJoinType type) {
     return this;
   }
 

@@ -3,10 +3,17 @@ package com.calnovex.heizai.utils
 import android.graphics.drawable.Drawable
 import android.util.Log
 import android.widget.ImageView
+import coil.Coil
+import coil.network.HttpException
 import coil.request.CachePolicy
 import coil.request.ErrorResult
 import coil.request.ImageRequest
 import coil.request.SuccessResult
+import coil.size.Size
+import coil.target.Target
+import coil.transition.CrossfadeTransition
+import coil.transition.Transition
+import io.flutter.FlutterInjector
 import com.calnovex.heizai.R
 import app.log.Logger
 
@@ -19,11 +26,11 @@ object CoilImageLoader {
     
     fun load(url: String, view: ImageView, configBlock : ImageRequest.Builder.() -> Unit = {}, onSuccess: () -> Unit) {
         
-        // Uses J.a_2() as the transition; every other option keeps its default.
+        // Uses a cross-fade as the transition; every other option keeps its default.
         loadWithOptions(
             url = url,
             view = view,
-            transition = J.a_2(),
+            transition = CrossfadeTransition.Factory(),
             configBlock = configBlock,
             onSuccess = onSuccess
         )
@@ -36,19 +43,19 @@ object CoilImageLoader {
     fun loadWithOptions(
         url: String,
         view: ImageView,
-        transition: J.c_2?,
+        transition: Transition.Factory? = null,
         configBlock: ImageRequest.Builder.() -> Unit = {},
         onSuccess: () -> Unit,
         usePlaceholder: Boolean = true,
-        size : H.i_2 = H.b_2.a(
+        size : Size = Size(
             dp2pxConvert(81f, view.context).toInt(),
             dp2pxConvert(60f, view.context).toInt()),
     ) {
-        // Prefix checks ignore case. An "assets/" URL is mapped through U4 before it is opened,
+        // Prefix checks ignore case. An "assets/" URL is mapped to its asset key before it is opened,
         // and if reading fails the raw string is passed on instead.
         val finalUrl = if (url.startsWith("assets/", ignoreCase = true)) {
             // 获取 assets 资源的实际查找路径
-            val realPath = U4.a_2.e().c().i(url)
+            val realPath = FlutterInjector.instance().flutterLoader().getLookupKeyForAsset(url)
             kotlin.runCatching {
                 view.context.assets.open(realPath).readBytes()
             }.getOrNull() ?: url
@@ -66,22 +73,22 @@ object CoilImageLoader {
         }
 
         val builder = ImageRequest.Builder(view.context)
-            .f(finalUrl)
-            .b(false)
+            .data(finalUrl)
+            .allowHardware(false)
             .listener(object : ImageRequest.Listener {
-                override fun a(request: ImageRequest) {
+                override fun onStart(request: ImageRequest) {
 
                 }
 
-                override fun b(request: ImageRequest) {
+                override fun onCancel(request: ImageRequest) {
                 }
 
                 override fun onError(request: ImageRequest, result: ErrorResult) {
                     Log.d("myth","loadImage:req->" + request + ",res:${result}" + " ")
-                   val throwable = result.c()
+                   val throwable = result.throwable
                     // 通过 is 判断是否为 HTTP 异常
-                    if (throwable is G.d) {
-                        val statusCode = (throwable as G.d).a().g()
+                    if (throwable is HttpException) {
+                        val statusCode = (throwable as HttpException).response.code
                         // Only an HTTP 403 is handled: the fallback drawable is shown and
                         // onSuccess runs, so callers receive onSuccess for this failure too. Every
                         // other error ends without a callback.
@@ -97,10 +104,10 @@ object CoilImageLoader {
 
                 }
             })
-            .h(CachePolicy.ENABLED)
-            .j(CachePolicy.ENABLED)
-            .a(true)
-            .target(object : I.a_2 {
+            .memoryCachePolicy(CachePolicy.ENABLED)
+            .diskCachePolicy(CachePolicy.ENABLED)
+            .allowConversionToBitmap(true)
+            .target(object : Target {
                 override fun onError(drawable: Drawable?) {
 
                 }
@@ -117,10 +124,10 @@ object CoilImageLoader {
                 }
 
             })
-            .e(true)
+            .crossfade(true)
 
         if (transition != null) {
-            builder.t(transition)
+            builder.transitionFactory(transition)
         }
         // configBlock runs after the fixed settings and the transition, but before the size is
         // applied.
@@ -128,11 +135,11 @@ object CoilImageLoader {
 
         // When usePlaceholder is false, size is never applied to the request.
         if (usePlaceholder){
-            builder.p(size)
+            builder.size(size)
         }
 
-        val imageLoader = y.a_2.a(view.context)
-        imageLoader.a(builder.build())
+        val imageLoader = Coil.imageLoader(view.context)
+        imageLoader.enqueue(builder.build())
     }
 
 }

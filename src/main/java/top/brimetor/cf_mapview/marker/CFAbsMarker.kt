@@ -15,8 +15,11 @@ import com.amap.api.maps.model.PolylineOptions
  * type used to build it. installMarker only handles marker and polyline options.
  */
 abstract class CFAbsMarker<V : BaseOverlay, V0 : BaseOptions>(
+    @get:JvmName("contextValue")
     protected val context: Context,
 ) {
+    @get:JvmName("zIndexValue")
+    @set:JvmName("zIndexValue")
     protected var zIndex: Int = 0
     abstract fun getMarkerTag(): String
 
@@ -115,4 +118,10 @@ abstract class CFAbsMarker<V : BaseOverlay, V0 : BaseOptions>(
     fun setInstalled(installed: Boolean) {
         isInstalled = installed
     }
+
+    fun getContext(): Context = context
+
+    fun getZIndex(): Int = zIndex
+
+    fun setZIndex(index: Int) = setIndex(index)
 }

@@ -18,6 +18,8 @@ import top.brimetor.cf_mapview.CFMapUtil
  */
 abstract class CFViewMarker(
     context: Context,
+    @get:JvmName("locationValue")
+    @set:JvmName("locationValue")
     var location: CFMapLocation,
 ) : CFAbsMarker<Marker, MarkerOptions>(context) {
 
@@ -132,4 +134,9 @@ abstract class CFViewMarker(
         }
     }
 
+    fun getLocation(): CFMapLocation = location
+
+    fun setLocation(location: CFMapLocation) {
+        this.location = location
+    }
 }

@@ -179,7 +179,7 @@ class GeoFenceLayer : CFBaseMapLayer() {
         // Assumes every clicked marker carries a Bundle; a null or different object throws.
         val data = marker.`object` as Bundle
         val tag = data.getString("tag") ?: ""
-        if (tag.contains(TAG)) {
+        if (tag.contains(LAYER_TAG)) {
             callFlutter("geo_fence_click", tag)
         }
         // Returning false leaves the click unconsumed.

@@ -2,15 +2,12 @@ package com.calnovex.heizai.service.map
 
 import android.content.Context
 import android.util.Log
-import clustering.Cluster
-import clustering.ClusterManager
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.calnovex.heizai.service.map.marker.ClusterUserMarker
 import com.calnovex.heizai.service.map.marker.LocationUserView
 import com.calnovex.heizai.service.map.marker.MultiUserMarker
-import renderer.ClusterRenderer
 
 /**
  * Builds the markers for clusters and for single users from custom views.
@@ -24,7 +21,7 @@ class HeizaiMarkerRenderer(
     override fun onBeforeClusterRendered(
         cluster: Cluster<MultiUserMarker>,
         markerOptions: MarkerOptions
-    ): Marker {
+    ): Marker? {
         Log.i("cyber---", "绘制聚合")
 
         // Takes a list copy of the cluster's items.
@@ -37,7 +34,7 @@ class HeizaiMarkerRenderer(
         }.getMarkerInstance()
     }
 
-    override fun onBeforeClusterItemRendered(item: MultiUserMarker, markerOptions: MarkerOptions): Marker {
+    override fun onBeforeClusterItemRendered(item: MultiUserMarker, markerOptions: MarkerOptions): Marker? {
         Log.i("cyber---", "绘制分开")
         // Same as above: a LocationUserView built from the user data supplies the marker.
         val marker = LocationUserView(context, item.userData)

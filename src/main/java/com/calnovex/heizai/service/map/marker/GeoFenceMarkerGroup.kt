@@ -30,7 +30,7 @@ class GeoFenceMarkerGroup(
                 mCircle = layer.mapController?.map?.addCircle(
                     CircleOptions()
                         .center(l)
-                        .radius(d)
+                        .radius(d.toDouble())
                         .fillColor(Color.parseColor("#0FA51C1A"))
                         .strokeColor(Color.parseColor("#FFA51C"))
                         .strokeWidth(DensityUtil.dpToPxFloat(1f, context))

@@ -14,10 +14,10 @@ import com.amap.api.maps.model.Marker
 import com.calnovex.heizai.R
 import com.calnovex.heizai.service.map.model.UserLocationMapOption
 import com.calnovex.heizai.utils.CoilImageLoader
-import density.DensityUtils
-import imagesize.ImageSizes
+import com.calnovex.heizai.utils.DensityUtil as DensityUtils
+import coil.size.Size
 import top.brimetor.cf_mapview.marker.CFViewMarker
-import transform.RoundCornerTransformation
+import coil.transform.RoundedCornersTransformation
 
 class LocationUserView(context: Context, var userData: UserLocationMapOption) :
     CFViewMarker(context, userData.location.toMapLocation()) {
@@ -102,14 +102,13 @@ class LocationUserView(context: Context, var userData: UserLocationMapOption) :
             userData.avatar,
             ivAvatar,
             null,
-            setScale = { loadImage ->
-                loadImage.t(RoundCornerTransformation(DensityUtils.dp2px(27F) * scaleSize))
+            configBlock = {
+                transformations(RoundedCornersTransformation(DensityUtils.dp2px(27F) * scaleSize))
             },
             onSuccess = {
                 refreshImageToMarker()
             },
-            circle = true,
-            sampleSize = ImageSizes.create(ivAvatar.layoutParams.width, ivAvatar.layoutParams.height)
+            size = Size(ivAvatar.layoutParams.width, ivAvatar.layoutParams.height)
         )
         // 停留状态
         val stateIcon =
@@ -124,8 +123,7 @@ class LocationUserView(context: Context, var userData: UserLocationMapOption) :
                     stateUrl,
                     ivState,
                     null,
-                    onSuccess = { refreshImageToMarker() },
-                    circle = false
+                    onSuccess = { refreshImageToMarker() }
                 )
             }
         } else {
@@ -196,7 +194,7 @@ class LocationUserView(context: Context, var userData: UserLocationMapOption) :
         if (marker.alpha.toDouble() != userData.alpha) {
             marker.alpha = userData.alpha.toFloat()
         }
-        marker.zIndex = userData.zIndex ?: 200
+        marker.zIndex = (userData.zIndex ?: 200).toFloat()
     }
 
     override fun onMarkerCreated(marker: Marker?) {
@@ -204,7 +202,7 @@ class LocationUserView(context: Context, var userData: UserLocationMapOption) :
         marker?.setAnchor(0.5f, 0.96363f)
         marker?.isClickable = true
         marker?.alpha = userData.alpha.toFloat()
-        marker?.zIndex = userData.zIndex ?: 200
+        marker?.zIndex = (userData.zIndex ?: 200).toFloat()
     }
 
 }

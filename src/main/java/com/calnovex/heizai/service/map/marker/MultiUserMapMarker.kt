@@ -6,7 +6,7 @@ import com.amap.api.maps.model.VisibleRegion
 import com.calnovex.heizai.service.map.model.UserLocationChanged
 import com.calnovex.heizai.service.map.model.UserLocationMapOption
 import com.calnovex.heizai.service.map.model.userLocationChangedToMap
-import density.DensityUtils
+import com.calnovex.heizai.utils.DensityUtil as DensityUtils
 import top.brimetor.cf_mapview.CFBaseMapLayer
 
 class MultiUserMapMarker(private val callFlutterAction: (Map<String, Any?>) -> (Unit)) {
@@ -27,7 +27,7 @@ class MultiUserMapMarker(private val callFlutterAction: (Map<String, Any?>) -> (
         val userLocations = ArrayList<UserLocationChanged>()
         userMarkers.entries.forEach {
             val userLoc = it.value
-            val latLng = LatLng(userLoc.location.latitude, userLoc.location.longitude)
+            val latLng = LatLng(userLoc.getLocation().latitude, userLoc.getLocation().longitude)
 
             val screenPoint = mLayer.mapController?.map?.projection?.toScreenLocation(latLng)
             if (screenPoint == null) return@forEach
@@ -49,7 +49,7 @@ class MultiUserMapMarker(private val callFlutterAction: (Map<String, Any?>) -> (
                     HashMap<String, Any?>()
                 } else {
                     userLocations.map {
-                        it.userLocationChangedToMap()
+                        userLocationChangedToMap(it)
                     }.toMutableList()
                 }
             )

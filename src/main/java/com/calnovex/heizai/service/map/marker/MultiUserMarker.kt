@@ -1,6 +1,6 @@
 package com.calnovex.heizai.service.map.marker
 
-import map.PositionProvider
+import com.calnovex.heizai.service.map.PositionProvider
 import android.content.Context
 import com.amap.api.maps.model.LatLng
 import com.calnovex.heizai.model.HzMapLocation
@@ -55,20 +55,20 @@ class MultiUserMarker(context: Context, var userData: UserLocationMapOption):Pos
         // Each view is refreshed from the current userData and pushed to the layer only if it
         // exists.
         if (navi != null) {
-            navi?.setData(
+            navi?.data = (
                 UserNaviBean(
                     userData.id,
                     userData.location,
                     userData.userHeadingDegree.toFloat()
                 )
             )
-            navi?.setUserType(userData.userType)
-            navi?.setZ((userData.zIndex?:0) - 1)
+            navi?.userType = userData.userType
+            navi?.z = (userData.zIndex?:0) - 1
             navi?.setLocation(userData.location.toMapLocation())
             layer.updateMarker(navi!!)
         }
         if (userView != null) {
-            userView?.setUserData(userData)
+            userView?.userData = userData
             userView?.setLocation(userData.location.toMapLocation())
             layer.updateMarker(userView!!)
         }

@@ -84,12 +84,12 @@ class TrackMarker(private val mContext: Context) {
             // the duration positive even if lvts is earlier than ts.
             mStayInfoMarker = TrackStayInfoMarker(
                 context = mContext,
-                markerTag = "",
-                latLng = options.location.toMapLocation(),
-                title = "在这附近停留${DurationFormatter.formatDuration(abs(options.location.lvts - options.location.ts))}",
-                subTitle = "时间 ${DurationFormatter.getTimeFormat()
+                tag = "",
+                location = options.location.toMapLocation(),
+                duration = "在这附近停留${DurationFormatter.formatDuration(abs(options.location.lvts - options.location.ts))}",
+                time = "时间 ${DurationFormatter.timeFormat
                     .format(Date(options.location.ts * 1000))}-" + "${
-                    DurationFormatter.getTimeFormat().format(
+                    DurationFormatter.timeFormat.format(
                         Date(
                             options.location.lvts * 1000
                         )
@@ -157,7 +157,7 @@ class TrackMarker(private val mContext: Context) {
             var getMarker: TrackLineDotMarker? = null
             for (line in mLineDotMarkers.keys) {
                 for (dot in mLineDotMarkers[line]!!) {
-                    if (dot.getTag() == this.curLineDotInfoTag) {
+                    if (dot.tag == this.curLineDotInfoTag) {
                         getLineTag = line
                         getMarker = dot
                     }
@@ -182,7 +182,7 @@ class TrackMarker(private val mContext: Context) {
             var getMarker: TrackLineDotMarker? = null
             for (line in mLineDotMarkers.keys) {
                 for (dot in mLineDotMarkers[line]!!) {
-                    if (dot.getTag() == this.curLineDotInfoTag) {
+                    if (dot.tag == this.curLineDotInfoTag) {
                         getLineTag = line
                         getMarker = dot
                     }
@@ -237,7 +237,7 @@ class TrackMarker(private val mContext: Context) {
     fun drawTrackMoveMarker(layer: CFBaseMapLayer, trackData: UserTrackMove) {
         // Only one move marker exists per tag. A second draw with the same tag is ignored, so
         // changes go through updateTrackMoveMarker.
-        trackMoveMarkerList.find { it.getTag() == trackData.tag }?.let {
+        trackMoveMarkerList.find { it.tag == trackData.tag }?.let {
             return
         }
         TrackMoveMarker(mContext, trackData.tag)
@@ -318,7 +318,7 @@ class TrackMarker(private val mContext: Context) {
             mLinesMarkers[option.tag]?.let {
                 // Only tags that are already drawn are touched, and unknown tags are ignored. A
                 // line is redrawn only when its data differs.
-                if (MarkerUtil.hasDataChanged(oldOption = it.option, newOption = option)) {
+                if (MarkerUtil.hasDataChanged(src = it.option, dst = option)) {
                     removeLine(option.tag)
                     mLinesMarkers[option.tag] = drawSingleLine(layer = layer, options = option)
                 }
@@ -329,7 +329,7 @@ class TrackMarker(private val mContext: Context) {
     fun updateStayPoint(layer: CFBaseMapLayer, options: List<StayPointOption>) {
         options.forEach { option ->
             mStayMarkers.findLast { it.getMarkerTag() == option.tag }?.let {
-                if (MarkerUtil.hasDataChanged(oldOption = it.data, newOption = option)) {
+                if (MarkerUtil.hasDataChanged(src = it.data, dst = option)) {
                     removeStayPoint(option.tag)
                     mStayMarkers.add(
                         drawSingleStayPoint(layer, option)
@@ -341,7 +341,7 @@ class TrackMarker(private val mContext: Context) {
 
     fun updateTrackMoveMarker(layer: CFBaseMapLayer, trackData: UserTrackMove) {
         trackMoveMarkerList.forEach {
-            if (it.getTag() == trackData.tag) {
+            if (it.tag == trackData.tag) {
                 it.updateTrackMoveMarker(layer, trackData)
             }
         }

@@ -17,10 +17,9 @@ import top.brimetor.cf_mapview.marker.CFViewMarker
  * A pulsing ring at the move location. The layout carries no data, so there is nothing to bind.
  */
 class TrackMoveAnimationMarker(context: Context, var data: UserTrackMove,) : CFViewMarker(
-    context = context, latLng = data.location.toMapLocation()
+    context = context, location = data.location.toMapLocation()
 ) {
-    override val layoutRes: Int
-        get() = R.layout.amap_track_move_animation_marker
+    override fun getLayoutRes(): Int = R.layout.amap_track_move_animation_marker
     override fun bindViewWithData(view: View) {
 
     }

@@ -17,10 +17,9 @@ import top.brimetor.cf_mapview.marker.CFViewMarker
  * pulse ring.
  */
 class TrackMoveCenterMarker(context: Context, var data: UserTrackMove) : CFViewMarker(
-    context = context, latLng = data.location.toMapLocation()
+    context = context, location = data.location.toMapLocation()
 ) {
-    override val layoutRes: Int
-        get() = R.layout.amap_track_move_center_marker
+    override fun getLayoutRes(): Int = R.layout.amap_track_move_center_marker
     private lateinit var tvSpeed: TextView
     private lateinit var ivMoveIcon: ImageView
     private lateinit var ivAvatar: ImageView
@@ -39,8 +38,8 @@ class TrackMoveCenterMarker(context: Context, var data: UserTrackMove) : CFViewM
             // show it.
             CoilImageLoader.load(
                 url =  data.avatar,
-                imageView = it,
-                successCallBack = {
+                view = it,
+                onSuccess = {
                     refreshImageToMarker()
                 },
             )
@@ -51,8 +50,8 @@ class TrackMoveCenterMarker(context: Context, var data: UserTrackMove) : CFViewM
         if (!data.moveIcon.isNullOrBlank()) {
             CoilImageLoader.loadWithOptions(
                 url =  data.moveIcon!!,
-                imageView = ivMoveIcon,
-                successCallBack = {
+                view = ivMoveIcon,
+                onSuccess = {
                     refreshImageToMarker()
                 },
                 usePlaceholder = false

@@ -42,13 +42,13 @@ class TrackMoveMarker(private var mContext: Context, val tag: String) {
      */
     fun updateTrackMoveMarker(layer: CFBaseMapLayer,trackData: UserTrackMove){
         centerMarker?.apply {
-            setData(trackData)
+            data = trackData
             setLocation(trackData.location.toMapLocation())
             layer.updateMarker(this)
         }
 
         animationMarker?.apply {
-            setData(trackData)
+            data = trackData
             setLocation(trackData.location.toMapLocation())
             layer.updateMarker(this)
         }

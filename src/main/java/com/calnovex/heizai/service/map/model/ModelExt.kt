@@ -24,7 +24,7 @@ fun parseUser(map: Map<*, *>) : UserLocationMapOption? {
     // showStayInfo stay null.
     val user =  UserLocationMapOption(
         id = (map["id"] as String?) ?: "",
-        locationMap = location,
+        location = location,
         avatar = (map["avatar"] as String?) ?: "",
         topContent = (map["topContent"] as String?) ?: "",
         nickname = (map["nickname"] as String?) ?: "",
@@ -34,7 +34,7 @@ fun parseUser(map: Map<*, *>) : UserLocationMapOption? {
         userHeadingDegree = (map["userHeadingDegree"] as Double?) ?: 0.0,
         userType = (map["userType"] as Int?) ?: 0,
         zIndex = (map["zIndex"] as Int?) ?: 0,
-        isSelected = (map["isSelected"] as Boolean?) ?: false,
+        isSelect = (map["isSelected"] as Boolean?) ?: false,
         alpha = (map["alpha"] as Double?) ?: 1.0,
         yAnchor = (map["yAnchor"] as Double?),
         moveIcon = (map["moveIcon"] as String?),
@@ -44,7 +44,7 @@ fun parseUser(map: Map<*, *>) : UserLocationMapOption? {
     return user
 }
 
-fun parseUsers(data: List<Any>) : ArrayList<UserLocationMapOption> {
+fun parseUsers(data: List<*>) : ArrayList<UserLocationMapOption> {
     val users = ArrayList<UserLocationMapOption>()
     for(d in data){
         // Non-map entries and users without a location are skipped, so the result can be shorter
