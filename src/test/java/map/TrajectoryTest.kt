@@ -64,6 +64,13 @@ class TrajectoryTest {
         val detour = line.toMutableList().apply { set(5, GeoPoint(116.005, 39.91)) }
         assertTrue(PathSimplifier.simplify(detour, 120.0 / 111_320.0).size > 2)
         assertEquals(16 to 9, TileMath.parseAspect("1920*1080"))
+        assertEquals(8 to 6, TileMath.parseAspect("4*3"))
+        // Zoom from the span (1 km gives 14, none 12) and the Web Mercator tile of the centre.
+        TileMath.setPoints(emptyList())
+        assertEquals(12, TileMath.computeZoom())
+        TileMath.setPoints(listOf(GeoPoint(116.4, 39.9), GeoPoint(116.4, 39.909)))
+        assertEquals(14, TileMath.computeZoom())
+        assertEquals(843 to 388, TileMath.centerTile(10))
         assertTrue(ChinaBoundary.contains(116.40, 39.90))
         assertFalse(ChinaBoundary.contains(2.35, 48.85))
     }
