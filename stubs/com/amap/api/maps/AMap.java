@@ -1,4 +1,4 @@
-// Stand-in of the AMap 3D map SDK (a renderer, not rebuilt; its served jar needs native code): the map. It keeps the markers and lines added to it and the
+// Stand-in of the AMap 3D map SDK (a renderer, not rebuilt; its served jar needs native code): the map. It keeps the markers, lines, circles and ground overlays added to it and the
 // camera, moves the camera as asked (an animation ends at once) and tells the listeners set on it;
 // it draws nothing. The host's side: click(marker), clickMap(point), touch(event), loaded().
 package com.amap.api.maps;
