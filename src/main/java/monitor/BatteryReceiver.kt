@@ -1,13 +1,12 @@
 package monitor
 
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
 
 /** Battery state: its level on request, and a record of each change in level or charging. */
-class BatteryReceiver : BroadcastReceiver() {
+class BatteryReceiver : AppReceiver(IntentFilter(Intent.ACTION_BATTERY_CHANGED)) {
     private var last: String? = null
 
     override fun onReceive(context: Context, intent: Intent) {
@@ -33,19 +32,9 @@ class BatteryReceiver : BroadcastReceiver() {
 
     companion object {
         val instance = BatteryReceiver()
-        /** The application this is registered with. */
-        private var registeredWith: Context? = null
 
-        fun register(context: Context) {
-            if (registeredWith === context.applicationContext) return
-            context.applicationContext.registerReceiver(instance, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
-            registeredWith = context.applicationContext
-        }
+        fun register(context: Context) = instance.register(context)
 
-        fun unregister(context: Context) {
-            if (registeredWith !== context.applicationContext) return
-            context.applicationContext.unregisterReceiver(instance)
-            registeredWith = null
-        }
+        fun unregister(context: Context) = instance.unregister(context)
     }
 }

@@ -1,15 +1,15 @@
 package monitor
 
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 
 /** Records the screen turning on and off and the user unlocking it. */
-object ScreenReceiver : BroadcastReceiver() {
-    /** The application this is registered with. */
-    private var registeredWith: Context? = null
-
+object ScreenReceiver : AppReceiver(IntentFilter().apply {
+    addAction(Intent.ACTION_SCREEN_ON)
+    addAction(Intent.ACTION_SCREEN_OFF)
+    addAction(Intent.ACTION_USER_PRESENT)
+}) {
     override fun onReceive(context: Context, intent: Intent) {
         val description = when (intent.action) {
             Intent.ACTION_SCREEN_ON -> "screen on"
@@ -18,22 +18,5 @@ object ScreenReceiver : BroadcastReceiver() {
             else -> return
         }
         RecordTypes.add(RecordTypes.SCREEN, description)
-    }
-
-    fun register(context: Context) {
-        if (registeredWith === context.applicationContext) return
-        val filter = IntentFilter().apply {
-            addAction(Intent.ACTION_SCREEN_ON)
-            addAction(Intent.ACTION_SCREEN_OFF)
-            addAction(Intent.ACTION_USER_PRESENT)
-        }
-        context.applicationContext.registerReceiver(this, filter)
-        registeredWith = context.applicationContext
-    }
-
-    fun unregister(context: Context) {
-        if (registeredWith !== context.applicationContext) return
-        context.applicationContext.unregisterReceiver(this)
-        registeredWith = null
     }
 }

@@ -58,7 +58,6 @@ public class AMap {
   private final List<Polyline> polylines = new CopyOnWriteArrayList<>();
   private final List<com.amap.api.maps.model.Circle> circles = new CopyOnWriteArrayList<>();
   private final List<com.amap.api.maps.model.GroundOverlay> groundOverlays = new CopyOnWriteArrayList<>();
-  private boolean mapText = true;
   private final List<OnMapLoadedListener> loadedListeners = new CopyOnWriteArrayList<>();
   private final UiSettings uiSettings = new UiSettings();
   private CameraPosition camera = new CameraPosition(new LatLng(39.9087, 116.3975), 10f, 0f, 0f);
@@ -69,7 +68,6 @@ public class AMap {
   private AMapGestureListener gestureListener;
   private boolean trafficEnabled;
   private int mapType = MAP_TYPE_NORMAL;
-  private boolean myLocationEnabled;
 
   AMap(TextureMapView view) {
     this.view = view;
@@ -115,9 +113,7 @@ public class AMap {
     return groundOverlays;
   }
 
-  public void showMapText(boolean show) {
-    mapText = show;
-  }
+  public void showMapText(boolean show) {}
 
   /** A screenshot of the map at the view's size; the map draws nothing, so it is blank. */
   public void getMapScreenShot(OnMapScreenShotListener listener) {
@@ -181,13 +177,7 @@ public class AMap {
     return mapType;
   }
 
-  public void setMyLocationEnabled(boolean enabled) {
-    myLocationEnabled = enabled;
-  }
-
-  public boolean isMyLocationEnabled() {
-    return myLocationEnabled;
-  }
+  public void setMyLocationEnabled(boolean enabled) {}
 
   public void setMyLocationStyle(MyLocationStyle style) {}
 

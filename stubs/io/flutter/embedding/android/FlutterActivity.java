@@ -91,10 +91,4 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
     super.onActivityResult(requestCode, resultCode, data);
     flutterEngine.getPlugins().onActivityResult(requestCode, resultCode, data);
   }
-
-  @Override
-  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    flutterEngine.getPlugins().onRequestPermissionsResult(requestCode, permissions, grantResults);
-  }
 }

@@ -9,7 +9,6 @@ public final class Marker extends BaseOverlay {
   private Object object;
   private boolean clickable = true;
   private float alpha = 1f;
-  private float rotateAngle;
   private com.amap.api.maps.model.animation.Animation animation;
 
   public Marker(MarkerOptions options, java.util.List<Marker> holder) {
@@ -77,13 +76,7 @@ public final class Marker extends BaseOverlay {
     options.zIndex(zIndex);
   }
 
-  public void setRotateAngle(float angle) {
-    rotateAngle = angle;
-  }
-
-  public float getRotateAngle() {
-    return rotateAngle;
-  }
+  public void setRotateAngle(float angle) {}
 
   public void setAnimation(com.amap.api.maps.model.animation.Animation animation) {
     this.animation = animation;

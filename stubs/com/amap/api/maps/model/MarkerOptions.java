@@ -1,11 +1,9 @@
-// Stand-in of the AMap 3D map SDK (a renderer, not rebuilt; its served jar needs native code): a marker's position, icon, anchor and layer.
+// Stand-in of the AMap 3D map SDK (a renderer, not rebuilt; its served jar needs native code): a marker's position, icon and layer.
 package com.amap.api.maps.model;
 
 public final class MarkerOptions extends BaseOptions {
   private LatLng position;
   private BitmapDescriptor icon;
-  private float anchorU = 0.5f;
-  private float anchorV = 1f;
   private float zIndex;
 
   public MarkerOptions position(LatLng position) {
@@ -19,8 +17,6 @@ public final class MarkerOptions extends BaseOptions {
   }
 
   public MarkerOptions anchor(float u, float v) {
-    anchorU = u;
-    anchorV = v;
     return this;
   }
 

@@ -1,4 +1,4 @@
-// Stand-in of the AMap 3D map SDK (a renderer, not rebuilt; its served jar needs native code): a line's points, width and colour.
+// Stand-in of the AMap 3D map SDK (a renderer, not rebuilt; its served jar needs native code): a line's points (the map draws nothing, so its look is not kept).
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -6,9 +6,6 @@ import java.util.List;
 
 public final class PolylineOptions extends BaseOptions {
   private final List<LatLng> points = new ArrayList<>();
-  private float width = 10f;
-  private int color;
-  private boolean dotted;
 
   public enum LineJoinType { LineJoinBevel, LineJoinMiter, LineJoinRound }
 
@@ -20,12 +17,10 @@ public final class PolylineOptions extends BaseOptions {
   }
 
   public PolylineOptions width(float width) {
-    this.width = width;
     return this;
   }
 
   public PolylineOptions color(int color) {
-    this.color = color;
     return this;
   }
 
@@ -38,7 +33,6 @@ public final class PolylineOptions extends BaseOptions {
   }
 
   public PolylineOptions setDottedLine(boolean dotted) {
-    this.dotted = dotted;
     return this;
   }
 
@@ -48,13 +42,5 @@ public final class PolylineOptions extends BaseOptions {
 
   public List<LatLng> getPoints() {
     return points;
-  }
-
-  public float getWidth() {
-    return width;
-  }
-
-  public int getColor() {
-    return color;
   }
 }

@@ -53,11 +53,6 @@ public class PluginRegistry {
     return activityBinding != null && activityBinding.onActivityResult(requestCode, resultCode, data);
   }
 
-  public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    return activityBinding != null
-        && activityBinding.onRequestPermissionsResult(requestCode, permissions, grantResults);
-  }
-
   public void removeAll() {
     for (FlutterPlugin plugin : new ArrayList<>(plugins.values())) {
       plugin.onDetachedFromEngine(pluginBinding);

@@ -1,4 +1,4 @@
-// Stand-in of the AMap 3D map SDK (a renderer, not rebuilt; its served jar needs native code): a marker animation; the map draws nothing, so it only keeps its settings.
+// Stand-in of the AMap 3D map SDK (a renderer, not rebuilt; its served jar needs native code): a marker animation; the map draws nothing, so it keeps only the duration and fill mode that the code reads back.
 package com.amap.api.maps.model.animation;
 
 import android.view.animation.Interpolator;
@@ -6,9 +6,6 @@ import android.view.animation.Interpolator;
 public abstract class Animation {
   private long duration;
   private int fillMode;
-  private int repeatCount;
-  private int repeatMode;
-  private Interpolator interpolator;
 
   public void setDuration(long duration) {
     this.duration = duration;
@@ -26,15 +23,9 @@ public abstract class Animation {
     return fillMode;
   }
 
-  public void setRepeatCount(int repeatCount) {
-    this.repeatCount = repeatCount;
-  }
+  public void setRepeatCount(int repeatCount) {}
 
-  public void setRepeatMode(int repeatMode) {
-    this.repeatMode = repeatMode;
-  }
+  public void setRepeatMode(int repeatMode) {}
 
-  public void setInterpolator(Interpolator interpolator) {
-    this.interpolator = interpolator;
-  }
+  public void setInterpolator(Interpolator interpolator) {}
 }

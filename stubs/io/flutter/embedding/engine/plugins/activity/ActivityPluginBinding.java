@@ -1,5 +1,5 @@
 // Stand-in of the Flutter embedding (host): the activity handed to ActivityAware plugins, with the
-// listeners that its results reach.
+// listeners that its activity results reach.
 package io.flutter.embedding.engine.plugins.activity;
 
 import android.app.Activity;
@@ -11,7 +11,6 @@ import java.util.List;
 public class ActivityPluginBinding {
   private final Activity activity;
   private final List<PluginRegistry.ActivityResultListener> resultListeners = new ArrayList<>();
-  private final List<PluginRegistry.RequestPermissionsResultListener> permissionListeners = new ArrayList<>();
 
   public ActivityPluginBinding(Activity activity) {
     this.activity = activity;
@@ -29,27 +28,11 @@ public class ActivityPluginBinding {
     resultListeners.remove(listener);
   }
 
-  public void addRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener) {
-    permissionListeners.add(listener);
-  }
-
-  public void removeRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener) {
-    permissionListeners.remove(listener);
-  }
-
   /** True when a listener handled the result. */
   public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
     boolean handled = false;
     for (PluginRegistry.ActivityResultListener listener : new ArrayList<>(resultListeners)) {
       handled = listener.onActivityResult(requestCode, resultCode, data) || handled;
-    }
-    return handled;
-  }
-
-  public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    boolean handled = false;
-    for (PluginRegistry.RequestPermissionsResultListener listener : new ArrayList<>(permissionListeners)) {
-      handled = listener.onRequestPermissionsResult(requestCode, permissions, grantResults) || handled;
     }
     return handled;
   }
