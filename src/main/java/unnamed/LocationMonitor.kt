@@ -105,7 +105,9 @@ object LocationMonitor : LocationListener {
             usedProviders.add(bestProvider)
             // Seeds the filter baseline so the first new fix is compared against the last known
             // one.
-            lastLocation = locationManager.getLastKnownLocation(bestProvider)
+            lastLocation = locationManager.getLastKnownLocation(bestProvider)?.let(::Location)?.apply {
+                GPSToGCJ.transformWGS84ToGCJ(latitude, longitude).let { latitude = it[0]; longitude = it[1] }
+            }
             log("best provider:$bestProvider")
         }
 

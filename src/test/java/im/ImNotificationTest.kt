@@ -34,11 +34,16 @@ class ImNotificationTest {
             addBody(EMCustomMessageBody(event).apply { this.params = params })
         }
 
+    private fun text(from: String, body: String) = EMMessage.createReceiveMessage(EMMessage.Type.TXT).apply {
+        this.from = from
+        addBody(EMTextMessageBody(body))
+    }
+
     /** The notifications each message posts: title, text and the extras its tap carries. */
-    private fun post(run: AppRun, message: EMMessage): List<Triple<String?, String?, Map<String, String?>>> {
+    private fun post(run: AppRun, vararg messages: EMMessage): List<Triple<String?, String?, Map<String, String?>>> {
         val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
         val before = manager.allNotifications.toSet()
-        EMClient.getInstance().chatManager().receive(listOf(message))
+        EMClient.getInstance().chatManager().receive(messages.toList())
         run.idle()
         return manager.allNotifications.filter { it !in before }.map {
             val extras = shadowOf(it.contentIntent).savedIntent.extras
@@ -54,7 +59,8 @@ class ImNotificationTest {
         EMClient.getInstance().login("me")
         EMClient.getInstance().groupManager().joined(EMGroup("im-group-1", "家人", """{"id":"group-1","members":[
             {"im_name":"mom","remark_name":"妈妈","nickname":"Mom","id":"u-mom"},
-            {"im_name":"dad","remark_name":"","nickname":"Dad","id":"u-dad"}]}"""))
+            {"im_name":"dad","remark_name":"","nickname":"Dad","id":"u-dad"},
+            {"im_name":"me","remark_name":"","nickname":"Me","id":"u-me"}]}"""))
 
         val auto = post(run, custom("mom", "2", mapOf("type" to "inCharge", "sub_type" to "start", "content" to "{\"args\":[\"20:30\"]}"))).single()
         assertEquals("妈妈" to "手机开始充电:20:30🔌", auto.first to auto.second)
@@ -66,23 +72,20 @@ class ImNotificationTest {
         val photo = post(run, custom("mom", "3", mapOf("body" to "{\"address\":\"家\",\"status\":1}"))).single()
         assertEquals("妈妈" to "对方发送你了一张拍照打卡，请查看", photo.first to photo.second)
 
-        val text = post(run, EMMessage.createReceiveMessage(EMMessage.Type.TXT).apply {
-            from = "dad"
-            addBody(EMTextMessageBody("晚饭吃什么"))
-        }).single()
-        assertEquals("Dad" to "晚饭吃什么", text.first to text.second)
+        val chat = post(run, text("dad", "晚饭吃什么")).single()
+        assertEquals("Dad" to "晚饭吃什么", chat.first to chat.second)
 
         val group = post(run, custom("mom", "4", mapOf("content" to "妈妈发布了新动态", "id" to "group-1", "from_im_name" to "mom"),
             EMMessage.ChatType.GroupChat)).single()
         assertEquals("家人" to "妈妈发布了新动态", group.first to group.second)
         assertEquals("{\"id\":\"im-group-1\"}", group.third["extraMap"])
 
-        // Own messages and strangers' are dropped.
+        // Own messages and strangers' are dropped, and so is a report of a type the app does not show.
         assertEquals(0, post(run, custom("me", "2", mapOf("type" to "open", "content" to "{}"))).size)
-        assertEquals(0, post(run, EMMessage.createReceiveMessage(EMMessage.Type.TXT).apply {
-            from = "stranger"
-            addBody(EMTextMessageBody("hi"))
-        }).size)
+        assertEquals(0, post(run, text("me", "我到家了")).size)
+        val other = custom("dad", "1", mapOf("body" to "{\"data\":{\"reportType\":\"other\",\"body\":\"{}\"}}"))
+        assertEquals(listOf("Dad" to "晚饭吃什么"), post(run, other, text("dad", "晚饭吃什么")).map { it.first to it.second })
+        assertEquals(0, post(run, text("stranger", "hi")).size)
 
         run.controller.newIntent(Intent().apply { group.third.forEach { (k, v) -> putExtra(k, v) } })
         run.idle()

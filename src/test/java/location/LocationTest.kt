@@ -112,6 +112,27 @@ class LocationTest {
     }
 
     @Test
+    fun thePhonesLastKnownFixSeedsBothMonitorsInGcj02() {
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 22.54
+            longitude = 114.05
+            accuracy = 10f
+            time = 1_600_000_000_000
+        })
+        val run = AppRun()
+        AuthStore.store.encode("locationSet", 1)
+        run.call("fplugin.base/channel", "agreePrivacy")
+        run.call("app.heizai/track", "track:upload_cu_loc")
+        val seeded = run.sentToDart("app.heizai/track", "track:location").single() as Map<*, *>
+        assertEquals(GPSToGCJ.transformWGS84ToGCJ(22.54, 114.05).toList(), listOf(seeded["latitude"], seeded["longitude"]))
+
+        // On demand, the same point again and less accurate is dropped against the seed.
+        run.call("cf_location", "cf_location:start", mapOf("withFilter" to true))
+        fix(run, 22.54, 114.05, accuracy = 20f)
+        assertEquals(0, run.sentToDart("cf_location", "cf_location:loc").size)
+    }
+
+    @Test
     fun bootStartsTheTrackingServiceOnlyWhileTrackingIsWanted() {
         AppRun().call("fplugin.base/channel", "agreePrivacy")
         shadowOf(app).clearStartedServices()

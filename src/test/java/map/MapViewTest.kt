@@ -90,8 +90,11 @@ class MapViewTest {
         assertEquals(false, run.call(channel, "track:method_draw_lines", arrayListOf<String>()).value)
 
         val stay = """{"tag":"s1","location":${location(30.505, 114.305)},"showCircle":true,"showInfo":true,"content":{"alpha":1.0,"type":1}}"""
-        run.call(channel, "track:method_stay_point_draw", arrayListOf(stay), 200)
+        // A stay point without content keeps the layout's default image.
+        val plain = """{"tag":"s2","location":${location(30.506, 114.306)},"showCircle":false,"showInfo":false,"content":null}"""
+        run.call(channel, "track:method_stay_point_draw", arrayListOf(stay, plain), 200)
         assertEquals(114.305, tags(map).getValue("s1").position.longitude, 1e-9)
+        assertEquals(30.506, tags(map).getValue("s2").position.latitude, 1e-9)
 
         run.call(channel, "track:method_user_show",
             """{"id":"u-dad","location":${location(30.51, 114.31)},"avatar":"","nickname":"Dad","openState":true,"isOnline":true,"moveState":0}""", 200)
@@ -100,6 +103,13 @@ class MapViewTest {
 
         run.call(channel, "track:method_clear_all", null, 200)
         assertTrue(map.polylines.isEmpty())
+
+        // An unfinished segment: its dashed line and its centre label, which has no text yet.
+        run.call(channel, "track:method_track_uncreated_line_draw", mapOf("tag" to "u1", "firstPoint" to mapOf("latitude" to 30.5, "longitude" to 114.3),
+            "secondPoint" to mapOf("latitude" to 30.51, "longitude" to 114.31), "lineWidth" to 2.0, "lineHeight" to 2.0,
+            "lineColor" to 4280461551L, "dashWidth" to 4.0, "showCenterLabel" to true, "labelText" to "",
+            "labelTextColor" to 4278190080L, "labelBgColor" to 4294967295L, "labelBorderColor" to 4278190080L, "labelBorderWidth" to 1.0), 200)
+        assertEquals(30.505, tags(map).getValue("u1").position.latitude, 1e-9)
     }
 
     @Test
@@ -108,8 +118,10 @@ class MapViewTest {
         run.call(channel, "basic:center_location",
             mapOf("zoom" to 15.0, "useAnimate" to false, "location" to mapOf("latitude" to 30.5, "longitude" to 114.3)), 100)
         run.call(channel, "user_location:method_add_users",
-            arrayListOf(hashMapOf("id" to "u-mom", "avatar" to "", "location" to hashMapOf("latitude" to 30.502, "longitude" to 114.302))), 200)
+            arrayListOf(hashMapOf("id" to "u-mom", "avatar" to "", "location" to hashMapOf("latitude" to 30.502, "longitude" to 114.302),
+                "enableUserHeading" to true)), 200)
         assertEquals(30.502, tags(map).getValue("u-mom").position.latitude, 1e-9)
+        assertEquals(30.502, tags(map).getValue("user_location:navi_u-mom").position.latitude, 1e-9)
         fun position() = ((run.sentToDart(channel, "event:custom").last() as Map<*, *>)["data"] as List<*>).single() as Map<*, *>
         val before = position()
         assertEquals("u-mom", before["userId"])

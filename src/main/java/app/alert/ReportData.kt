@@ -18,10 +18,8 @@ class ReportData(val body: ReportBase, val reportType: ReportType) : Serializabl
                 ReportType.ALARM_REPORT -> AlarmSwitch.parse(bodyJson)
                 ReportType.EMERGENCY_HELP -> DangerAlert.fromJson(bodyJson)
                 ReportType.SIMULATE_PHONE -> FakeCallNotice.parse(bodyJson)
-                else -> map["body"] as String
+                else -> ReportBase()
             }
-            // Types without a parser leave body as a String, and this cast then throws
-            // ClassCastException.
             return ReportData(body as ReportBase, type)
         }
     }

@@ -1,6 +1,7 @@
 package app.handler
 
 import app.im.push.ImChatManager
+import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 
 /**
@@ -20,9 +21,11 @@ abstract class MessageHandler {
 
     /**
      * The sender's name as the user knows them: the group member's remark, else their nickname.
-     * A sender in no group gives back the raw sender id, which handlers take as own or unknown.
+     * The signed-in user, or a sender in no group, gives back the raw sender id, which handlers
+     * take as own or unknown.
      */
     fun senderName(message: EMMessage): String {
+        if (message.from == EMClient.getInstance().currentUser) return message.from
         val member = ImChatManager.getInstance().findGroupMember(message.from) ?: return message.from
         return member.remarkName.ifEmpty { member.nickname }
     }

@@ -210,7 +210,9 @@ class LocationMonitor private constructor() : LocationListener {
         // Seeds the filter reference from the GPS last known fix, which may be null.
         if (hasLocationPermission()) {
             val manager = this.context!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-            this.lastLocation = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+            this.lastLocation = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)?.let(::Location)?.apply {
+                CoordinateConverter.wgs84ToGcj02(longitude, latitude)!!.let { latitude = it[0]; longitude = it[1] }
+            }
         }
     }
 
