@@ -3,6 +3,7 @@ package start
 import android.Manifest
 import android.app.Application
 import android.app.Notification
+import android.app.Service
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -62,6 +64,13 @@ class Start {
 
     /** Dart's answers to the native calls it gets, by method. */
     private val answers = mutableMapOf<String, Any?>()
+
+    /** The services that run (Android runs what the app starts; Robolectric only records it), by class. */
+    private val services = mutableMapOf<String, ServiceController<Service>>()
+    private var startId = 0
+
+    /** The notifications printed so far. */
+    private val notified = mutableSetOf<Notification>()
 
     @Test
     fun run() {
@@ -99,6 +108,10 @@ class Start {
                 "im" -> im(JSONObject(line.removePrefix("im").trim()))
                 "markers" -> markers(map(parts[1]))
                 "tap" -> tap(map(parts[1]), line.split(Regex("\\s+")).drop(2))
+                "drag" -> line.split(Regex("\\s+")).let {
+                    map(it[1]).drag(it[2].toFloat(), it[3].toFloat())
+                    runLooper(500)
+                }
                 "answer" -> line.split(Regex("\\s+"), limit = 3).let { answers[it[1]] = parse(it[2]) }
                 "mmkv" -> {
                     // Dart's own MMKV writes into the same root (cf_base_mmkv's filesDir).
@@ -107,9 +120,37 @@ class Start {
                 }
                 else -> println("unknown line: $line")
             }
+            runServices()
+            printNotifications()
         }
         controller.pause().stop().destroy()
+        services.values.forEach { it.destroy() }
         runLooper(200)
+    }
+
+    /** As Android does: runs each service the app started (once created, a service gets each later start), and destroys each that is stopped. */
+    private fun runServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val name = intent.component?.className ?: continue
+            @Suppress("UNCHECKED_CAST")
+            val service = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
+            service.withIntent(intent).startCommand(0, ++startId)
+            runLooper(200)
+        }
+        while (true) {
+            services.remove(shadowOf(app).nextStoppedService?.component?.className ?: break)?.destroy()
+        }
+        services.entries.removeAll { (_, service) -> shadowOf(service.get()).isStoppedBySelf.also { if (it) service.destroy() } }
+    }
+
+    /** Each notification the app posted since the last line: title, text and the extras of its tap. */
+    private fun printNotifications() {
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.filter { notified.add(it) }.forEach {
+            val extras = it.contentIntent?.let { tap -> shadowOf(tap).savedIntent.extras }
+            val tap = extras?.keySet()?.associateWith { key -> extras.getString(key) }
+            println("notification ${it.extras.getString(Notification.EXTRA_TITLE)} | ${it.extras.getString(Notification.EXTRA_TEXT)} | ${json(tap)}")
+        }
     }
 
     /** Sends the call as Dart would, then runs the app until it replies and its background work had time. */
@@ -173,14 +214,15 @@ class Start {
             this.latitude = latitude
             longitude = parts[2].toDouble()
             accuracy = parts.getOrNull(3)?.toFloat() ?: 10f
-            time = System.currentTimeMillis()
+            // The device's clock, which the launcher moves with the looper.
+            time = 1_700_000_000_000 + SystemClock.elapsedRealtime()
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
         runLooper(500)
     }
 
-    /** A message the IM service delivers; each notification the app posts for it is printed. */
+    /** A message the IM service delivers. */
     private fun im(json: JSONObject) {
         val message = EMMessage.createReceiveMessage(EMMessage.Type.valueOf(json.optString("type", "TXT")))
         message.chatType = EMMessage.ChatType.valueOf(json.optString("chatType", "Chat"))
@@ -193,15 +235,8 @@ class Start {
             }
         )
         json.optJSONObject("ext")?.let { ext -> ext.keys().forEach { message.setAttribute(it, ext.getString(it)) } }
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        val before = notifications.allNotifications.toSet()
         EMClient.getInstance().chatManager().receive(listOf(message))
         runLooper(200)
-        notifications.allNotifications.filter { it !in before }.forEach {
-            val extras = shadowOf(it.contentIntent).savedIntent.extras
-            val tap = extras?.keySet()?.associateWith { key -> extras.getString(key) }
-            println("notification ${it.extras.getString(Notification.EXTRA_TITLE)} | ${it.extras.getString(Notification.EXTRA_TEXT)} | ${json(tap)}")
-        }
     }
 
     /** What the user and the phone give: the permissions granted, a back and a front camera, location on. */

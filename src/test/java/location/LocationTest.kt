@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -94,12 +95,14 @@ class LocationTest {
         val run = AppRun()
         AuthStore.store.encode("locationSet", 1)
         run.call("fplugin.base/channel", "agreePrivacy")
-        assertEquals(true, run.call("app.heizai/track", "track:update").value)
+        // Agreeing starts the tracking service, which Android then runs.
+        val started = shadowOf(app).nextStartedService
+        assertEquals(CFLocationService::class.java.name, started.component!!.className)
+        val service = Robolectric.buildService(CFLocationService::class.java, started).create().startCommand(0, 1)
         fix(run, 30.5, 114.3)
         val sent = run.sentToDart("app.heizai/track", "track:location").single() as Map<*, *>
         assertEquals(GPSToGCJ.transformWGS84ToGCJ(30.5, 114.3)[0], sent["latitude"] as Double, 1e-9)
-        // The foreground process starts the tracking service as a foreground service.
-        assertEquals(CFLocationService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        service.destroy()
 
         // No fix for a minute: the stay strategy asks every 60 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))

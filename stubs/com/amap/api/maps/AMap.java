@@ -1,6 +1,6 @@
 // Stand-in of the AMap 3D map SDK (a renderer, not rebuilt; its served jar needs native code): the map. It keeps the markers, lines, circles and ground overlays added to it and the
 // camera, moves the camera as asked (an animation ends at once) and tells the listeners set on it;
-// it draws nothing. The host's side: click(marker), clickMap(point), touch(event), loaded().
+// it draws nothing. The host's side: click(marker), clickMap(point), touch(event), drag(dx, dy), loaded().
 package com.amap.api.maps;
 
 import android.view.MotionEvent;
@@ -225,6 +225,21 @@ public class AMap {
     if (mapTouchListener != null) {
       mapTouchListener.onTouch(event);
     }
+  }
+
+  /**
+   * The host drags the map by that many pixels: the gesture listener hears the scroll, then, on
+   * the next frame, the camera follows the finger.
+   */
+  public void drag(float dx, float dy) {
+    if (gestureListener != null) {
+      gestureListener.onScroll(-dx, -dy);
+    }
+    double scale = 256 * Math.pow(2, camera.zoom);
+    LatLng target = new LatLng(Projection.latitude(Projection.worldY(camera.target.latitude) - dy / scale),
+        Projection.longitude(Projection.worldX(camera.target.longitude) - dx / scale));
+    CameraPosition moved = new CameraPosition(target, camera.zoom, camera.tilt, camera.bearing);
+    new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> moveCamera(CameraUpdateFactory.newCameraPosition(moved)));
   }
 
   /** The map has drawn its first frame. */

@@ -103,7 +103,10 @@ class StartTest {
         assertEquals(true, run.call("cf_bugly", "bugly:init", mapOf("appId" to "app", "deviceId" to "d1", "debugMode" to true)).value)
         assertEquals(true, run.call("cf_bugly", "bugly:setUserId", mapOf("userId" to "u1")).value)
         assertEquals(true, run.call("cf_bugly", "bugly:submitFlutterException", mapOf("crash_message" to "m", "crash_detail" to "d")).value)
-        assertTrue(runCatching { run.call("cf_bugly", "bugly:fakeItemCrash") }.exceptionOrNull() is IndexOutOfBoundsException)
+        // A handler that throws answers Dart with an error carrying the stack trace.
+        val crash = run.call("cf_bugly", "bugly:fakeItemCrash")
+        assertEquals("error", crash.outcome)
+        assertTrue((crash.value as String).startsWith("java.lang.IndexOutOfBoundsException"))
 
         assertEquals(true, run.call("cf_base_manifest", "initOK").value)
         // The shipped manifest.json: a plain key, a nested one, and a Boolean.

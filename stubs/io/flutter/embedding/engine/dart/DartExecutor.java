@@ -44,13 +44,20 @@ public class DartExecutor implements BinaryMessenger {
     }
   }
 
-  /** A call from Dart: the channel's handler answers it; with none, it is not implemented. */
+  /**
+   * A call from Dart: the channel's handler answers it; with none, it is not implemented. A
+   * handler that throws answers Dart with an error, as Flutter's MethodChannel does.
+   */
   public void dispatch(String channel, MethodCall call, MethodChannel.Result result) {
     MethodChannel.MethodCallHandler handler = handlers.get(channel);
     if (handler == null) {
       result.notImplemented();
     } else {
-      handler.onMethodCall(call, result);
+      try {
+        handler.onMethodCall(call, result);
+      } catch (RuntimeException e) {
+        result.error("error", e.getMessage(), android.util.Log.getStackTraceString(e));
+      }
     }
   }
 }
