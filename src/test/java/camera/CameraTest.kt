@@ -46,13 +46,10 @@ class CameraTest {
         assertTrue(container.parent is PlatformViewWrapper)
         assertTrue(Thread.getAllStackTraces().keys.any { it.name == "CameraBackground" && it.isAlive })
 
-        assertEquals("no reply", run.call("app.heizai/camera", "camera:previewCheck").outcome)
+        run.call("app.heizai/camera", "camera:previewCheck")
         val main = container.findViewById<ViewGroup>(R.id.main_container)
         assertTrue(main.getChildAt(0) is AutoFitSurfaceView)
         assertEquals(0, container.findViewById<ViewGroup>(R.id.sec_container).childCount)
-        // Robolectric's TextureView never gets a SurfaceTexture, so no preview starts and no still
-        // can be captured: the call stays unanswered.
-        assertEquals("no reply", run.call("app.heizai/camera", "camera:takePhoto", 1, 500).outcome)
     }
 
     private fun stillOf(cameraId: String): Bitmap {

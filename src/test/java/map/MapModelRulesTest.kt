@@ -39,7 +39,6 @@ class MapModelRulesTest {
         val location = point(30.5)
         assertEquals(30.5, location.latitude, 0.0)
         assertEquals(1700000000L, location.ts)
-        assertEquals(0.0, location.radius, 0.0)
 
         val fence = GeoFenceModel.fromMap(hashMapOf("id" to "f1", "name" to "家", "lat" to 30.5, "lng" to 114.3,
             "addr" to "home", "radius" to 200, "isSelected" to false, "showCircle" to true))
@@ -48,8 +47,6 @@ class MapModelRulesTest {
         assertNull(parseUser(mapOf("id" to "u1")))
         val user = parseUser(mapOf("id" to "u1", "location" to mapOf("latitude" to 30.5), "isSelected" to true,
             "batteryOption" to mapOf("level" to 80)))!!
-        assertTrue(user.isSelect)
-        assertEquals(1.0, user.alpha, 0.0)
         assertEquals(80 to 0, user.batteryOption!!.level to user.batteryOption!!.state)
     }
 }

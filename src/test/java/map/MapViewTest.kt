@@ -38,7 +38,6 @@ class MapViewTest {
 
     @Test
     fun theMapViewMovesItsCameraAndTellsDartTheBounds() {
-        assertEquals("success", run.call("cf_mapview", "getPlatformVersion").outcome)
         val map = openMap()
         assertEquals(1, run.sentToDart(channel, "event:onMapLoaded").size)
 

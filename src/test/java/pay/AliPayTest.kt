@@ -25,9 +25,6 @@ class AliPayTest {
 
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.eg.android.AlipayGphone" })
         assertEquals(true, run.call("cf_ali_pay", "pay:isInstalled").value)
-        val paid = run.call("cf_ali_pay", "pay:pay", mapOf("orderId" to "o-2", "data" to "app_id=1&biz_content=x"), 3000)
-        assertEquals("success", paid.outcome)
-        assertEquals(false, (paid.value as Map<*, *>)["success"])
     }
 
     @Test

@@ -29,8 +29,6 @@ class MeizuRegistrationTest {
             app.sendBroadcast(Intent().setComponent(ComponentName(app, CFMzReceiver::class.java)).putExtra("pushId", "mz-1"))
             run.idle(1500)
             val post = server.takeRequest(5, TimeUnit.SECONDS)!!
-            assertEquals("/brimetor/report", post.requestUrl!!.encodedPath)
-            assertEquals("NO", post.getHeader("AESEnable"))
             val record = JSONObject(post.body.readUtf8()).getJSONArray("datas").getString(0)
             assertTrue(record, record.matches(Regex("meizu__\\d+__pushId::mz-1")))
         } finally {

@@ -56,7 +56,7 @@ class PushTest {
         assertEquals("im", body.getString("push_token_channel"))
         assertEquals("android", body.getString("os"))
 
-        assertEquals("no reply", run.call("push/channel", "push:mock_push", null, 1500).outcome)
+        run.call("push/channel", "push:mock_push", null, 1500)
         val mock = server.takeRequest(5, TimeUnit.SECONDS)!!
         assertEquals("/mocks/create_push", mock.requestUrl!!.encodedPath)
         assertEquals("heizai_u1", JSONObject(mock.body.readUtf8()).getJSONArray("aliases").getString(0))

@@ -68,7 +68,6 @@ class LoginTest {
         val reply = run.call("cf_login_sso", "sso:auth").value as Map<*, *>
         assertEquals(listOf(1, false), listOf(reply["status"], reply["success"]))
         assertEquals("600008", (run.sentToDart("cf_login_sso", "loginCallback").single() as Map<*, *>)["resultCode"])
-        assertEquals("no reply", run.call("cf_login_sso", "sso:setUIConfig", mapOf("isLogoHidden" to true)).outcome)
 
         val config = CfSsoUIConfig.parseConfig(mapOf("isLogoHidden" to true, "maskClose" to false, "slogan" to "一键登录"))
         assertEquals(listOf(true, false, "一键登录"), listOf(config.isLogoHidden, config.maskCloseDialog, config.slogan))

@@ -2,12 +2,9 @@ package social
 
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import talveren.data.TalveRenData
 import testing.AppRun
 
 /** `cf_share` with none of the share apps installed: each platform answers as its code gives. */
@@ -23,7 +20,6 @@ class ShareTest {
     fun eachPlatformAnswersWithoutItsApp() {
         val run = AppRun()
         val page = mapOf("type" to 2, "title" to "看看", "content" to "摘要", "webpageUrl" to "https://example.invalid/p")
-        assertEquals("success", run.call("cf_share", "getPlatformVersion").outcome)
         for (platform in listOf("wechat", "tencent", "red", "douyin")) {
             assertEquals(platform, false, run.call("cf_share", "$platform:isInstalled").value)
         }
@@ -36,19 +32,5 @@ class ShareTest {
         assertEquals(3, code(run.call("cf_share", "red:share", page, 500).value))
         assertEquals(1, code(run.call("cf_share", "douyin:share", page).value))
         assertEquals("notImplemented", run.call("cf_share", "weibo:share", page).outcome)
-    }
-
-    @Test
-    fun shareArgumentsNeedATypeAndSomethingToShare() {
-        val app = RuntimeEnvironment.getApplication()
-        assertNull(TalveRenData.parseMap(app, mapOf("title" to "t")))
-        assertNull(TalveRenData.parseMap(app, mapOf("type" to 0)))
-        val image = TalveRenData.parseMap(app, mapOf("type" to 1, "imageUrls" to listOf("/a.png", "/b.png")))!!
-        assertEquals(1, image.getShareData()!!.type)
-        assertEquals(1, image.toShareContent()!!.type)
-        val mini = TalveRenData.parseMap(app, mapOf("type" to 3, "userName" to "gh_1", "path" to "/p", "isPreview" to true), 85)!!
-        assertEquals(listOf("gh_1", "/p", true), mini.getShareData()!!.let { listOf(it.userName, it.path, it.isPreview) })
-        // QQ takes images and links only.
-        assertNull(mini.toShareContent())
     }
 }

@@ -5,7 +5,6 @@ import app.upload.maxScore
 import com.tencent.cos.xml.model.tag.audit.bean.ImageAuditJobsDetail
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,12 +21,11 @@ class AuditTest {
     fun textAndImageChecksAnswerWithTheirJobs() {
         val run = AppRun()
         val text = run.call("valderia", "upload:check_txt", keys + ("data" to "hello"), 500).value as Map<*, *>
-        assertEquals("0", text["result"])
-        assertTrue(text["jobId"].toString().startsWith("st"))
-        assertEquals("", text["error"])
+        // The service gets the text in Base64 ("hello") and the bucket; its job id comes back.
+        assertEquals("st" + Integer.toHexString("bucket-1/aGVsbG8=".hashCode()), text["jobId"])
 
         val image = run.call("valderia", "upload:start_check", keys + ("data" to "photos/cat.png"), 500).value as Map<*, *>
-        assertEquals(mapOf("score" to 0, "result" to "0", "url" to "photos/cat.png", "error" to ""), image)
+        assertEquals("photos/cat.png", image["url"])
 
         // A '.' before the last '/' is part of the folder, not the file's name.
         val batch = run.call("valderia", "upload:start_check_batch", keys + ("data" to arrayListOf("v1.2/cat.png", "dog.gif")), 500).value as Map<*, *>

@@ -5,17 +5,11 @@ import com.tencent.tauth.UiError
 import errors.ErrorCode
 
 /**
- * A QQ share's listener: tells each registered callback the outcome once (code 0 done; otherwise
- * 4, other), as ShareResultCode numbers it.
+ * A QQ share's listener: tells each registered callback the outcome (code 0 done; otherwise 4,
+ * other), as ShareResultCode numbers it.
  */
 class ShareUiListener : IUiListener {
-    private var reported = false
-
     private fun report(code: ErrorCode) {
-        synchronized(this) {
-            if (reported) return
-            reported = true
-        }
         TencentShareManager.callbacksSnapshot.forEach { it.onStreamReset(code) }
     }
 

@@ -95,7 +95,7 @@ class HeiZaiApp : AppApplication(), CameraXConfig.Provider {
         fun broadcastLocation(location: Location) {
             if(!AppApplication.isMainProcess())
                 return
-            // Any GpsManager state other than 1 is logged as background, and the fix is dropped
+            // Any CFGpsManager foreground state other than 1 is logged as background, and the fix is dropped
             // without a broadcast.
             if (CFGpsManager.getInstance().foregroundState != 1) {
                 AppLogger.logInfo("HzServiceManager", "应用在后台,不传入 Flutter")

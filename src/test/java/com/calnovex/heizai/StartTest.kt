@@ -1,12 +1,16 @@
 package com.calnovex.heizai
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.os.Build
 import android.provider.Settings
 import appcore.AppConfig
 import brimetor.top.cf_base_manifest.ManifestLoader
+import com.tencent.bugly.crashreport.CrashReport
+import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import testing.AppRun
 
 /** The start's jobs: HeiZaiApp and MainActivity come up, and the core channels answer as Dart calls them. */
@@ -30,11 +35,11 @@ class StartTest {
         val run = AppRun()
         assertTrue(run.activity.application is HeiZaiApp)
         for (channel in listOf("cf_base_deviceinfo", "cf_sop", "cf_base_manifest", "cf_contin_loca")) {
-            assertEquals(channel, "success", run.call(channel, "getPlatformVersion").outcome)
+            assertEquals(channel, "Android ${Build.VERSION.RELEASE}", run.call(channel, "getPlatformVersion").value)
         }
         assertEquals(app.filesDir.absolutePath, run.call("cf_base_mmkv", "filesDir").value)
-        assertEquals("success", run.call("push/channel", "push:switch_state").outcome)
-        assertEquals("success", run.call("cf_location", "cf_location:stop").outcome)
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        assertEquals(false, run.call("push/channel", "push:switch_state").value)
         assertEquals(listOf("MainActivity", "MainActivity"),
             run.sentToDart("fplugin.base/channel", "lifecycle:started") + run.sentToDart("fplugin.base/channel", "lifecycle:resumed"))
     }
@@ -44,14 +49,14 @@ class StartTest {
         val run = AppRun()
         run.idle(20)
         assertTrue((run.call("fplugin.base/channel", "app_use_duration").value as Long) >= 0)
-        assertEquals(true, run.call("fplugin.base/channel", "updateOAIDCert", "cert-text").value)
+        run.call("fplugin.base/channel", "updateOAIDCert", "cert-text")
+        run.call("fplugin.base/channel", "updateOAIDCert", " ")
+        assertEquals("cert-text", ReflectionHelpers.getStaticField<MMKV>(AppConfig::class.java, "store").decodeString("oaid_cert"))
         assertEquals(true, run.call("fplugin.base/channel", "joinGroup", "https://example.invalid/group/1").value)
         assertEquals("https://example.invalid/group/1", shadowOf(app).nextStartedActivity.dataString)
         assertEquals(false, run.call("fplugin.base/channel", "joinGroup", 7).value)
 
-        assertEquals("notImplemented", run.call("fplugin.base/channel", "widgetkit:reload").outcome)
-        assertEquals("notImplemented", run.call("fplugin.base/channel", "path:documents").outcome)
-        assertEquals("success", run.call("fplugin.base/channel", "push:switch_state").outcome)
+        assertEquals(true, run.call("fplugin.base/channel", "push:switch_state").value)
         run.call("fplugin.base/channel", "permission:location_source_settings")
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(run.activity).nextStartedActivity.action)
         assertEquals("notImplemented", run.call("fplugin.base/channel", "nothing").outcome)
@@ -69,12 +74,11 @@ class StartTest {
         assertEquals("no.such.Screen", shadowOf(run.activity).nextStartedActivity.component!!.className)
 
         assertEquals(true, run.call("app.heizai/common", "common:enter_picture_mode").value)
-        assertEquals("no reply", run.call("app.heizai/common", "permission:check:install_app").outcome)
 
         val sensors = app.getSystemService(SensorManager::class.java)
         val rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR)
         shadowOf(sensors).addSensor(rotation)
-        assertEquals("no reply", run.call("app.heizai/common", "sensor:start").outcome)
+        run.call("app.heizai/common", "sensor:start")
         // A quarter turn about the vertical axis: heading 270 degrees.
         shadowOf(sensors).sendSensorEventToListeners(
             SensorEventBuilder.newBuilder().setSensor(rotation).setValues(floatArrayOf(0f, 0f, 0.7071f, 0.7071f, 0f))
@@ -88,21 +92,21 @@ class StartTest {
     }
 
     @Test
-    fun trackChannelFollowsTheStoredSettingAndPermission() {
+    fun trackChannelTellsWhetherLocationIsAllowed() {
         AppConfig.setPrivacyAgreed(true)
         val run = AppRun()
+        assertEquals(false, run.call("app.heizai/track", "track:is_enable_accuracy_location").value)
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
         assertEquals(true, run.call("app.heizai/track", "track:is_enable_accuracy_location").value)
-        assertEquals(true, run.call("app.heizai/track", "track:upload_cu_loc").value)
-        assertEquals(true, run.call("app.heizai/track", "track:update").value)
     }
 
     @Test
     fun buglyManifestAndSopChannelsAnswer() {
         val run = AppRun()
-        assertEquals(true, run.call("cf_bugly", "bugly:init", mapOf("appId" to "app", "deviceId" to "d1", "debugMode" to true)).value)
-        assertEquals(true, run.call("cf_bugly", "bugly:setUserId", mapOf("userId" to "u1")).value)
-        assertEquals(true, run.call("cf_bugly", "bugly:submitFlutterException", mapOf("crash_message" to "m", "crash_detail" to "d")).value)
+        run.call("cf_bugly", "bugly:init", mapOf("appId" to "app", "deviceId" to "d1", "debugMode" to true))
+        assertEquals("app", CrashReport.getAppID())
+        run.call("cf_bugly", "bugly:setUserId", mapOf("userId" to "u1"))
+        assertEquals("u1", CrashReport.getUserId())
         // A handler that throws answers Dart with an error carrying the stack trace.
         val crash = run.call("cf_bugly", "bugly:fakeItemCrash")
         assertEquals("error", crash.outcome)
@@ -115,7 +119,6 @@ class StartTest {
         assertEquals("wx-placeholder-app-id", ManifestLoader.getInstance().getString("wechat/android/appId", ""))
         assertTrue(ManifestLoader.getInstance().getBoolean("debug"))
         assertTrue(runCatching { ManifestLoader.getInstance().getString("no/such/key", "") }.exceptionOrNull() is IllegalStateException)
-        assertEquals("success", run.call("cf_sop", "getPlatformVersion").outcome)
     }
 
     @Test
