@@ -1,6 +1,7 @@
 package start
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.app.Notification
 import android.app.Service
@@ -31,6 +32,7 @@ import com.hyphenate.chat.EMGroup
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
 import com.tencent.mmkv.MMKV
+import com.xingin.xhssharesdk.core.XhsShareSdk
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -62,6 +65,8 @@ class Start {
     /** The platform views created, by id. */
     private val views = mutableMapOf<Int, View>()
 
+    private lateinit var controller: ActivityController<MainActivity>
+
     /** Dart's answers to the native calls it gets, by method. */
     private val answers = mutableMapOf<String, Any?>()
 
@@ -71,6 +76,9 @@ class Start {
 
     /** The notifications printed so far. */
     private val notified = mutableSetOf<Notification>()
+
+    /** The activities the app started, in order. */
+    private val started = mutableListOf<Intent>()
 
     @Test
     fun run() {
@@ -85,7 +93,7 @@ class Start {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.calnovex.heizai.androidx-startup")
         val launch = Intent(app, MainActivity::class.java)
         lines.firstOrNull()?.takeIf { it.startsWith("launch") }?.let { putStrings(launch, it.removePrefix("launch")) }
-        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
         val engine = controller.get().flutterEngine!!
         runLooper(500)
         for (line in lines.dropWhile { it.startsWith("launch") }) {
@@ -113,6 +121,25 @@ class Start {
                     runLooper(500)
                 }
                 "answer" -> line.split(Regex("\\s+"), limit = 3).let { answers[it[1]] = parse(it[2]) }
+                "install" -> Apps.install(app, parts[1])
+                "wxresp" -> {
+                    // WeChat answers the last request that the SDK handed to it.
+                    val request = started.last { (it.component?.packageName ?: it.`package`) == Apps.WECHAT }
+                    Apps.weChatAnswers(app, request, parse(line.removePrefix("wxresp").trim()) as Map<String, Any?>)
+                    runLooper(500)
+                }
+                "qqresult" -> {
+                    // QQ's answer to the last activity started in it, as its activity result.
+                    val answer = JSONObject(line.removePrefix("qqresult").trim())
+                    val resultCode = answer.optInt("resultCode", Activity.RESULT_OK).also { answer.remove("resultCode") }
+                    val data = Intent().also { putStrings(it, answer.toString()) }
+                    shadowOf(controller.get()).receiveResult(started.last { it.`package` == QQ }, resultCode, data)
+                    runLooper(500)
+                }
+                "redresult" -> JSONObject(line.removePrefix("redresult").trim()).let {
+                    XhsShareSdk.answer(it.optInt("code"), it.optString("message"))
+                    runLooper(500)
+                }
                 "mmkv" -> {
                     // Dart's own MMKV writes into the same root (cf_base_mmkv's filesDir).
                     val rest = line.split(Regex("\\s+"), limit = 4)
@@ -122,6 +149,7 @@ class Start {
             }
             runServices()
             printNotifications()
+            printActivities()
         }
         controller.pause().stop().destroy()
         services.values.forEach { it.destroy() }
@@ -144,6 +172,15 @@ class Start {
         services.entries.removeAll { (_, service) -> shadowOf(service.get()).isStoppedBySelf.also { if (it) service.destroy() } }
     }
 
+    /** Each activity the app started since the last line, as its intent's URI. */
+    private fun printActivities() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            started.add(intent)
+            println("activity ${intent.toUri(0)}")
+        }
+    }
+
     /** Each notification the app posted since the last line: title, text and the extras of its tap. */
     private fun printNotifications() {
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.filter { notified.add(it) }.forEach {
@@ -156,16 +193,20 @@ class Start {
     /** Sends the call as Dart would, then runs the app until it replies and its background work had time. */
     private fun call(dart: DartExecutor, parts: List<String>) {
         var reply: String? = null
+        var waited = false
+        // A reply that comes after "no reply" (e.g. once another app answers) prints when it comes.
+        val answer = { text: String -> if (waited) println(text) else reply = text }
         dart.dispatch(parts[1], MethodCall(parts[2], parts.getOrNull(3)?.let(::parse)), object : MethodChannel.Result {
-            override fun success(result: Any?) { reply = "reply ${if (result is ByteArray) image(result) else json(result)}" }
-            override fun error(code: String, message: String?, details: Any?) { reply = "error $code $message ${json(details)}" }
-            override fun notImplemented() { reply = "notImplemented" }
+            override fun success(result: Any?) = answer("reply ${if (result is ByteArray) image(result) else json(result)}")
+            override fun error(code: String, message: String?, details: Any?) = answer("error $code $message ${json(details)}")
+            override fun notImplemented() = answer("notImplemented")
         })
         val begun = System.currentTimeMillis()
         while (System.currentTimeMillis() - begun < if (reply == null) 3000 else 1500) {
             runLooper(50)
             if (reply != null && System.currentTimeMillis() - begun >= 1000) break
         }
+        waited = true
         println(reply ?: "no reply")
     }
 
@@ -262,6 +303,7 @@ class Start {
     }
 
     companion object {
+        private const val QQ = "com.tencent.mobileqq"
         private const val FAMILY = """{"id":"group-1","members":[
             {"im_name":"mom","remark_name":"妈妈","nickname":"Mom","id":"u-mom"},
             {"im_name":"dad","remark_name":"","nickname":"Dad","id":"u-dad"},

@@ -30,7 +30,9 @@ object PayHelper {
         WechatManager.pay(context, data)
     }
 
-    /** Whether WeChat is installed, asked of the PackageManager (the SDK answers only once initialised). */
-    fun isInstalled(context: Context): Boolean =
-        runCatching { context.packageManager.getPackageInfo("com.tencent.mm", 0) }.isSuccess
+    /** Whether WeChat is installed, by the SDK's check, as pay:pay asks it. */
+    fun isInstalled(context: Context): Boolean {
+        WechatManager.init(context, ManifestLoader.getInstance().getString("wechat/android/appId", ""))
+        return WechatManager.isAppInstalled(context)
+    }
 }

@@ -1,16 +1,13 @@
 package pay
 
-import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import top.brimetor.cf_wechat.WXEntryActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.Apps
 import testing.AppRun
-import wechat.callback.ShareCallback
-import wechat.model.ShareResponse
-import wechat.plugin.WechatManager
 
 @RunWith(RobolectricTestRunner::class)
 class WechatTest {
@@ -24,21 +21,22 @@ class WechatTest {
     }
 
     @Test
-    fun wechatsPayAnswersReachTheListenersThroughTheEntryActivity() {
-        AppRun()
-        val seen = mutableListOf<Pair<Int, String?>>()
-        val listener = object : ShareCallback {
-            override fun onPayResult(response: ShareResponse) {
-                seen.add(response.code to response.message)
-                WechatManager.removeCallback(this)
-            }
+    fun wechatPaysAndTheAppAnswersWithWechatsResult() {
+        val run = AppRun()
+        val app = RuntimeEnvironment.getApplication()
+        Apps.install(app, Apps.WECHAT)
+        assertEquals(true, run.call("cf_wechat_pay", "pay:isInstalled").value)
+        fun pay(prepayId: String, errCode: Int): Map<*, *> {
+            val order = "{\"appid\":\"wx-app\",\"partnerid\":\"1900000109\",\"prepayid\":\"$prepayId\",\"noncestr\":\"n\"," +
+                "\"timestamp\":\"1700000000\",\"package\":\"Sign=WXPay\",\"sign\":\"s\"}"
+            val reply = run.call("cf_wechat_pay", "pay:pay", mapOf("data" to order))
+            val request = shadowOf(app).nextStartedActivity
+            assertEquals(prepayId, request.getStringExtra("_wxapi_payreq_prepayid"))
+            Apps.weChatAnswers(app, request, mapOf("errCode" to errCode, "prepayId" to prepayId))
+            run.idle()
+            return reply.value as Map<*, *>
         }
-        for (code in listOf(0, -2, -1)) {
-            WechatManager.addCallback(listener)
-            val entry = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
-            entry.onResp(PayResp().apply { errCode = code })
-            assertEquals(true, entry.isFinishing)
-        }
-        assertEquals(listOf(0 to "支付成功", -2 to "支付取消", -1 to "支付失败"), seen)
+        assertEquals(listOf(true, 0), pay("p1", 0).let { listOf(it["success"], it["code"]) })
+        assertEquals(listOf(false, -2, "支付取消"), pay("p2", -2).let { listOf(it["success"], it["code"], it["message"]) })
     }
 }

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.Apps
 import testing.AppRun
 import unnamed.CfSsoUIConfig
 import wechat.callback.ShareCallback
@@ -28,7 +29,14 @@ class LoginTest {
         val refused = run.call("cf_login", "cf_login:auth", mapOf("platform" to 0)).value as Map<*, *>
         assertEquals(false, refused["success"])
 
-        // WeChat's answers to a sign-in, as its entry activity hands them on.
+        // With WeChat installed, the sign-in goes to WeChat, whose answer carries the auth code.
+        Apps.install(app, Apps.WECHAT)
+        val signIn = run.call("cf_login", "cf_login:auth", mapOf("platform" to 0))
+        Apps.weChatAnswers(app, shadowOf(app).nextStartedActivity, mapOf("errCode" to 0, "code" to "auth-1"))
+        run.idle()
+        assertEquals(listOf(true, "auth-1"), (signIn.value as Map<*, *>).let { listOf(it["success"], it["authCode"]) })
+
+        // WeChat's other answers, as its entry activity hands them on.
         val answers = mutableListOf<ShareResponse>()
         val listener = object : ShareCallback {
             override fun onAuthResult(response: ShareResponse) {
@@ -36,12 +44,10 @@ class LoginTest {
             }
         }
         WechatManager.addCallback(listener)
-        WechatManager.handleResponse(app, SendAuth.Resp().apply { errCode = 0; code = "auth-1" })
         WechatManager.handleResponse(app, SendAuth.Resp().apply { errCode = -2 })
         WechatManager.handleResponse(app, SendAuth.Resp().apply { errCode = -4 })
         WechatManager.removeCallback(listener)
-        assertEquals(mapOf("authCode" to "auth-1"), answers[0].data())
-        assertEquals(listOf(0 to "授权成功", -2 to "授权取消", -4 to "授权失败"), answers.map { it.code to it.message })
+        assertEquals(listOf(-2 to "授权取消", -4 to "授权失败"), answers.map { it.code to it.message })
         assertEquals(false, run.call("cf_login", "cf_login:auth", mapOf("platform" to 7)).value)
     }
 

@@ -1,5 +1,6 @@
 // Stand-in of the Xiaohongshu share SDK (a share service, not rebuilt). Registering always succeeds; a note is handed to the
-// Xiaohongshu app, and with no app to take it the share ends at once as an error.
+// Xiaohongshu app, and with no app to take it the share ends at once as an error. The host's side:
+// answer(code, message), the app's answer to the last note.
 package com.xingin.xhssharesdk.core;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.xingin.xhssharesdk.model.sharedata.XhsNote;
 
 public final class XhsShareSdk {
   private static XhsShareCallback shareCallback;
+  private static String session;
 
   private XhsShareSdk() {}
 
@@ -25,13 +27,25 @@ public final class XhsShareSdk {
   }
 
   public static void shareNote(Activity activity, XhsNote note) {
-    String session = String.valueOf(System.currentTimeMillis());
+    session = String.valueOf(System.currentTimeMillis());
     try {
       activity.startActivity(new Intent("com.xingin.xhs.share").setPackage("com.xingin.xhs").putExtra("title", note.title));
     } catch (ActivityNotFoundException e) {
       if (shareCallback != null) {
         shareCallback.onError(session, -1, "Xiaohongshu is not installed", e);
       }
+    }
+  }
+
+  /** The Xiaohongshu app's answer to the last note, to the callback set: code 0 is a success. */
+  public static void answer(int code, String message) {
+    if (shareCallback == null) {
+      return;
+    }
+    if (code == 0) {
+      shareCallback.onSuccess(session);
+    } else {
+      shareCallback.onError(session, code, message, null);
     }
   }
 }
