@@ -33,11 +33,12 @@ object DouyinProvider : ShareProviderBase() {
                     result.success(ShareResult(ShareResultCode.paramsErr, "参数为空").toJson())
                     return
                 }
-                val image = data.imageUrl ?: data.imageUrls?.firstOrNull()
+                // As the Xiaohongshu share reads it: a non-blank imageUrl, else the first of imageUrls.
+                val image = data.imageUrl?.takeIf { it.isNotBlank() } ?: data.imageUrls?.firstOrNull()
                 val intent = Intent(Intent.ACTION_SEND).setPackage(PACKAGE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 if (image.isNullOrBlank()) {
                     intent.setType("text/plain").putExtra(Intent.EXTRA_TEXT,
-                        listOfNotNull(data.title, data.content, data.webpageUrl).filter { it.isNotEmpty() }.joinToString("\n"))
+                        listOf(data.title, data.content, data.webpageUrl).filterNot { it.isNullOrEmpty() }.joinToString("\n"))
                 } else {
                     intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.parse(image))
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
