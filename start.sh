@@ -9,7 +9,7 @@ log=$(mktemp)
 trap 'rm -f "$log"' EXIT
 set +e
 mvn -q -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dstart.input="$input" 2>&1 | tee "$log" |
-  grep -E '^(reply|error|notImplemented|no reply|dart|view|notification|activity|marker|line|circle|overlay|unknown line)'
+  grep -E '^(reply|error|notImplemented|no reply|dart|view|notification|activity|marker|line|circle|overlay|unpaid|unknown line)'
 status=${PIPESTATUS[0]}
 set -e
 if [ "$status" -ne 0 ]; then

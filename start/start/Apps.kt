@@ -10,9 +10,6 @@ import android.content.pm.Signature
 import android.os.Bundle
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
-import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
-import com.tencent.mm.opensdk.modelpay.PayResp
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -43,21 +40,15 @@ object Apps {
     }
 
     /**
-     * WeChat answers [request], which the SDK handed to it: it starts the app's entry activity
-     * with the response ([fields] set its fields, e.g. errCode, code, prepayId), as the OpenSDK's
-     * handleIntent reads it.
+     * WeChat answers [request], which the SDK handed to it, with [response] (built by the caller:
+     * the start builds no paid pay): it starts the app's entry activity with the response, as the
+     * OpenSDK's handleIntent reads it.
      */
-    fun weChatAnswers(app: Application, request: Intent, fields: Map<String, Any?>) {
+    fun weChatAnswers(app: Application, request: Intent, response: BaseResp) {
         val type = request.getIntExtra("_wxapi_command_type", 0)
-        val resp: BaseResp = when (type) {
-            ConstantsAPI.COMMAND_SENDAUTH -> SendAuth.Resp()
-            ConstantsAPI.COMMAND_PAY_BY_WX -> PayResp()
-            else -> SendMessageToWX.Resp()
-        }
-        resp.transaction = request.getStringExtra("_wxapi_basereq_transaction")
-        fields.forEach { (name, value) -> resp.javaClass.getField(name).set(resp, value) }
+        response.transaction = request.getStringExtra("_wxapi_basereq_transaction")
         val entry = "${app.packageName}.wxapi.${if (type == ConstantsAPI.COMMAND_PAY_BY_WX) "WXPayEntryActivity" else "WXEntryActivity"}"
-        val intent = Intent().setClassName(app.packageName, entry).putExtras(Bundle().also(resp::toBundle))
+        val intent = Intent().setClassName(app.packageName, entry).putExtras(Bundle().also(response::toBundle))
             .putExtra("_mmessage_sdkVersion", WxBuild.SDK_INT)
             .putExtra("_mmessage_appPackage", WECHAT)
             .putExtra("wx_token_key", "com.tencent.mm.openapi.token")

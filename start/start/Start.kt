@@ -31,6 +31,11 @@ import com.hyphenate.chat.EMCustomMessageBody
 import com.hyphenate.chat.EMGroup
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.mmkv.MMKV
 import com.xingin.xhssharesdk.core.XhsShareSdk
 import io.flutter.embedding.engine.dart.DartExecutor
@@ -125,8 +130,14 @@ class Start {
                 "wxresp" -> {
                     // WeChat answers the last request that the SDK handed to it.
                     val request = started.last { (it.component?.packageName ?: it.`package`) == Apps.WECHAT }
-                    Apps.weChatAnswers(app, request, parse(line.removePrefix("wxresp").trim()) as Map<String, Any?>)
-                    runLooper(500)
+                    val response = weChatResponse(request, parse(line.removePrefix("wxresp").trim()) as Map<*, *>)
+                    if (response is PayResp && response.errCode == BaseResp.ErrCode.ERR_OK) {
+                        // WeChat Pay is a billing service: played here, it answers no pay as paid.
+                        println("unpaid: a WeChat pay is answered unpaid here, nothing is delivered (a cancel or a failure is)")
+                    } else {
+                        Apps.weChatAnswers(app, request, response)
+                        runLooper(500)
+                    }
                 }
                 "qqresult" -> {
                     // QQ's answer to the last activity started in it, as its activity result.
@@ -170,6 +181,17 @@ class Start {
             services.remove(shadowOf(app).nextStoppedService?.component?.className ?: break)?.destroy()
         }
         services.entries.removeAll { (_, service) -> shadowOf(service.get()).isStoppedBySelf.also { if (it) service.destroy() } }
+    }
+
+    /** WeChat's response to [request], of the request's type; [fields] set its fields (errCode, a sign-in's code...). */
+    private fun weChatResponse(request: Intent, fields: Map<*, *>): BaseResp {
+        val response = when (request.getIntExtra("_wxapi_command_type", 0)) {
+            ConstantsAPI.COMMAND_SENDAUTH -> SendAuth.Resp()
+            ConstantsAPI.COMMAND_PAY_BY_WX -> PayResp()
+            else -> SendMessageToWX.Resp()
+        }
+        fields.forEach { (name, value) -> response.javaClass.getField(name as String).set(response, value) }
+        return response
     }
 
     /** Each activity the app started since the last line, as its intent's URI. */

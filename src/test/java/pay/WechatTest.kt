@@ -1,5 +1,6 @@
 package pay
 
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +33,8 @@ class WechatTest {
             val reply = run.call("cf_wechat_pay", "pay:pay", mapOf("data" to order))
             val request = shadowOf(app).nextStartedActivity
             assertEquals(prepayId, request.getStringExtra("_wxapi_payreq_prepayid"))
-            Apps.weChatAnswers(app, request, mapOf("errCode" to errCode, "prepayId" to prepayId))
+            // The test alone builds WeChat's answer, a paid one too.
+            Apps.weChatAnswers(app, request, PayResp().also { it.errCode = errCode; it.prepayId = prepayId })
             run.idle()
             return reply.value as Map<*, *>
         }

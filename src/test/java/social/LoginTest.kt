@@ -32,7 +32,7 @@ class LoginTest {
         // With WeChat installed, the sign-in goes to WeChat, whose answer carries the auth code.
         Apps.install(app, Apps.WECHAT)
         val signIn = run.call("cf_login", "cf_login:auth", mapOf("platform" to 0))
-        Apps.weChatAnswers(app, shadowOf(app).nextStartedActivity, mapOf("errCode" to 0, "code" to "auth-1"))
+        Apps.weChatAnswers(app, shadowOf(app).nextStartedActivity, SendAuth.Resp().apply { errCode = 0; code = "auth-1" })
         run.idle()
         assertEquals(listOf(true, "auth-1"), (signIn.value as Map<*, *>).let { listOf(it["success"], it["authCode"]) })
 

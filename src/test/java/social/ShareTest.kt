@@ -3,6 +3,7 @@ package social
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.xingin.xhssharesdk.core.XhsShareSdk
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -53,7 +54,7 @@ class ShareTest {
         val wechat = run.call("cf_share", "wechat:chat_share", page, 500)
         val toWechat = shadowOf(app).nextStartedActivity
         assertEquals("https://example.invalid/p", toWechat.getStringExtra("_wxwebpageobject_webpageUrl"))
-        Apps.weChatAnswers(app, toWechat, mapOf("errCode" to 0))
+        Apps.weChatAnswers(app, toWechat, SendMessageToWX.Resp().apply { errCode = 0 })
         run.idle()
         assertEquals(0, code(wechat.value))
 
