@@ -15,6 +15,8 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.location.Location
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -31,6 +33,8 @@ import com.hyphenate.chat.EMCustomMessageBody
 import com.hyphenate.chat.EMGroup
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
+import com.tencent.connect.UnionInfo
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -54,6 +58,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
 import java.time.Duration
 
@@ -145,6 +150,18 @@ class Start {
                     val resultCode = answer.optInt("resultCode", Activity.RESULT_OK).also { answer.remove("resultCode") }
                     val data = Intent().also { putStrings(it, answer.toString()) }
                     shadowOf(controller.get()).receiveResult(started.last { it.`package` == QQ }, resultCode, data)
+                    runLooper(500)
+                }
+                "qqunion" -> {
+                    // QQ's server answers the union id lookup: a JSON object, or `error <code> <message>`.
+                    val answer = line.removePrefix("qqunion").trim()
+                    if (answer.startsWith("{")) UnionInfo.answer(answer)
+                    else answer.split(Regex("\\s+"), limit = 3).let { UnionInfo.fail(it[1].toInt(), it.getOrElse(2) { "" }) }
+                    runLooper(500)
+                }
+                "network" -> network(parts[1])
+                "ssoresult" -> {
+                    PhoneNumberAuthHelper.answer(line.removePrefix("ssoresult").trim())
                     runLooper(500)
                 }
                 "redresult" -> JSONObject(line.removePrefix("redresult").trim()).let {
@@ -283,6 +300,18 @@ class Start {
         }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
         runLooper(500)
+    }
+
+    /** The phone's network becomes the carrier's mobile data or Wi-Fi, and the default-network callbacks hear of it. */
+    private fun network(type: String) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val info = ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED,
+            if (type == "mobile") ConnectivityManager.TYPE_MOBILE else ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
+        )
+        shadowOf(connectivity).setActiveNetworkInfo(info)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        runLooper(200)
     }
 
     /** A message the IM service delivers. */

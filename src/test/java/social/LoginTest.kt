@@ -3,6 +3,10 @@ package social
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
+import com.tencent.connect.UnionInfo
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -10,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import start.Apps
 import testing.AppRun
 import unnamed.CfSsoUIConfig
@@ -52,28 +57,58 @@ class LoginTest {
     }
 
     @Test
-    fun qqLoginRunsThroughQqsActivityResult() {
+    fun qqLoginRunsThroughQqsActivityResultAndTheUnionIdLookup() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
         val run = AppRun()
         assertEquals(true, run.call("cf_tencent", "initQQ", "qq-app-1").value)
         assertEquals(true, run.call("cf_login", "cf_login:isInstall", mapOf("platform" to 1)).value)
-        val pending = run.call("cf_login", "cf_login:auth", mapOf("platform" to 1))
-        val request = shadowOf(run.activity).nextStartedActivityForResult
-        assertEquals(11101, request.requestCode)
-        // QQ answers with a session; the union id lookup cannot reach QQ's server, so the sign-in fails.
-        shadowOf(run.activity).receiveResult(request.intent, Activity.RESULT_OK,
-            Intent().putExtra("key_response", "{\"access_token\":\"t\",\"openid\":\"o\"}"))
-        assertEquals(mapOf("success" to false, "errorCode" to 4), (pending.value as Map<*, *>).filterKeys { it in setOf("success", "errorCode") })
+        fun signIn(server: () -> Unit): Map<*, *> {
+            val pending = run.call("cf_login", "cf_login:auth", mapOf("platform" to 1))
+            val request = shadowOf(run.activity).nextStartedActivityForResult
+            assertEquals(11101, request.requestCode)
+            // QQ answers with a session, then QQ's server answers the union id lookup.
+            shadowOf(run.activity).receiveResult(request.intent, Activity.RESULT_OK,
+                Intent().putExtra("key_response", "{\"access_token\":\"t-1\",\"openid\":\"o-1\",\"expires_in\":\"7776000\"}"))
+            server()
+            run.idle()
+            return pending.value as Map<*, *>
+        }
+        val signedIn = signIn { UnionInfo.answer("{\"openid\":\"o-1\",\"unionid\":\"u-1\"}") }
+        assertEquals(listOf(true, "t-1", "o-1"), listOf(signedIn["success"], signedIn["accessToken"], signedIn["openId"]))
+        val refused = signIn { UnionInfo.fail(100030, "token expired") }
+        assertEquals(listOf(false, 4), listOf(refused["success"], refused["errorCode"]))
     }
 
     @Test
-    fun phoneNumberSignInNeedsACarrierNetwork() {
+    fun phoneNumberSignInOnMobileDataAnswersWithTheCarriersToken() {
         val run = AppRun()
         assertEquals(true, run.call("cf_login_sso", "sso:init").value)
+        // Robolectric's phone has a ready SIM and mobile data: the sign-in page shows (600001, no reply yet).
+        assertEquals(true, run.call("cf_login_sso", "sso:isInstalled").value)
+        fun signIn(answer: String): Map<*, *> {
+            val reply = run.call("cf_login_sso", "sso:auth")
+            assertEquals("600001", (run.sentToDart("cf_login_sso", "loginCallback").last() as Map<*, *>)["resultCode"])
+            assertEquals("no reply", reply.outcome)
+            PhoneNumberAuthHelper.answer(answer)
+            run.idle()
+            return reply.value as Map<*, *>
+        }
+        val token = signIn("{\"code\":\"600000\",\"msg\":\"ok\",\"token\":\"tok-1\"}")
+        assertEquals(listOf(true, mapOf("token" to "tok-1")), listOf(token["success"], token["data"]))
+        // The user closes the page (700000, the cancel) or picks another way (700001).
+        val cancel = signIn("{\"code\":\"700000\",\"msg\":\"cancel\"}")
+        assertEquals(listOf(2, false), listOf(cancel["status"], cancel["success"]))
+        val other = signIn("{\"code\":\"700001\",\"msg\":\"switch\"}")
+        assertEquals(listOf(3, true), listOf(other["status"], (other["extra"] as Map<*, *>)["clickOther"]))
+
+        // On Wi-Fi there is no carrier network.
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         assertEquals(false, run.call("cf_login_sso", "sso:isInstalled").value)
         val reply = run.call("cf_login_sso", "sso:auth").value as Map<*, *>
         assertEquals(listOf(1, false), listOf(reply["status"], reply["success"]))
-        assertEquals("600008", (run.sentToDart("cf_login_sso", "loginCallback").single() as Map<*, *>)["resultCode"])
+        assertEquals("600008", (run.sentToDart("cf_login_sso", "loginCallback").last() as Map<*, *>)["resultCode"])
 
         val config = CfSsoUIConfig.parseConfig(mapOf("isLogoHidden" to true, "maskClose" to false, "slogan" to "一键登录"))
         assertEquals(listOf(true, false, "一键登录"), listOf(config.isLogoHidden, config.maskCloseDialog, config.slogan))
