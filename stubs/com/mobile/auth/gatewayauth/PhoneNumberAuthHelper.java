@@ -61,15 +61,9 @@ public class PhoneNumberAuthHelper {
   public void quitLoginPage() {}
 
   /** The host's side: the SDK's JSON answer (the user's choice on the page, the carrier's token) to the listener set. */
-  public static void answer(String json) {
-    String code;
-    try {
-      code = new JSONObject(json).optString("code");
-    } catch (JSONException e) {
-      code = "";
-    }
+  public static void answer(String json) throws JSONException {
     if (instance != null) {
-      instance.deliver(code, json);
+      instance.deliver(new JSONObject(json).optString("code"), json);
     }
   }
 
