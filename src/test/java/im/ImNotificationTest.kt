@@ -80,12 +80,13 @@ class ImNotificationTest {
         assertEquals("家人" to "妈妈发布了新动态", group.first to group.second)
         assertEquals("{\"id\":\"im-group-1\"}", group.third["extraMap"])
 
-        // Own messages and strangers' are dropped, and so is a report of a type the app does not show.
+        // Own messages are dropped, and so is a report of a type the app does not show; a stranger's text shows their id.
         assertEquals(0, post(run, custom("me", "2", mapOf("type" to "open", "content" to "{}"))).size)
         assertEquals(0, post(run, text("me", "我到家了")).size)
         val other = custom("dad", "1", mapOf("body" to "{\"data\":{\"reportType\":\"other\",\"body\":\"{}\"}}"))
         assertEquals(listOf("Dad" to "晚饭吃什么"), post(run, other, text("dad", "晚饭吃什么")).map { it.first to it.second })
-        assertEquals(0, post(run, text("stranger", "hi")).size)
+        val stranger = post(run, text("stranger", "hi")).single()
+        assertEquals(listOf("stranger", "hi", "{\"id\":\"\"}"), listOf(stranger.first, stranger.second, stranger.third["extraMap"]))
 
         run.controller.newIntent(Intent().apply { group.third.forEach { (k, v) -> putExtra(k, v) } })
         run.idle()

@@ -19,10 +19,9 @@ class CustomMessageHandler : MessageHandler() {
         if (manager.userInfo == null) {
             return false
         }
-        // Sender ids containing the local IM id are treated as our own, which is a substring
-        // match.
+        // The sender id equal to the local IM id is our own.
         val myImId = manager.userInfo?.imId ?: "hhheeeiiizzzaaaiii"
-        if (message.from.contains(myImId)) {
+        if (message.from == myImId) {
             return false
         }
         val body = message.body as EMCustomMessageBody

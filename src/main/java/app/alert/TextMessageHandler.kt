@@ -4,13 +4,14 @@ import app.handler.MessageHandler
 import app.handler.HandlerResult
 import app.im.push.ImChatManager
 import com.google.gson.Gson
+import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
 
 class TextMessageHandler : MessageHandler() {
     override fun matches(message: EMMessage): Boolean {
         // Own messages are rejected before the type is checked.
-        val isMe = senderName(message) == message.from
+        val isMe = message.from == EMClient.getInstance().currentUser
         if (isMe) {
             return false
         }

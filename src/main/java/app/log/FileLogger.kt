@@ -79,7 +79,7 @@ class FileLogger(private val context: Context,
         }
         File(logDir)
             .listFiles {file ->
-                isVisibleFile(file) && !file.name.endsWith(".xlog")
+                isVisibleFile(file) && !file.name.endsWith(".xlog") && !file.name.startsWith("${context.packageName}-")
             }?.forEach {file ->
                 val ext = if (file.extension.isNotEmpty()) ".${file.extension}" else ""
                 // Keeps the original stem and extension and adds the package name and modification

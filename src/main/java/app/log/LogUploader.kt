@@ -69,11 +69,13 @@ class LogUploader(private val atomicFilePath:String, renamer: FileRenamer? = nul
                 override fun onResponse(call: Call, response: Response) {
                     // The callback can arrive after the coroutine was cancelled; then nothing is
                     // resumed.
-                    if (!cont.isActive) return
-                    if (response.isSuccessful) {
-                        cont.resume(Result.success(Unit))
-                    } else {
-                        cont.resume(Result.failure(IOException("response status code: ${response.code} ${response.message}")))
+                    response.use {
+                        if (!cont.isActive) return
+                        if (response.isSuccessful) {
+                            cont.resume(Result.success(Unit))
+                        } else {
+                            cont.resume(Result.failure(IOException("response status code: ${response.code} ${response.message}")))
+                        }
                     }
                 }
 

@@ -9,17 +9,19 @@ object LogcatDumper {
     @Throws(IOException::class, InterruptedException::class)
     fun dumpLogcat(path: String): Int {
         // Takes the last 5000 logcat lines, writes them to path and returns the exit code.
-        return Runtime.getRuntime().exec("logcat -t 5000 -f ${path}").waitFor()
+        val process = Runtime.getRuntime().exec("logcat -t 5000 -f ${path}")
+        return try { process.waitFor() } finally { process.destroy() }
     }
 
     fun dumpLogcatWithTimeout(path: String, timeout: Long): Int? {
+        // Runs on its own thread so the wait can be bounded. A timeout or any other exception
+        // returns null, and the interrupted dump ends its process.
+        val task = FutureTask(Callable { this.dumpLogcat(path) })
         return try {
-            // Runs on its own thread so the wait can be bounded. A timeout or any other exception
-            // returns null.
-            val task = FutureTask(Callable { this.dumpLogcat(path) })
             Thread(task).start()
             task.get(timeout, TimeUnit.MILLISECONDS)
         } catch (t: Throwable) {
+            task.cancel(true)
             null
         }
     }
