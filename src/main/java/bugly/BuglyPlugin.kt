@@ -48,8 +48,8 @@ class BuglyPlugin: FlutterPlugin, MethodCallHandler {
       result.success(true)
     } else if (call.method == "bugly:submitFlutterException") {
       val data = call.arguments as Map<*, *>
-      // toString turns a missing key into the text "null", which is not empty and is still posted.
-      BuglyWrapper.postFlutterException(data["crash_message"].toString(), data["crash_detail"].toString())
+      // A missing detail is passed as null, which BuglyWrapper drops.
+      BuglyWrapper.postFlutterException(data["crash_message"].toString(), data["crash_detail"]?.toString())
       result.success(true)
     } else if (call.method == "bugly:fakeItemCrash") {
       printIndexedValue()

@@ -117,7 +117,10 @@ class PushPlugin : FlutterPlugin, MethodCallHandler {
             "push:async_info" -> saveUserInfo(call, result)
 
             // 模拟推送（测试）
-            "push:mock_push" -> PushReport.mockPush()
+            "push:mock_push" -> {
+                PushReport.mockPush()
+                result.success(true)
+            }
 
             else -> result.notImplemented()
         }

@@ -7,12 +7,13 @@ import com.tencent.cos.xml.listener.CosXmlResultListener
 import com.tencent.cos.xml.model.CosXmlRequest
 import com.tencent.cos.xml.model.CosXmlResult
 import com.tencent.cos.xml.model.ci.audit.PostImagesAuditResult
+import io.flutter.plugin.common.MethodChannel.Result
 
 /**
  * A failure reply holds only jobId and error. A success reply holds a per-image list plus
  * requestId.
  */
-class BatchImageAuditListener : CosXmlResultListener {
+class BatchImageAuditListener(private val pendingResult: Result?) : CosXmlResultListener {
     override fun onFail(request: CosXmlRequest, clientExcept: CosXmlClientException?, serviceExcept: CosXmlServiceException?) {
         if (clientExcept != null) {
             clientExcept.printStackTrace()
@@ -30,7 +31,7 @@ class BatchImageAuditListener : CosXmlResultListener {
             }
             else -> ""
         }
-        val result = CosAuditor.getPendingResult()
+        val result = pendingResult
         result?.success(
             mapOf(
                 "jobId" to "",
@@ -52,7 +53,7 @@ class BatchImageAuditListener : CosXmlResultListener {
                 "error" to ""
             )
         }
-        val flutterResult = CosAuditor.getPendingResult()
+        val flutterResult = pendingResult
         flutterResult?.success(mapOf(
             "result" to listResult,
             "requestId" to resultM.postImagesAuditJobResponse.requestId,

@@ -36,13 +36,14 @@ class CfUploadPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        CosAuditor.init(binding.activity)
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
     }
 
     /**
-     * Config-change detach does not release, so the weak reference survives a rotation. After
+     * Config-change detach does not release; the new activity replaces it at reattach. After
      * this, checks build no service until the next attach.
      */
     override fun onDetachedFromActivity() {

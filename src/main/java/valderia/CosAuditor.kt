@@ -18,10 +18,13 @@ import java.lang.ref.WeakReference
 import java.nio.charset.Charset
 
 /**
- * Only one Result is held at a time. Each check stores its own, replacing any earlier one, and the
- * first listener to finish answers it and clears it.
+ * Only one Result is held at a time. Each check stores its own, replacing any earlier one, and
+ * hands it to the listener that it makes, which answers it. A check that sends no request
+ * (arguments that are not a map or do not parse, or no activity) answers an error at once.
  */
 object CosAuditor {
+
+    private const val NO_REQUEST = "no audit request: invalid arguments or no activity"
 
     private var contextRef: WeakReference<Context>? = null
     private var pendingResult: MethodChannel.Result? = null
@@ -107,11 +110,12 @@ object CosAuditor {
 
                     // The listener keeps the parsed data so the reply can echo filePath, even on
                     // failure.
-                    service.postImagesAuditAsync(request, ImageAuditListener(it))
-
+                    service.postImagesAuditAsync(request, ImageAuditListener(it, result))
+                    return
                 }
             }
         }
+        result.error("-1", NO_REQUEST, null)
     }
 
     fun checkImageBatch(arguments: Any?, result: Result) {
@@ -126,10 +130,12 @@ object CosAuditor {
                             addImage(buildImageInput(i))
                         }
                     }
-                    service.postImagesAuditAsync(request, BatchImageAuditListener())
+                    service.postImagesAuditAsync(request, BatchImageAuditListener(result))
+                    return
                 }
             }
         }
+        result.error("-1", NO_REQUEST, null)
     }
 
     fun checkText(arguments: Any?, result: Result) {
@@ -141,10 +147,12 @@ object CosAuditor {
                     val contentBase64 = Base64.encodeToString(it.content.toByteArray(Charset.forName("UTF-8")), Base64.NO_WRAP)
                     val request = PostTextAuditRequest(it.bucketName)
                     request.setContent(contentBase64)
-                    service.postTextAuditAsync(request, TextAuditListener())
+                    service.postTextAuditAsync(request, TextAuditListener(result))
+                    return
                 }
             }
         }
+        result.error("-1", NO_REQUEST, null)
     }
 
     fun release() {

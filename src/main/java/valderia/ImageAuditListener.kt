@@ -8,12 +8,13 @@ import com.tencent.cos.xml.listener.CosXmlResultListener
 import com.tencent.cos.xml.model.CosXmlRequest
 import com.tencent.cos.xml.model.CosXmlResult
 import com.tencent.cos.xml.model.ci.audit.PostImagesAuditResult
+import io.flutter.plugin.common.MethodChannel.Result
 
 /**
  * Every reply carries score, result, url and error. Failures and unexpected responses use score 0
  * and result "-1".
  */
-class ImageAuditListener(private val data: ImageCheckData) : CosXmlResultListener {
+class ImageAuditListener(private val data: ImageCheckData, private val pendingResult: Result?) : CosXmlResultListener {
     override fun onFail(cosXmlRequest: CosXmlRequest?, e: CosXmlClientException?, e1: CosXmlServiceException?) {
         // A client exception takes precedence over a service exception. If both are null, the
         // error is empty.
@@ -26,7 +27,7 @@ class ImageAuditListener(private val data: ImageCheckData) : CosXmlResultListene
                 e1.printStackTrace()
             }
         }
-        val result = CosAuditor.getPendingResult()
+        val result = pendingResult
         result?.success(
                 mapOf(
                         "score" to 0,
@@ -44,7 +45,7 @@ class ImageAuditListener(private val data: ImageCheckData) : CosXmlResultListene
         // answered with error "unknown".
         if (cosXmlResult is PostImagesAuditResult && cosXmlResult.postImagesAuditJobResponse.jobsDetail.size == 1) {
             val detail = cosXmlResult.postImagesAuditJobResponse.jobsDetail[0]
-            val result = CosAuditor.getPendingResult()
+            val result = pendingResult
             result?.success(
                     mapOf(
                             "score" to detail.maxScore(),
@@ -54,7 +55,7 @@ class ImageAuditListener(private val data: ImageCheckData) : CosXmlResultListene
                     )
             )
         } else {
-            val result = CosAuditor.getPendingResult()
+            val result = pendingResult
             result?.success(
                     mapOf(
                             "score" to 0,

@@ -6,11 +6,12 @@ import com.tencent.cos.xml.listener.CosXmlResultListener
 import com.tencent.cos.xml.model.CosXmlRequest
 import com.tencent.cos.xml.model.CosXmlResult
 import com.tencent.cos.xml.model.ci.audit.TextAuditResult
+import io.flutter.plugin.common.MethodChannel.Result
 
 /**
  * Replies with result, jobId and error. A failure uses result "-1" and an empty jobId.
  */
-class TextAuditListener : CosXmlResultListener {
+class TextAuditListener(private val pendingResult: Result?) : CosXmlResultListener {
     override fun onFail(request: CosXmlRequest, clientExcept: CosXmlClientException?, serviceExcept: CosXmlServiceException?) {
         val error = when {
             clientExcept != null -> {
@@ -23,7 +24,7 @@ class TextAuditListener : CosXmlResultListener {
             }
             else -> ""
         }
-        val result = CosAuditor.getPendingResult()
+        val result = pendingResult
         result?.success(
             mapOf(
                 "result" to "-1",
@@ -37,7 +38,7 @@ class TextAuditListener : CosXmlResultListener {
     override fun onSuccess(request: CosXmlRequest, result: CosXmlResult) {
         // A text audit returns one jobsDetail object, not a list.
         val resultM = result as TextAuditResult
-        val flutterResult = CosAuditor.getPendingResult()
+        val flutterResult = pendingResult
         flutterResult?.success(
             mapOf(
                 "result" to resultM.textAuditJobResponse.jobsDetail.result,

@@ -38,6 +38,7 @@ class ShareTest {
         assertEquals(2, code(run.call("cf_share", "tencent:circle_share", mapOf("title" to "no type"), 500).value))
         assertEquals(true, run.call("cf_share", "red:init").value)
         assertEquals(3, code(run.call("cf_share", "red:share", page, 500).value))
+        assertEquals(2, code(run.call("cf_share", "red:share", null, 500).value))
         assertEquals(1, code(run.call("cf_share", "douyin:share", page).value))
         assertEquals("notImplemented", run.call("cf_share", "weibo:share", page).outcome)
     }

@@ -31,6 +31,8 @@ class AuditTest {
         val batch = run.call("valderia", "upload:start_check_batch", keys + ("data" to arrayListOf("v1.2/cat.png", "dog.gif")), 500).value as Map<*, *>
         assertEquals(listOf("v1.2/cat.png", "dog.gif"), (batch["result"] as List<*>).map { (it as Map<*, *>)["url"] })
         assertEquals("notImplemented", run.call("valderia", "upload:nothing").outcome)
+        // A check whose data does not parse sends no request and answers at once.
+        assertEquals("-1", run.call("valderia", "upload:check_txt", keys + ("data" to ""), 500).outcome)
     }
 
     @Test

@@ -56,7 +56,7 @@ object RedBookSharePlugin : ShareProviderBase() {
                 GlobalScope.launch(Dispatchers.Main) {
                     // Arguments are parsed on IO. The checks and the reply run back on Main.
                     val talveRenData = withContext(Dispatchers.IO) {
-                        TalveRenData.load(context,call.arguments as Map<String, Any>)
+                        (call.arguments as? Map<String, Any>)?.let { TalveRenData.load(context, it) }
                     }
 
                     if (talveRenData == null) {

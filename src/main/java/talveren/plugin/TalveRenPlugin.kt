@@ -70,12 +70,13 @@ class TalveRenPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     /**
-     * Config-change hooks leave the stored activity untouched.
+     * A config change keeps the stored activity until the new one is attached.
      */
     override fun onDetachedFromActivityForConfigChanges() {
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        activity= binding.activity
     }
 
     /**

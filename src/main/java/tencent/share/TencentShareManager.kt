@@ -133,7 +133,7 @@ object TencentShareManager {
                 params.putString("targetUrl", data.targetUrl ?: "https://www.default-share.example")
                 params.putString("summary", data.summary)
                 data.remoteImageUrl(activity)?.let {
-                    params.putString("imageLocalUrl", it)
+                    params.putStringArrayList("imageUrl", arrayListOf(it))
                 }
             }
         }

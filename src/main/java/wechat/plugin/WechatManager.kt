@@ -38,13 +38,14 @@ import org.json.JSONObject
 import wechat.callback.ShareCallback
 import wechat.model.ShareContent
 import wechat.model.ShareResponse
+import java.util.concurrent.CopyOnWriteArrayList
 
 object WechatManager {
   /**
    * Every outcome, including early errors, goes to all entries, so a listener also sees results of
    * requests it did not start.
    */
-  val callbacks: MutableList<ShareCallback> = mutableListOf()
+  val callbacks: MutableList<ShareCallback> = CopyOnWriteArrayList()
   /**
    * Set only by init and never replaced afterwards; while it is null, every request fails fast.
    */

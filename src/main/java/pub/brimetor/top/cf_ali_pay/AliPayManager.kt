@@ -45,6 +45,7 @@ object AliPayManager : PayResultListener {
         PluginLog.log("alipay app 异步回调 result:$result")
         if (result == null) {
             pendingCallback?.onResult(PayResult(false, -3, "支付异常"))
+            pendingCallback = null
             return
         }
         val resultStatus = result["resultStatus"] ?: "null"
@@ -97,6 +98,7 @@ object AliPayManager : PayResultListener {
         pendingCallback = AliPayResultCallback(result)
         if (!isInstalled(context)) {
             pendingCallback!!.onResult(PayResult(false, -4, "未安装支付宝"))
+            pendingCallback = null
         } else {
             startAliPay(context, orderId, data)
         }
