@@ -63,6 +63,8 @@ class TrajectoryTest {
         assertEquals(2, PathSimplifier.simplify(line, 120.0 / 111_320.0).size)
         val detour = line.toMutableList().apply { set(5, GeoPoint(116.005, 39.91)) }
         assertTrue(PathSimplifier.simplify(detour, 120.0 / 111_320.0).size > 2)
+        // A route that loops back to its start keeps its far point.
+        assertEquals(3, PathSimplifier.simplify(line + line.reversed().drop(1), 120.0 / 111_320.0).size)
         assertEquals(16 to 9, TileMath.parseAspect("1920*1080"))
         assertEquals(8 to 6, TileMath.parseAspect("4*3"))
         // Zoom from the span (1 km gives 14, none 12) and the Web Mercator tile of the centre.

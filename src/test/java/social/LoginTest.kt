@@ -83,6 +83,7 @@ class LoginTest {
     fun phoneNumberSignInOnMobileDataAnswersWithTheCarriersToken() {
         val run = AppRun()
         assertEquals(true, run.call("cf_login_sso", "sso:init").value)
+        assertEquals(true, run.call("cf_login_sso", "sso:setUIConfig", mapOf("useDialog" to true)).value)
         // Robolectric's phone has a ready SIM and mobile data: the sign-in page shows (600001, no reply yet).
         assertEquals(true, run.call("cf_login_sso", "sso:isInstalled").value)
         fun signIn(answer: String): Map<*, *> {

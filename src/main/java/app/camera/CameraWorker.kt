@@ -25,6 +25,7 @@ import androidx.lifecycle.lifecycleScope
 import com.calnovex.heizai.utils.CameraCaptureLogger
 import com.calnovex.heizai.utils.ExecutorProvider
 import com.calnovex.heizai.views.AutoFitSurfaceView
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
@@ -121,6 +122,7 @@ class CameraWorker : CameraController {
                 }
                 val exc = RuntimeException("Camera $cameraId error: ($error) $msg")
                 Log.e(TAG, exc.message, exc)
+                device.close()
                 callback?.onCameraError(this@CameraWorker.cameraId,error)
             }
         }, handler)
@@ -187,8 +189,8 @@ class CameraWorker : CameraController {
         imageReader.setOnImageAvailableListener({ reader ->
             var image: Image? = null
             try {
-                // Older queued frames are dropped in favour of the newest.
-                image = reader.acquireLatestImage()
+                // Older queued frames are dropped in favour of the newest; none left gives null.
+                image = reader.acquireLatestImage() ?: return@setOnImageAvailableListener
                 val buffer = image.planes[0].buffer
                 val bytes = ByteArray(buffer.capacity())
                 buffer.get(bytes)
@@ -213,7 +215,8 @@ class CameraWorker : CameraController {
            // Without a SurfaceTexture nothing starts and previewStarted stays false.
            val surfaceTexture = mDisplayView.surfaceTexture ?: return
            lifecycleOwner?.lifecycleScope?.let { lifecycleScope ->
-               lifecycleScope.launch(Dispatchers.Main) {
+               // A session that fails to configure throws inside the coroutine; it is printed there.
+               lifecycleScope.launch(Dispatchers.Main + CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
                    surfaceTexture.setDefaultBufferSize(mPreviewSize.width, mPreviewSize.height)
                    val previewSurface = Surface(surfaceTexture)
                    val camera = cameraDevice ?: return@launch
@@ -222,9 +225,9 @@ class CameraWorker : CameraController {
                        addTarget(previewSurface)
                    }
 
-                    // Below API 28 only the preview surface is passed to the session.
+                    // Below API 28 the preview and ImageReader surfaces are passed as a list.
                     captureSession = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P){
-                         awaitSessionWithSurfaces(camera, listOf(previewSurface), workExecutor)
+                         awaitSessionWithSurfaces(camera, listOf(previewSurface, imageReader!!.surface), workExecutor)
                      }else{
                          // 预览输出在 surface 组 0，ImageReader 输出在 surface 组 1
                          awaitSessionWithOutputs(camera,

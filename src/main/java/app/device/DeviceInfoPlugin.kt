@@ -68,7 +68,7 @@ class DeviceInfoPlugin : FlutterPlugin, MethodCallHandler {
       withContext(Dispatchers.Main) { result.success(true) }
     }.onFailure {
       Logs.getLogger().error("CfBaseDeviceinfoPlugin", it.stackTraceToString())
-      result.success(false)
+      withContext(Dispatchers.Main) { result.success(false) }
     }
   }
 

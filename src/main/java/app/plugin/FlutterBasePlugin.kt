@@ -20,11 +20,13 @@ class FlutterBasePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activi
     PluginRegistry.ActivityResultListener {
     private lateinit var channel : MethodChannel
     private var activityBinding: ActivityPluginBinding? = null
+    private var lifecycleCallbacks: LifecycleCallbacks? = null
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "fplugin.base/channel")
         channel.setMethodCallHandler(this)
         // The callbacks report through this channel, so the channel must be created above first.
-        appcore.AppApplication.getInstance().registerActivityLifecycleCallbacks(LifecycleCallbacks.factory.create(channel))
+        lifecycleCallbacks = LifecycleCallbacks.factory.create(channel)
+        appcore.AppApplication.getInstance().registerActivityLifecycleCallbacks(lifecycleCallbacks)
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -122,6 +124,7 @@ class FlutterBasePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activi
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        appcore.AppApplication.getInstance().unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
     }
 
     /**

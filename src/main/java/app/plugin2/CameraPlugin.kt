@@ -34,6 +34,7 @@ object CameraPlugin {
         // Once the activity has been collected, the call returns without touching the view.
         val activity = activityRef?.get() ?: return
         viewProvider?.getContainerView()?.setup(activity)
+        result.success(true)
     }
 
     // 拍照请求

@@ -38,13 +38,12 @@ object CommonPlugin {
     private var commonChannel: MethodChannel? = null
     private var activityRef: WeakReference<Activity>? = null
     /**
-     * Holds the result of the latest call on either channel; every new call overwrites it, so
-     * completePending answers only the most recent one.
+     * Holds the result of the install-permission check that waits for the grant; completePending
+     * answers it.
      */
     private var pendingResult: MethodChannel.Result? = null
 
     fun handleCommon(activity: Activity, call: MethodCall, result: MethodChannel.Result) {
-        pendingResult = result
         when (call.method) {
             "common:enter_picture_mode" -> {
                 // PictureInPictureParams exists from API 26 (O); older versions use the call
@@ -107,6 +106,7 @@ object CommonPlugin {
 
             "permission:check:install_app" -> {
                 val act = activityRef?.get() ?: return
+                pendingResult = result
                 checkInstallPermission(act)
             }
 
@@ -118,7 +118,6 @@ object CommonPlugin {
     }
 
     private fun handleTrack(call: MethodCall, result: MethodChannel.Result) {
-        pendingResult = result
         when (call.method) {
             "track:update" -> {
                 // Any stored setting other than NONE switches to continuous location; NONE turns
@@ -165,9 +164,10 @@ object CommonPlugin {
                 }
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            // A permission that is not defined throws NameNotFoundException, which is only
-            // printed.
+            // A permission that is not defined throws NameNotFoundException: nothing restricts the
+            // app list, so the check answers true.
             e.printStackTrace()
+            completePending(true)
         }
     }
 

@@ -313,6 +313,7 @@ object SsoLoginHandler : LoginHandler() {
                 val builder = config.create()
                 createAuthHelper(context).setAuthUIConfig(builder)
             }
+            result.success(argument is Map<*, *>)
         } else {
             result.notImplemented()
         }

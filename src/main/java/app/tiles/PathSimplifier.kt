@@ -1,6 +1,7 @@
 package app.tiles
 
 import kotlin.math.abs
+import kotlin.math.hypot
 import kotlin.math.sqrt
 import model.GeoPoint
 
@@ -12,7 +13,7 @@ object PathSimplifier {
         point: GeoPoint,
     ): Double {
         // Plain planar distance in degree units. If start equals end, a and b are 0 and this is
-        // NaN, so no point is kept.
+        // NaN, so simplify measures from the start point instead.
         return abs(a * point.longitude + b * point.latitude + c) / sqrt(a * a + b * b)
     }
 
@@ -48,7 +49,11 @@ object PathSimplifier {
         var maxDistance = 0.0
         var index = 0
         for (i in 1 until points.size - 1) {
-            val distance = distanceToLine(a, b, c, points[i])
+            val distance = if (a == 0.0 && b == 0.0) {
+                hypot(points[i].longitude - startPoint.longitude, points[i].latitude - startPoint.latitude)
+            } else {
+                distanceToLine(a, b, c, points[i])
+            }
             if (distance > maxDistance) {
                 maxDistance = distance
                 index = i

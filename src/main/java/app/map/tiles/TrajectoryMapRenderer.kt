@@ -12,6 +12,7 @@ import app.tiles.TileMath
 import app.tiles.TileRenderer
 import kotlin.math.abs
 import kotlin.math.pow
+import kotlin.math.sqrt
 
 class TrajectoryMapRenderer(private val context: Context) {
 
@@ -168,6 +169,9 @@ class TrajectoryMapRenderer(private val context: Context) {
             val resolvedX = mainUri.getQueryParameter("x")?.toInt() ?: centerX
             val resolvedY = mainUri.getQueryParameter("y")?.toInt() ?: centerY
             val resolvedZoom = mainUri.getQueryParameter("z")?.toInt() ?: zoom
+            // A grown grid keeps the aspect, so its sides are tilesX and tilesY times the same factor
+            // (2×1 gives 4×2 tiles).
+            val factor = if (tileUrls.size > tilesX * tilesY) sqrt((tileUrls.size / (tilesX * tilesY)).toDouble()).toInt() else 1
 
             val task = TileDownloadTask()
             task.setListener(
@@ -177,13 +181,13 @@ class TrajectoryMapRenderer(private val context: Context) {
                     resolvedX,
                     resolvedY,
                     resolvedZoom,
-                    tilesX,
-                    tilesY,
+                    tilesX * factor,
+                    tilesY * factor,
                     model,
                     zoom
                 )
             )
-            task.execute(tilesX.toString(), tilesY.toString(), *tileUrls)
+            task.execute((tilesX * factor).toString(), (tilesY * factor).toString(), *tileUrls)
         } catch (e: Exception) {
             // On any failure here the listener receives nothing.
             Log.e(logTag, e.toString())

@@ -1,8 +1,11 @@
 package com.calnovex.heizai
 
+import android.os.Looper
 import android.provider.Settings
 import app.device.DeviceInfoStore
 import com.tencent.mmkv.MMKV
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +31,16 @@ class DeviceInfoTest {
         assertEquals("official", info["from"])
         assertEquals(app.packageName, info["packageName"])
         assertEquals("android", info["os"])
+
+        // A failed sync answers false on the main thread, as the engine requires.
+        var answeredOnMain: Boolean? = null
+        run.activity.flutterEngine!!.dartExecutor.dispatch("cf_base_deviceinfo", MethodCall("syncDeviceInfo", "not a map"), object : MethodChannel.Result {
+            override fun success(result: Any?) { answeredOnMain = result == false && Looper.myLooper() == Looper.getMainLooper() }
+            override fun error(code: String, message: String?, details: Any?) {}
+            override fun notImplemented() {}
+        })
+        run.idle(1000)
+        assertEquals(true, answeredOnMain)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.calnovex.heizai
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.pm.PermissionInfo
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Build
@@ -42,6 +43,9 @@ class StartTest {
         assertEquals(false, run.call("push/channel", "push:switch_state").value)
         assertEquals(listOf("MainActivity", "MainActivity"),
             run.sentToDart("fplugin.base/channel", "lifecycle:started") + run.sentToDart("fplugin.base/channel", "lifecycle:resumed"))
+        // The next engine's activity is reported once: the gone engine's callbacks left with it.
+        run.controller.pause().stop().destroy()
+        assertEquals(listOf("MainActivity"), AppRun().sentToDart("fplugin.base/channel", "lifecycle:resumed"))
     }
 
     @Test
@@ -140,8 +144,15 @@ class StartTest {
     @Test
     fun permissionResult1542AnswersThePendingCall() {
         val run = AppRun()
-        val pending = run.call("app.heizai/common", "toast:event", "wait")
-        run.activity.onRequestPermissionsResult(1542, arrayOf("com.android.permission.GET_INSTALLED_APPS"), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val permission = "com.android.permission.GET_INSTALLED_APPS"
+        // Where the permission is not defined, nothing restricts the app list.
+        assertEquals(true, run.call("app.heizai/common", "permission:check:install_app").value)
+        shadowOf(app.packageManager).addPermissionInfo(PermissionInfo().apply { name = permission; packageName = "com.lbe.security.miui" })
+        val pending = run.call("app.heizai/common", "permission:check:install_app")
+        assertEquals("no reply", pending.outcome)
+        // Another call answered meanwhile leaves the waiting check to the grant.
+        assertEquals(false, run.call("app.heizai/common", "common:is_picture_mode").value)
+        run.activity.onRequestPermissionsResult(1542, arrayOf(permission), intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(true, pending.value)
     }
 }
