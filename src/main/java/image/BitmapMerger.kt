@@ -20,11 +20,12 @@ class BitmapMerger(private val mergeOption: MergeOption) {
         Canvas(resultBitmap).apply {
             // 遍历所有图片区域
             mergeOption.images.forEach { areaModel ->
+                // Bytes that do not decode leave their area empty.
                 val bitmap = BitmapFactory.decodeByteArray(
                     areaModel.bytes,
                     0,
                     areaModel.bytes.size
-                )
+                ) ?: return@forEach
                 val area = areaModel.area
                 // 绘制位图
                 drawBitmap(

@@ -108,8 +108,9 @@ object LocationLogic {
         cancelAlarm()
         if (StrategyManager.getInstance().getStrategy().isNoLocMode()) {
             setNoLocMode()
+        } else {
+            setAlwaysMode()
         }
-        setAlwaysMode()
     }
 
 

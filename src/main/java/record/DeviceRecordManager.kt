@@ -90,8 +90,9 @@ internal class DeviceRecordManager private constructor() {
 
     @Synchronized
     private fun uploadRecords(retry: Boolean, retryCount: Int) {
-        // lastUploadTime changes only when a result arrives. A flag still set 10 minutes later is
-        // treated as stale, so a callback that never came cannot block uploads for good.
+        // lastUploadTime is set when an upload starts and when its result arrives. A flag still set
+        // 10 minutes later is treated as stale, so a callback that never came cannot block uploads
+        // for good.
         if (System.currentTimeMillis() - lastUploadTime > 10 * 60 * 1000) {
             Logger.getInstance().logWithTag(tag, "距离上次上传超过10分钟 强制改成没有上传")
             uploading = false
@@ -116,6 +117,7 @@ internal class DeviceRecordManager private constructor() {
         // This is set before handing off, so overlapping calls return early until the callback
         // clears it.
         uploading = true
+        lastUploadTime = System.currentTimeMillis()
 
         // Every outcome arrives through onError; code 200 means the batch was accepted.
         uploadListener?.onResult(object : ErrorCallback {

@@ -3,8 +3,8 @@ package unnamed
 /**
  * describe() serializes these fields as code, message, details, in that order.
  */
-class FlutterException : Throwable() {
-    val code: String? = null
-    override val message: String? = null
+class FlutterException(
+    val code: String? = null,
+    override val message: String? = null,
     val details: Any? = null
-}
+) : Throwable()

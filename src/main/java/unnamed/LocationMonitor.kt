@@ -130,7 +130,9 @@ object LocationMonitor : LocationListener {
         }
 
         if (allProviders.contains("gps")) {
-            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            // The GNSS callback and GPS updates need the precise location permission.
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
+                ContextCompat.checkSelfPermission(mContext.get()!!, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Unregistering first keeps repeated start calls from registering the same
                 // callback twice.
                 gnssCallback?.let {

@@ -2,11 +2,14 @@ package map
 
 import android.os.Bundle
 import com.amap.api.maps.AMap
+import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.TextureMapView
+import com.calnovex.heizai.service.map.BlurLayer
 import com.calnovex.heizai.service.map.GeoFenceLayer
 import io.flutter.plugin.platform.PlatformViewWrapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,7 +61,7 @@ class MapViewTest {
         val map = openMap()
         val fence = hashMapOf("id" to "f1", "name" to "家", "lat" to 30.501, "lng" to 114.301, "addr" to "home",
             "radius" to 200, "isSelected" to true, "showCircle" to true)
-        run.call(channel, "geo_fence:method_draw", arrayListOf(fence), 200)
+        assertEquals(true, run.call(channel, "geo_fence:method_draw", arrayListOf(fence), 200).value)
         val marker = tags(map).getValue("geo_fencef1")
         assertEquals(30.501, marker.position.latitude, 1e-9)
         assertEquals(200.0, map.circles.single().options.radius, 1e-9)
@@ -138,5 +141,18 @@ class MapViewTest {
         assertEquals(map.projection.visibleRegion.latLngBounds.northeast.latitude, map.groundOverlays.single().options.bounds.northeast.latitude, 1e-9)
         run.call(channel, "blur:method_delete_blur", null, 100)
         assertTrue(map.groundOverlays.isEmpty())
+
+        // A camera move blurs the map again; a delete before that blur is done leaves none.
+        val wrapper = view.view!!.parent as PlatformViewWrapper
+        val children = wrapper.childCount
+        run.call(channel, "blur:method_create_blur", null, 500)
+        map.moveCamera(CameraUpdateFactory.zoomTo(16f))
+        run.call(channel, "blur:method_delete_blur", null, 500)
+        assertEquals(children, wrapper.childCount)
+
+        // A removed layer leaves the map.
+        val controller = CFMapView::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(view) as CFMapController
+        assertTrue(controller.removeLayer(BlurLayer.LAYER_TAG))
+        assertNull(controller.getMapLayer(BlurLayer.LAYER_TAG))
     }
 }

@@ -57,6 +57,8 @@ class RecordDebounceTest : RecordRun() {
         assertEquals(listOf("screen off"), run.sentToDart("cf_device_record", "onRecordSaved").map { (it as Map<*, *>)["Des"] })
         run.idle(3200)
         assertEquals(listOf("screen off", "user present"), run.sentToDart("cf_device_record", "onRecordSaved").map { (it as Map<*, *>)["Des"] })
+        // Dart has not answered the first upload, so the second record waits for it.
+        assertEquals(1, run.sentToDart("cf_device_record", "uploadRecords").size)
     }
 }
 

@@ -39,8 +39,9 @@ class CfLocationPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ILocati
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        // Only the handler is cleared; onLocationUpdate still sends through this channel.
+        // Location updates stop with the engine; a new engine's Dart starts them again.
         channel.setMethodCallHandler(null)
+        CFLocationHelper.stopLocation()
     }
 
     override fun onLocationUpdate(location: CFLocation) {

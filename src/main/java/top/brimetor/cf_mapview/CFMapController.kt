@@ -432,13 +432,15 @@ class CFMapController(
      */
     fun removeLayer(layer: CFBaseMapLayer): Boolean {
         var found = false
-        // Calls layerWillRemove on every layer with this key; returns false when none matched.
+        // Calls layerWillRemove on every layer with this key and drops them; returns false when
+        // none matched.
         mLayers.forEach {
             if (it.getLayerKey() == layer.getLayerKey()) {
                 found = true
                 it.layerWillRemove()
             }
         }
+        mLayers.removeAll { it.getLayerKey() == layer.getLayerKey() }
         return found
     }
 
@@ -453,6 +455,7 @@ class CFMapController(
                 it.layerWillRemove()
             }
         }
+        mLayers.removeAll { it.getLayerKey() == tagString }
         return found
     }
 

@@ -2,6 +2,7 @@ package com.calnovex.heizai.model
 
 import com.amap.api.maps.model.LatLng
 import top.brimetor.cf_mapview.CFMapLocation
+import java.util.Objects
 
 open class HzMapLocation {
 
@@ -53,6 +54,8 @@ open class HzMapLocation {
                 lvts == other.lvts &&
                 address == other.address
     }
+
+    override fun hashCode(): Int = Objects.hash(latitude, longitude, radius, speed, ts, type, lvts, address)
 
     fun getLatLng(): LatLng {
         return LatLng(latitude, longitude)

@@ -57,7 +57,7 @@ object CoilImageLoader {
             // 获取 assets 资源的实际查找路径
             val realPath = FlutterInjector.instance().flutterLoader().getLookupKeyForAsset(url)
             kotlin.runCatching {
-                view.context.assets.open(realPath).readBytes()
+                view.context.assets.open(realPath).use { it.readBytes() }
             }.getOrNull() ?: url
         }else if (url.startsWith("http://", ignoreCase = true)
             || url.startsWith("https://", ignoreCase = true)
@@ -68,7 +68,7 @@ object CoilImageLoader {
             // Anything that is not assets/, http(s) or file is first tried as an asset path as
             // given. The whole file is read into memory.
             runCatching {
-                view.context.assets.open(url).readBytes()
+                view.context.assets.open(url).use { it.readBytes() }
             }.getOrNull() ?: url
         }
 

@@ -15,28 +15,27 @@ object DurationFormatter {
      * @return 格式化后的时间字符串
      */
     fun formatDuration(interval: Long, sec: Boolean = false): String {
-        // A unit is emitted only when the remainder is strictly greater than it. For example, 3661
-        // gives "1小时1分钟", exactly 3600 gives "60分钟", and exactly 60 gives "小于1分钟" unless sec is
-        // set.
+        // A unit is emitted once the remainder reaches it. For example, 3661 gives "1小时1分钟",
+        // exactly 3600 gives "1小时", and 59 gives "小于1分钟" unless sec is set.
         var remainingSecond = interval
         var duration = ""
 
         // 计算天数
-        if (remainingSecond > 24 * 60 * 60) {
+        if (remainingSecond >= 24 * 60 * 60) {
             val days = remainingSecond / (24 * 60 * 60)
             duration += "${days}天"
             remainingSecond %= (24 * 60 * 60)
         }
 
         // 计算小时
-        if (remainingSecond > 60 * 60) {
+        if (remainingSecond >= 60 * 60) {
             val hours = remainingSecond / (60 * 60)
             duration += "${hours}小时"
             remainingSecond %= (60 * 60)
         }
 
         // 计算分钟
-        if (remainingSecond > 60) {
+        if (remainingSecond >= 60) {
             val minutes = remainingSecond / 60
             duration += "${minutes}分钟"
             remainingSecond %= 60

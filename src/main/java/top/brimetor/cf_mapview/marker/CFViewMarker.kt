@@ -79,9 +79,10 @@ abstract class CFViewMarker(
     protected open fun setMakerIcon() {
         val view = mViewRef ?: return
         markerInstance?.let { marker ->
+            // The shown icon is recycled only once its replacement is set.
             val descriptor = marker.options.icon
-            descriptor.recycle()
             marker.setIcon(CFMapUtil.instance.convertViewToBitmapDescriptor(view))
+            descriptor?.recycle()
         }
     }
 

@@ -59,6 +59,8 @@ class BlurLayer : CFBaseMapLayer() {
                                         .submit().get()
                                 }
                                 withContext(Dispatchers.Main) {
+                                    // A delete that came during the blur leaves the map unblurred.
+                                    if (!keepBlur) return@withContext
                                     val platformViewWrapper =
                                         mapController.cfMapView.view.parent as PlatformViewWrapper
                                     // Clears any earlier blur view so only one ImageView sits on

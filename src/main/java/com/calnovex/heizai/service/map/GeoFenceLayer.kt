@@ -63,8 +63,8 @@ class GeoFenceLayer : CFBaseMapLayer() {
     }
 
     private fun delete(list: ArrayList<*>, result: MethodChannel.Result) {
-        // An empty list returns at once. Only clear replies on result.
-        if (list.isEmpty()) return
+        // An empty list is answered with false, as the track layer does.
+        if (list.isEmpty()) return result.success(false)
 
         val removeList = arrayListOf<GeoFenceMarkerGroup>()
 
@@ -87,10 +87,11 @@ class GeoFenceLayer : CFBaseMapLayer() {
         // Groups are removed after the loop, so the list is never changed while it is being
         // iterated.
         mGeoFenceMarkerList.removeAll(removeList)
+        result.success(true)
     }
 
     private fun draw(list: ArrayList<*>, result: MethodChannel.Result) {
-        if (list.isEmpty()) return
+        if (list.isEmpty()) return result.success(false)
 
         list.forEach { any ->
             (any as? HashMap<*, *>)?.let { map ->
@@ -104,10 +105,11 @@ class GeoFenceLayer : CFBaseMapLayer() {
                 mGeoFenceMarkerList.add(markerGroup)
             }
         }
+        result.success(true)
     }
 
     private fun update(list: ArrayList<*>, result: MethodChannel.Result) {
-        if (list.isEmpty()) return
+        if (list.isEmpty()) return result.success(false)
 
         list.forEach { any ->
             (any as? HashMap<*, *>)?.let { map ->
@@ -122,6 +124,7 @@ class GeoFenceLayer : CFBaseMapLayer() {
                 }
             }
         }
+        result.success(true)
     }
 
     override fun layerCalled(cmd: String, args: Any?, result: MethodChannel.Result): Boolean {

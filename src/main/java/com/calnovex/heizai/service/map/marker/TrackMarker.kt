@@ -102,7 +102,9 @@ class TrackMarker(private val mContext: Context) {
             }
         }
         if (options.showCircle) {
-            // This stays null when the layer has no map controller or no map.
+            // This stays null when the layer has no map controller or no map. One circle shows at
+            // a time.
+            mStayInfoCircle?.remove()
             mStayInfoCircle = layer.mapController?.map?.addCircle(
                 CircleOptions()
                     .center(options.location.getLatLng())
@@ -152,6 +154,8 @@ class TrackMarker(private val mContext: Context) {
         // Showing a dot replaces it with a highlighted copy (fourth argument true). If tags
         // repeat, the last match found wins.
         if (isShow && dotInfoTag != null) {
+            // A dot shown before is drawn plain again first.
+            if (this.curLineDotInfoTag != null) showDot(false, layer, null)
             this.curLineDotInfoTag = dotInfoTag
             var getLineTag: String? = null
             var getMarker: TrackLineDotMarker? = null
