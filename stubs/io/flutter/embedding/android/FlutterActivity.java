@@ -79,11 +79,11 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
 
   @Override
   protected void onDestroy() {
+    super.onDestroy();
     cleanUpFlutterEngine(flutterEngine);
     detachFromFlutterEngine();
     flutterEngine.destroy();
     lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-    super.onDestroy();
   }
 
   @Override

@@ -45,6 +45,7 @@ class StartTest {
             run.sentToDart("fplugin.base/channel", "lifecycle:started") + run.sentToDart("fplugin.base/channel", "lifecycle:resumed"))
         // The next engine's activity is reported once: the gone engine's callbacks left with it.
         run.controller.pause().stop().destroy()
+        assertEquals(listOf("MainActivity"), run.sentToDart("fplugin.base/channel", "lifecycle:destroyed"))
         assertEquals(listOf("MainActivity"), AppRun().sentToDart("fplugin.base/channel", "lifecycle:resumed"))
     }
 
