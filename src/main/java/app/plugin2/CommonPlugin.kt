@@ -209,8 +209,9 @@ object CommonPlugin {
     }
 
     fun detach() {
-        // After this, sendToTrack does nothing; commonChannel stays set.
+        // After this, sendToCommon and sendToTrack do nothing.
         activityRef = null
+        commonChannel = null
         trackChannel = null
     }
 

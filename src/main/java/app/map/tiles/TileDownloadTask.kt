@@ -37,9 +37,10 @@ class TileDownloadTask : AsyncTask<String, Void, String>() {
                 index++
                 if (url.isNullOrEmpty()) continue
                 // Each tile has its own try, so a failure empties only its cell.
+                var conn: HttpURLConnection? = null
                 try {
                     val connection = URL(url).openConnection()
-                    val conn = connection as HttpURLConnection
+                    conn = connection as HttpURLConnection
                     conn.connectTimeout = 30000
                     conn.requestMethod = "GET"
                     conn.setRequestProperty("Content-Type", "Application/json")
@@ -48,8 +49,7 @@ class TileDownloadTask : AsyncTask<String, Void, String>() {
 
                     val responseCode = conn.responseCode
                     if (responseCode == HttpURLConnection.HTTP_OK) {
-                        val stream = conn.inputStream
-                        val tileBitmap = BitmapFactory.decodeStream(stream)
+                        val tileBitmap = conn.inputStream.use { stream -> BitmapFactory.decodeStream(stream) }
                         // A body that fails to decode gives null and leaves the cell empty.
                         if (tileBitmap != null) {
                             canvas.drawBitmap(
@@ -62,11 +62,11 @@ class TileDownloadTask : AsyncTask<String, Void, String>() {
                     } else {
                         Log.e(TAG, "HTTP请求失败. 响应码: $responseCode, URL: $url")
                     }
-
-                    conn.disconnect()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Log.e(TAG, "下载瓦片失败: $url", e)
+                } finally {
+                    conn?.disconnect()
                 }
             }
         }
