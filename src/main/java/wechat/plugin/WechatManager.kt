@@ -256,7 +256,7 @@ object WechatManager {
         context,
         RefreshReceiverLegacy(appId, iwxapi),
         IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"),
-        ContextCompat.RECEIVER_NOT_EXPORTED
+        ContextCompat.RECEIVER_EXPORTED
       )
     }
     WechatManager.api = iwxapi

@@ -93,6 +93,7 @@ object AliPayManager : PayResultListener {
         val data = call.argument<String>("data") ?: ""
         if (pendingCallback != null) {
             PluginLog.log("payCallBack != null 上一次支付还未完成，置空上一次的回调")
+            pendingCallback!!.onResult(PayResult(false, -100000, "未知结果", "", LinkedHashMap()))
             pendingCallback = null
         }
         pendingCallback = AliPayResultCallback(result)
