@@ -11,7 +11,7 @@ open class ThrowableSuppressor {
          SuppressedMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open  fun createCollector(): RandomSource {
+    open  fun createRandom(): RandomSource {
         return PerThreadRandom()
     }
 

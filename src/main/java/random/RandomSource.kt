@@ -22,7 +22,7 @@ abstract class RandomSource {
          * Resolved once when the companion is first initialized; every later call on Default
          * forwards to this same generator.
          */
-        private val delegate: RandomSource = app.compat.SdkVersionFactory().createCollector()
+        private val delegate: RandomSource = app.compat.SdkVersionFactory().createRandom()
 
         override fun nextInt(): Int = delegate.nextInt()
         override fun nextIntBounded(until: Int): Int = delegate.nextIntBounded(until)

@@ -14,9 +14,9 @@ internal open class SdkVersionFactory : SuppressedExceptionHandler() {
         return sdkInt >= sdkNum
     }
 
-    override fun createCollector(): RandomSource {
+    override fun createRandom(): RandomSource {
         if (isAtLeastSdk(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)) {return ThreadLocalRandomProvider()}
-        return super.createCollector()
+        return super.createRandom()
     }
 
     // SDK_INT read by reflection; null when unavailable or not positive

@@ -36,8 +36,7 @@ class ManifestLoader private constructor() {
 
         // Loading is skipped once a "biz" entry exists in the store. Later changes to
         // manifest.json are not read while it remains.
-        val isKeyExist = store.containsKey("biz")
-        if (!isKeyExist) {
+        if (!store.containsKey("biz")) {
 
             val path = FlutterInjector.instance().flutterLoader().getLookupKeyForAsset("manifest.json")
             val manifestJson = context.assets.open(path).bufferedReader().use { it.readText() }
@@ -58,8 +57,7 @@ class ManifestLoader private constructor() {
     }
 
     private fun checkKey(key: String) {
-        val keyExist = store.containsKey(key)
-        if (!keyExist) {
+        if (!store.containsKey(key)) {
             throw IllegalStateException("manifest mmkv does not has key:$key,please check is key right or manifest.json")
         }
     }

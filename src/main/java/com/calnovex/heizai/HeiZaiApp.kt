@@ -25,7 +25,7 @@ import app.startup.AppInitializer
  * 应用 Application
  */
 class HeiZaiApp : AppApplication(), CameraXConfig.Provider {
-    private lateinit var serviceManager: AppInitializer
+    private lateinit var appInitializer: AppInitializer
     private val lifecycleObserver by lazy { MyLifecycleObserver() }
 
     /**
@@ -44,9 +44,9 @@ class HeiZaiApp : AppApplication(), CameraXConfig.Provider {
             ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleObserver)
             ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
 
-            // serviceManager is a lateinit assigned in onCreate; reaching this line before that
+            // appInitializer is a lateinit assigned in onCreate; reaching this line before that
             // throws UninitializedPropertyAccessException.
-            serviceManager.start()
+            appInitializer.start()
             UMConfigure.setLogEnabled(true)
             DeviceInfoStore.saveAppInfo(this)
             DeviceInfoStore.saveSystemInfo()
@@ -59,12 +59,12 @@ class HeiZaiApp : AppApplication(), CameraXConfig.Provider {
         // 初始化 MMKV
         MMKV.initialize(this)
         super.onCreate()
-        serviceManager = AppInitializer()
+        appInitializer = AppInitializer()
         //设置应用
-        serviceManager.setApplication(this)
+        appInitializer.setApplication(this)
         FlutterSetup.register(this)
         Logger.setup(this)
-        // Business services start here only when AppConfig is enabled.
+        // Business services start here only once the user has agreed to the privacy policy.
         if (AppConfig.isPrivacyAgreed()) {
             initAppServices()
         }
@@ -77,7 +77,7 @@ class HeiZaiApp : AppApplication(), CameraXConfig.Provider {
             ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleObserver)
             ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
 
-            serviceManager.start()
+            appInitializer.start()
             UMConfigure.setLogEnabled(true)
             DeviceInfoStore.saveAppInfo(this)
             DeviceInfoStore.saveSystemInfo()

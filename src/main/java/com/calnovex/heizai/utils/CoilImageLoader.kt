@@ -88,7 +88,7 @@ object CoilImageLoader {
                    val throwable = result.throwable
                     // 通过 is 判断是否为 HTTP 异常
                     if (throwable is HttpException) {
-                        val statusCode = (throwable as HttpException).response.code
+                        val statusCode = throwable.response.code
                         // Only an HTTP 403 is handled: the fallback drawable is shown and
                         // onSuccess runs, so callers receive onSuccess for this failure too. Every
                         // other error ends without a callback.

@@ -85,7 +85,7 @@ object NotificationHelper {
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
-    fun createChannel(id: String, name: String, isSlient: Boolean, useSound: Boolean): NotificationChannel {
+    fun createChannel(id: String, name: String, isSilent: Boolean, useSound: Boolean): NotificationChannel {
         // Channel settings are fixed once the channel is created, so an existing channel is
         // returned as-is rather than reconfigured.
         val oldChannel = getNotificationManager().getNotificationChannel(id)
@@ -98,9 +98,9 @@ object NotificationHelper {
             NotificationManager.IMPORTANCE_HIGH
         )
         // 配置通知渠道的属性
-        channel.enableLights(!isSlient)
+        channel.enableLights(!isSilent)
         // 设置通知出现时的闪灯（如果 android 设备支持的话）
-        channel.enableVibration(!isSlient) // 设置是否应在绘制通知气泡时振动
+        channel.enableVibration(!isSilent) // 设置是否应在绘制通知气泡时振动
         channel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE // 在锁屏界面显示此通知
         if (useSound) {
             // This points at a raw resource named "tone" in this package. It must exist for the

@@ -8,7 +8,7 @@ import appcore.AppLogger
 
 object PowerSaveUtil {
 
-    fun isPowerSaveMode2(context: Context): Boolean {
+    fun isPowerSaveMode(context: Context): Boolean {
         try {
             // Brand-specific system settings keys are checked. Settings.System.getInt without a
             // default throws when the key is absent.
