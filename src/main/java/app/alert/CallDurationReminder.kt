@@ -1,21 +1,21 @@
 package app.alert
 
 class CallDurationReminder(
-    val args4: List<String>?,
-    private val icon4: String?,
-    private val link4: String?
+    val args: List<String>?,
+    private val icon: String?,
+    private val linkValue: String?
 ) : ReminderBase() {
     override val enabled: Boolean = true
 
     override val link: String?
-        get() = link4
+        get() = linkValue
 
     override val title: String
         get() = "${describe()}📞"
 
     override fun describe(caller: String): String {
         // A missing, empty or non-integer first arg (for example "30.0") counts as 0 seconds.
-        val seconds = (args4?.firstOrNull() ?: "0").toIntOrNull() ?: 0
+        val seconds = (args?.firstOrNull() ?: "0").toIntOrNull() ?: 0
         // For example, 3725 gives "1小时2分钟5秒". Negative values fall into the seconds branch.
         return when {
             seconds < 60 -> "$caller 通话${seconds}秒"

@@ -9,7 +9,7 @@ class ChargingAlert internal constructor(
 
     override val enabled: Boolean = true
 
-    override fun werusTitle(): String {
+    override fun title(): String {
         // The first arg is taken as the time text. With no args the time is left blank.
         val timeStr = if (args.isNullOrEmpty()) "" else args[0]
         // Only START reports the start of charging. Any other subType, including null, reads as
@@ -21,7 +21,7 @@ class ChargingAlert internal constructor(
         }
     }
 
-    override fun describeC(caller: String): String {
+    override fun describe(caller: String): String {
         val timeStr = if (args.isNullOrEmpty()) "" else args[0]
         if (subType == EventType.START) {
             return "$caller 手机开始充电：$timeStr"

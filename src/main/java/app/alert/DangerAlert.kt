@@ -35,7 +35,7 @@ class DangerAlert(
         }
     }
 
-    override fun getHistoryTitle(): String {
+    override fun historyTitle(): String {
         return if (switchOn) "发出求助🆘" else "危险解除，我已安全✅"
     }
 
@@ -54,10 +54,6 @@ class DangerAlert(
     }
 
     override fun defaultTitle(): String {
-        return if (switchOn) {
-            return "紧急求助"
-        } else {
-            return "危险解除"
-        }
+        return if (switchOn) "紧急求助" else "危险解除"
     }
 }

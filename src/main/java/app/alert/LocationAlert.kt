@@ -9,13 +9,13 @@ class LocationAlert internal constructor(
 
     override val enabled: Boolean = true
 
-    override fun werusTitle(): String {
+    override fun title(): String {
         // Only OPEN gives the real-time location text. Any other subType, including null, reports
         // a permission change.
         return if (subType == EventType.OPEN) "开启实时定位❗" else "修改了定位权限❗"
     }
 
-    override fun describeC(caller: String): String {
+    override fun describe(caller: String): String {
         return if (subType == EventType.OPEN) "$caller 打开了实时定位" else "$caller 修改了定位权限"
     }
 

@@ -9,12 +9,12 @@ data class LocationReport internal constructor(
 
     override val enabled: Boolean = true
 
-    override fun werusTitle(): String {
-        // Called without a caller, so the default argument declared on the base describeC applies.
-        return describeC()
+    override fun title(): String {
+        // Called without a caller, so the default argument declared on the base describe applies.
+        return describe()
     }
 
-    override fun describeC(caller: String): String {
+    override fun describe(caller: String): String {
         // Anything but ARRIVE, including null, reads as leaving. A missing address leaves only the
         // verb.
         if (subType == EventType.ARRIVE) {

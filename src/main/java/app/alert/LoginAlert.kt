@@ -14,11 +14,11 @@ class LoginAlert internal constructor(
 
     override val enabled: Boolean = true
 
-    override fun werusTitle(): String {
+    override fun title(): String {
         return if (subType == EventType.LOGIN) "登录应用❗" else "退出应用❗"
     }
 
-    override fun describeC(caller: String): String {
+    override fun describe(caller: String): String {
         // Only the first arg is used. For example, "phone" gives the suffix " (phone)", and no
         // args gives no suffix.
         val desc = args?.firstOrNull() ?: ""

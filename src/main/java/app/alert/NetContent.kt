@@ -5,7 +5,7 @@ package app.alert
  * fall back on null.
  */
 class NetContent(val subType: EventType, val args: List<String>?, private val icon: String?, override val link: String?): ReminderBase() {
-    private val ready: Boolean = true
+    override val enabled: Boolean = true
 
     override fun title(): String {
         return if (subType == EventType.WIFI) {

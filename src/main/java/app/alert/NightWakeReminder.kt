@@ -1,14 +1,14 @@
 package app.alert
 
 class NightWakeReminder(
-    private val args2: List<String>?,
-    private val icon2: String?,
-    private val link2: String?
+    private val args: List<String>?,
+    private val icon: String?,
+    private val linkValue: String?
 ) : ReminderBase() {
     override val enabled: Boolean = true
 
     override val link: String?
-        get() = link2
+        get() = linkValue
 
     override val title: String
         get() = "熬夜提醒🔓"

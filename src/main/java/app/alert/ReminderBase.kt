@@ -12,18 +12,14 @@ abstract class ReminderBase(
     open val enabled: Boolean
         get() = true
 
-    /** The reminder's title, from whichever of title() and werusTitle() the subclass gives. */
+    /** The reminder's title, from title() unless the subclass overrides the property. */
     open val title: String
         get() = title()
 
-    open fun title(): String = werusTitle()
-
-    open fun werusTitle(): String = ""
+    open fun title(): String = ""
 
     /**
      * Overrides inherit the empty caller default, so title getters can call describe().
      */
-    open fun describe(caller: String = ""): String = describeC(caller)
-
-    open fun describeC(caller: String = ""): String = ""
+    open fun describe(caller: String = ""): String = ""
 }

@@ -16,10 +16,8 @@ open class ReportBase : Serializable {
         return defaultTitle()
     }
 
-    /** The history title with no user: getHistoryTitle(), then historyTitle(null). */
-    open fun historyTitle(): String = getHistoryTitle()
-
-    open fun getHistoryTitle(): String = historyTitle(null)
+    /** The history title with no user: historyTitle(null). */
+    open fun historyTitle(): String = historyTitle(null)
 
     /** The title another user sees; dangerousText is the same slot where it may be absent. */
     open fun titleFor(user: String?): String = dangerousText(user) ?: defaultTitle()

@@ -9,13 +9,13 @@ class VehicleStateAlert internal constructor(
 
     override val enabled: Boolean = true
 
-    override fun werusTitle(): String {
+    override fun title(): String {
         // Only UP gives the start title. Any other subType, including null from an unknown value,
         // gives the stop title.
         return if (subType == EventType.UP) "车辆启动🚗" else "车辆停止🚩"
     }
 
-    override fun describeC(caller: String): String {
+    override fun describe(caller: String): String {
         return if (subType == EventType.UP) "$caller 车辆启动" else "$caller 车辆停止"
     }
 

@@ -1,12 +1,12 @@
 package app.alert
 
 class WalkPlayReminder(
-    private val args3: List<String>?,
-    private val icon3: String?,
-    private val link3: String?
+    private val args: List<String>?,
+    private val icon: String?,
+    private val linkValue: String?
 ) : ReminderBase() {
     override val link: String?
-        get() = link3
+        get() = linkValue
 
     /**
      * describe() gets an empty caller, so a space follows "我" here.
