@@ -4,7 +4,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 abstract class BaseLog {
-    abstract fun init(level: LogLevel, biz:String, deviceId:String?)
+    abstract fun log(level: LogLevel, message: String, tag: String?)
 
     abstract fun sendEmail(toRecipients:List<String>, biz:String, deviceId:String):Boolean
 

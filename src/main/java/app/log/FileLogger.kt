@@ -88,13 +88,13 @@ class FileLogger(private val context: Context,
         }
     }
 
-    override fun init(level: LogLevel, msg: String, s: String?) {
+    override fun log(level: LogLevel, message: String, tag: String?) {
         // A null tag falls back to "cflog". Levels other than INFO, WARNING and ERROR are dropped.
-        val tag = s ?: "cflog"
+        val lineTag = tag ?: "cflog"
         when (level) {
-            LogLevel.INFO -> logger.i(tag, msg)
-            LogLevel.WARNING -> logger.w(tag, msg)
-            LogLevel.ERROR -> logger.e(tag, msg)
+            LogLevel.INFO -> logger.i(lineTag, message)
+            LogLevel.WARNING -> logger.w(lineTag, message)
+            LogLevel.ERROR -> logger.e(lineTag, message)
             else -> {}
         }
     }
@@ -112,17 +112,17 @@ class FileLogger(private val context: Context,
             // Waits at most 3000 ms. On timeout or failure the upload goes on, and the dump file
             // may be missing or partial.
             LogcatDumper.dumpLogcatWithTimeout("$logDir/${context.packageName}-logcat-${dateFormat.format(Date(System.currentTimeMillis()))}.txt", 3000L)
-            val array1 = cleaner.getLogFiles()
+            val storedLogs = cleaner.getLogFiles()
             // After renaming, this picks up the logs and the logcat dump. Dot-prefixed names are
             // left out.
-            val array2 = File(logDir).listFiles{ file ->
+            val dirFiles = File(logDir).listFiles{ file ->
                 isVisibleFile(file)
             }
             val logFiles = buildList<File> {
-                array1?.forEach {file ->
+                storedLogs?.forEach {file ->
                     add(file)
                 }
-                array2?.forEach {file ->
+                dirFiles?.forEach {file ->
                     add(file)
                 }
             }

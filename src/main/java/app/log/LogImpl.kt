@@ -25,19 +25,19 @@ class LogImpl(private val context: Context) : BaseLog() {
     
     companion object {
         // Held in the companion, so every LogImpl instance shares one guard.
-        private val executor = RunOnceGuard()
+        private val initGuard = RunOnceGuard()
     }
 
-    private fun scheduleCleanup() {
-        executor.runOnce {
-            cleanupOldLogs()
+    private fun initOnce() {
+        initGuard.runOnce {
+            initXLog()
         }
     }
 
-    private fun cleanupOldLogs() {
+    private fun initXLog() {
         val logConfig = LogConfiguration.Builder()
             .tag("CFBaseLog")
-            .borderFormatter(Debug())
+            .borderFormatter(EmptyStringFormatter())
             .jsonFormatter(DefaultJsonFormatter())
             .throwableFormatter(DefaultThrowableFormatter())
             .threadFormatter(DefaultThreadFormatter())
@@ -45,10 +45,10 @@ class LogImpl(private val context: Context) : BaseLog() {
 
         // 7 days = 604,800,000 ms.
         val maxRetentionTime = TimeUnit.DAYS.toMillis(7)
-        val fileName = ChangelessFileNameGenerator(".log.tmp")
+        val fileNameGenerator = ChangelessFileNameGenerator(".log.tmp")
 
         val appender = FilePrinter.Builder(logDir)
-            .fileNameGenerator(fileName)
+            .fileNameGenerator(fileNameGenerator)
             .backupStrategy(PrefixedRollingPolicy(
                 context.packageName,
                 1048576L
@@ -61,9 +61,9 @@ class LogImpl(private val context: Context) : BaseLog() {
         XLog.init(logConfig, appender)
     }
 
-    override fun init(level: LogLevel, message: String, tag: String?) {
+    override fun log(level: LogLevel, message: String, tag: String?) {
         // Runs on every log call; the shared guard decides whether the setup body runs again.
-        scheduleCleanup()
+        initOnce()
         
         // A null tag logs the bare message; tag "net" and message "hi" give "net: hi".
         val logMessage = if (tag != null) "$tag: $message" else message

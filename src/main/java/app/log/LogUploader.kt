@@ -106,15 +106,15 @@ class LogUploader(private val atomicFilePath:String, renamer: FileRenamer? = nul
                         it
                     }
                 }.build()
-            var sendFilesCount = 0
+            var failedAttempts = 0
             var exception: Throwable? = null
             for (f in files) {
                 // The count is shared by all files. That gives 5 failed attempts for the whole
                 // batch, not per file. Once it is spent, the remaining files are skipped.
-                while (sendFilesCount < 5) {
+                while (failedAttempts < 5) {
                     val ret = uploadSingleFile(url.toString(), f)
                     if (ret.isFailure) {
-                        sendFilesCount += 1//失败后重试
+                        failedAttempts += 1//失败后重试
                         exception = ret.exceptionOrNull()
                         delay(1000)
                     } else {
@@ -124,7 +124,7 @@ class LogUploader(private val atomicFilePath:String, renamer: FileRenamer? = nul
                 }
             }
             // exception is non-null here because every increment stores the latest failure.
-            return if (sendFilesCount >= 5) {
+            return if (failedAttempts >= 5) {
                 Result.failure(exception!!)
             } else {
                 Result.success(Unit)

@@ -45,7 +45,7 @@ class Logger private constructor(private val backend: BaseLog?) {
     private fun write(level: LogLevel, tag: String?, msg: String?) {
         val text = msg ?: "null"
         Log.println(priorityOf(level), tag ?: DEFAULT_TAG, text)
-        backend?.init(level, text, tag)
+        backend?.log(level, text, tag)
     }
 
     private fun priorityOf(level: LogLevel) = when (level) {
