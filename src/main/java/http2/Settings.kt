@@ -1,7 +1,7 @@
 package http2
 
 /** Setting values stored by id, with a flag bit for each id that has been put. */
-class Settings2 {
+class Settings {
   /**
    * Bit n of flags is set once id n has been put, so an id stored as zero still counts as set.
    */
@@ -36,7 +36,7 @@ class Settings2 {
   /**
    * Only ids set in other overwrite this object's values.
    */
-  fun merge(other: Settings2) {
+  fun merge(other: Settings) {
     for (i in 0..9) {
       if (other.isSet(i)) {
         put(i, other.valueAt(i))
@@ -44,7 +44,7 @@ class Settings2 {
     }
   }
 
-  fun put(id: Int, value: Int): Settings2 {
+  fun put(id: Int, value: Int): Settings {
     // Ids outside 0..9 are dropped silently and leave flags unchanged.
     if (!(id < 0 || id >= values.size)) {
       flags = flags or (1 shl id)
@@ -57,7 +57,7 @@ class Settings2 {
     return Integer.bitCount(flags)
   }
 
-  companion object Companion {
+  companion object {
     const val DEFAULT_INITIAL_WINDOW_SIZE = 65535
   }
 }

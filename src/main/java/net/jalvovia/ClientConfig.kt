@@ -1,13 +1,13 @@
 package net.jalvovia
 
-import okhttp3.Interceptor as RequestInterceptor
+import okhttp3.Interceptor
 import bridge.TokenBridgeListener
 
 class ClientConfig private constructor() {
      var baseUrl: String = ""
         private set
 
-     var interceptors: List<RequestInterceptor>? = null
+     var interceptors: List<Interceptor>? = null
         private set
     val headers: MutableList<String> = arrayListOf()
 
@@ -20,11 +20,11 @@ class ClientConfig private constructor() {
     class Builder {
         private var baseUrl: String = ""
 
-        private var interceptors: MutableList<RequestInterceptor> = mutableListOf()
+        private var interceptors: MutableList<Interceptor> = mutableListOf()
 
         private var tokenBridgeListener: TokenBridgeListener? = null
 
-        fun addInterceptors(interceptors: List<RequestInterceptor>): Builder {
+        fun addInterceptors(interceptors: List<Interceptor>): Builder {
             this.interceptors.addAll(interceptors)
             return this
         }

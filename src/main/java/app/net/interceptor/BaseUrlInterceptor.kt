@@ -10,7 +10,7 @@ class BaseUrlInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val businessType = request.header("businessType") ?: "api"
-        val baseUrl: String = ManifestLoader.getInstance().getString("$businessType/url", "") ?: ""
+        val baseUrl: String = ManifestLoader.getInstance().getString("$businessType/url", "")
         require(!TextUtils.isEmpty(baseUrl)) { "获取 baseUrl 失败，请检查~~~" }
 
         val hostUrl = baseUrl.toHttpUrl()

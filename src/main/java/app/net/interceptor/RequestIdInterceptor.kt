@@ -10,7 +10,7 @@ class RequestIdInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
 
         val oldRequest = chain.request()
-        val authorized = oldRequest.newBuilder()
+        val requestBuilder = oldRequest.newBuilder()
 
         val urlBuilder = oldRequest.url.newBuilder()
 
@@ -18,10 +18,8 @@ class RequestIdInterceptor : Interceptor {
             urlBuilder.setQueryParameter(key, value.toString())
         }
         val url = urlBuilder.build()
-        val requestId = UUID.randomUUID().toString()
-
-        val realRequestId = requestId.replace("-", "")
-        Logger.instance.info("请求追踪 uuid:$realRequestId")
-        return chain.proceed(authorized.url(url).header("X-Request-ID", realRequestId).build())
+        val requestId = UUID.randomUUID().toString().replace("-", "")
+        Logger.instance.info("请求追踪 uuid:$requestId")
+        return chain.proceed(requestBuilder.url(url).header("X-Request-ID", requestId).build())
     }
 }

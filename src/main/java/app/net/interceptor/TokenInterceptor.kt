@@ -12,10 +12,10 @@ import okhttp3.Response
 class TokenInterceptor : Interceptor {
 
     private val mmkv: MMKV by lazy {
-        MmkvPlugin.openMmkv(user?.mmkvId() ?: "")
+        MmkvPlugin.openMmkv(tokenBridgeListener?.mmkvId() ?: "")
     }
 
-    private val user: TokenBridgeListener? get() = NotificationInitializer.getInstance().tokenBridgeListener()
+    private val tokenBridgeListener: TokenBridgeListener? get() = NotificationInitializer.getInstance().tokenBridgeListener()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
@@ -35,8 +35,8 @@ class TokenInterceptor : Interceptor {
 
 
     private fun getToken(): String {
-        val token = mmkv.getString(user?.tokenKey(), "") ?: ""
-        return if (TextUtils.isEmpty(token)) return "" else token
+        val token = mmkv.getString(tokenBridgeListener?.tokenKey(), "") ?: ""
+        return if (TextUtils.isEmpty(token)) "" else token
     }
 
 }
