@@ -35,9 +35,9 @@ class CustomMessageHandler : MessageHandler() {
         val typeValue = if (paramMap.containsKey("type")) paramMap.get("type")!! else ""
         val cleanedType = typeValue.trim()
         val notifyType = NotifyType.entries.firstOrNull { it.value == cleanedType }
-        val selfId = senderName(message)
+        val sender = senderName(message)
         // A message is dropped when senderName gives back the raw sender id.
-        if (selfId == message.from) {
+        if (sender == message.from) {
             return false
         }
         // NONE and LOCATION are the only types not accepted.

@@ -20,7 +20,7 @@ class ReportData(val body: ReportBase, val reportType: ReportType) : Serializabl
                 ReportType.SIMULATE_PHONE -> FakeCallNotice.parse(bodyJson)
                 else -> ReportBase()
             }
-            return ReportData(body as ReportBase, type)
+            return ReportData(body, type)
         }
     }
 
