@@ -19,9 +19,9 @@ import kotlin.concurrent.write
 object AnalysisManager {
 
     /**
-     * Falls back to "unknown" whether the manifest lacks "biz" or returns null for it.
+     * Falls back to "unknown" when the manifest's "biz" is stored but decodes to null.
      */
-    val bizId: String = ManifestLoader.getInstance().getString("biz", "unknown") ?: "unknown"
+    val bizId: String = ManifestLoader.getInstance().getString("biz", "unknown")
 
     private val providers = mutableMapOf<String, AnalysisProvider>()
     /**

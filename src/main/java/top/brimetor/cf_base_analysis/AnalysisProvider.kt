@@ -157,16 +157,16 @@ abstract class AnalysisProvider : IReport, LifecycleEventObserver {
 
         val text = buildJson(data)?.toString(0)
 
-        val repoertData: String? = text?.let { ret ->
+        val reportData: String? = text?.let { ret ->
             if (aesEnabled) encryptAes(ret) else ret
         }
 
-        if (text == null || repoertData == null) {
+        if (text == null || reportData == null) {
             Logger.instance().log(moduleName, "数据转换后 --->".plus(" 事件数据为空?"))
             return
         }
 
-        MainScope().launch(Dispatchers.IO) { sendData(text,repoertData,id) }
+        MainScope().launch(Dispatchers.IO) { sendData(text,reportData,id) }
     }
 
 

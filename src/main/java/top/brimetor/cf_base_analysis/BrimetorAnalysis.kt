@@ -8,15 +8,15 @@ import java.nio.charset.Charset
 class BrimetorAnalysis: AnalysisProvider()  {
 
     companion object {
-        private var initialized2 = false
+        private var initialized = false
 
         private val isInitialized: Boolean
-            get() = initialized2
+            get() = initialized
 
         fun init() {
             if (isInitialized) return
             BrimetorAnalysis().startReporter()
-            initialized2=true
+            initialized=true
         }
     }
 
@@ -32,18 +32,18 @@ class BrimetorAnalysis: AnalysisProvider()  {
     }
 
     override fun logEvent(name: String, args: Map<String, Any>?) {
-        var formated=""
+        var formatted=""
         if (args!=null){
-          formated= args.map { "${it.key}::${it.value}" }.joinToString("&&")
+          formatted= args.map { "${it.key}::${it.value}" }.joinToString("&&")
         }
         reporter?.run {
-            val re = name
+            val line = name
                 .plus("__")
                 .plus(System.currentTimeMillis())
                 .plus("__")
-                .plus(formated)
-            val dateBytes = re.toByteArray(Charset.forName("utf-8"))
-            push(dateBytes)
+                .plus(formatted)
+            val dataBytes = line.toByteArray(Charset.forName("utf-8"))
+            push(dataBytes)
         }
     }
 
@@ -51,5 +51,5 @@ class BrimetorAnalysis: AnalysisProvider()  {
         get() = "BrimetorAnalysis"
 
     override val reportUrl: String
-        get() = ManifestLoader.getInstance().getString("brimetor/report_url", "")?:""
+        get() = ManifestLoader.getInstance().getString("brimetor/report_url", "")
 }

@@ -9,15 +9,15 @@ import java.nio.charset.Charset
 class ShuShuEventAnalysis: AnalysisProvider() {
 
     companion object {
-        private var initialized3 = false
+        private var initialized = false
 
         private val isInitialized: Boolean
-            get() = initialized3
+            get() = initialized
 
         fun init() {
             if (isInitialized) return
             ShuShuEventAnalysis().startReporter()
-            initialized3=true
+            initialized=true
         }
     }
 
@@ -45,11 +45,11 @@ class ShuShuEventAnalysis: AnalysisProvider() {
             })
         }
 
-        val re = map.toString(0)
+        val line = map.toString(0)
 
         reporter?.run {
-            val dateBytes = re.toByteArray(Charset.forName("utf-8"))
-            push(dateBytes)
+            val dataBytes = line.toByteArray(Charset.forName("utf-8"))
+            push(dataBytes)
         }
     }
 
@@ -57,5 +57,5 @@ class ShuShuEventAnalysis: AnalysisProvider() {
         get() = "ShuShuEventAnalysis"
 
     override val reportUrl: String
-        get() = ManifestLoader.getInstance().getString("shushu/event_url", "")?:""
+        get() = ManifestLoader.getInstance().getString("shushu/event_url", "")
 }

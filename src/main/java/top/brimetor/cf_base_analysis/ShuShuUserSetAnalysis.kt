@@ -12,15 +12,15 @@ import java.nio.charset.Charset
 class ShuShuUserSetAnalysis: AnalysisProvider() {
 
     companion object {
-        private var initialized4 = false
+        private var initialized = false
 
         private val isInitialized: Boolean
-            get() = initialized4
+            get() = initialized
 
         fun init() {
             if (isInitialized) return
             ShuShuUserSetAnalysis().startReporter()
-            initialized4=true
+            initialized=true
         }
     }
 
@@ -110,9 +110,7 @@ class ShuShuUserSetAnalysis: AnalysisProvider() {
             put("properties", JSONObject(args))
         }
 
-        val re = map.toString(0)
-
-        enqueue(re)
+        enqueue(map.toString(0))
         flushQueue()
     }
 
@@ -126,5 +124,5 @@ class ShuShuUserSetAnalysis: AnalysisProvider() {
         get() = "ShuShuUserSetAnalysis"
 
     override val reportUrl: String
-        get() = ManifestLoader.getInstance().getString("shushu/user_url", "")?:""
+        get() = ManifestLoader.getInstance().getString("shushu/user_url", "")
 }
