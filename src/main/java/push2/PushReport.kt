@@ -18,7 +18,7 @@ object PushReport {
     /**
      * Read once when the object is first used; a missing value is sent as an empty biz in reports.
      */
-    private val biz = ManifestLoader.getInstance().getString("biz", "")?.lowercase()
+    private val biz = ManifestLoader.getInstance().getString("biz", "").lowercase()
     private val debugEnabled = ManifestLoader.getInstance().getBoolean("debug")
 
     val store: MMKV by lazy { MmkvPlugin.openMmkvWithOptions("push_store", true) }
@@ -32,7 +32,7 @@ object PushReport {
 
         val map: MutableMap<String, Any?> = mutableMapOf()
 
-        map["biz"] = biz ?: ""
+        map["biz"] = biz
         map["os"] = osName
         map["brand"] = brand
         map["device_id"] = deviceId

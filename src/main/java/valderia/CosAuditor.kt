@@ -35,7 +35,7 @@ object CosAuditor {
      * through Int before Long.
      */
     private fun createService(data: BaseDataMode): CIService? {
-        val credentialProvider = SessionQCloudCredentials(
+        val credentials = SessionQCloudCredentials(
             data.secretId,
             data.secretKey,
             data.token,
@@ -47,10 +47,9 @@ object CosAuditor {
             .isHttps(true)
             .builder()
 
-        val cAt = contextRef?.get()
-        if (cAt != null) {
-            val simpleCOSClient = CIService(cAt, serviceConfig, StaticCredentialProvider(credentialProvider))
-            return simpleCOSClient
+        val context = contextRef?.get()
+        if (context != null) {
+            return CIService(context, serviceConfig, StaticCredentialProvider(credentials))
         }
         return null
     }
@@ -60,7 +59,7 @@ object CosAuditor {
      * Other paths are audited as single images.
      */
     private fun buildImageInput(url: String): PostImagesAudit.ImagesAuditInput {
-        val imageInput = PostImagesAudit.ImagesAuditInput().apply {
+        return PostImagesAudit.ImagesAuditInput().apply {
             `object` = url
             dataId = extractDataId(url)
             if (url.endsWith("gif")) {
@@ -68,7 +67,6 @@ object CosAuditor {
                 this.maxFrames = 5
             }
         }
-        return imageInput
     }
 
     /**
@@ -126,8 +124,8 @@ object CosAuditor {
                 createService(it)?.let { service ->
                     val request: PostImagesAuditRequest = PostImagesAuditRequest(it.bucketName).apply {
                         // All paths go into one request, one input each, in list order.
-                        for (i in it.filePath) {
-                            addImage(buildImageInput(i))
+                        for (path in it.filePath) {
+                            addImage(buildImageInput(path))
                         }
                     }
                     service.postImagesAuditAsync(request, BatchImageAuditListener(result))
