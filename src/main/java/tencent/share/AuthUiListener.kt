@@ -41,7 +41,7 @@ class AuthUiListener : IUiListener {
         }
     }
 
-    override fun onError(p0: UiError?) {
+    override fun onError(error: UiError?) {
         synchronized(TencentShareManager.callbacks) {
             TencentShareManager.callbacksSnapshot.forEach {
                 it.onStreamError(ErrorCode.create(msg = ""))
@@ -49,6 +49,6 @@ class AuthUiListener : IUiListener {
         }
     }
 
-    override fun onWarning(p0: Int) {
+    override fun onWarning(code: Int) {
     }
 }

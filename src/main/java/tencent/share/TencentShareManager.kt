@@ -26,7 +26,7 @@ object TencentShareManager {
             callbacks.toList()
         }
 
-    private var tencent: com.tencent.tauth.Tencent? = null
+    private var tencent: Tencent? = null
     private var pendingShareListener: ShareUiListener? = null
     private var pendingUiListener: IUiListener? = null
 
@@ -50,7 +50,7 @@ object TencentShareManager {
             11101,
             10102 -> {
                 val listener = pendingUiListener ?: return false
-                val handled = com.tencent.tauth.Tencent.onActivityResultData(
+                val handled = Tencent.onActivityResultData(
                     requestCode, resultCode, data, listener
                 )
                 pendingUiListener = null
@@ -61,7 +61,7 @@ object TencentShareManager {
             10103,
             10104 -> {
                 val listener = pendingShareListener ?: return false
-                val handled = com.tencent.tauth.Tencent.onActivityResultData(
+                val handled = Tencent.onActivityResultData(
                     requestCode, resultCode, data, listener
                 )
                 pendingShareListener = null
@@ -161,47 +161,44 @@ object TencentShareManager {
         }
     }
 
-    fun share(activity: Activity, data: ShareContent, sharePlatForm: SharePlatform) {
+    fun share(activity: Activity, data: ShareContent, sharePlatform: SharePlatform) {
         Logger.instance.log(
             "cf_tencent",
             ""
         )
-        val sdkContext = activity
-        val context = sdkContext
-        val dataContent = data
         MainScope().launch(Dispatchers.Main) {
             val tencent = tencent
             val listener = ShareUiListener()
-            if (!isQQInstalled(context) || tencent == null) {
+            if (!isQQInstalled(activity) || tencent == null) {
                 listener.onError(null)
                 return@launch
             }
-            if (sharePlatForm == SharePlatform.QChat) {
-                if (!Tencent.isSupportShareToQQ(context)) {
+            if (sharePlatform == SharePlatform.QChat) {
+                if (!Tencent.isSupportShareToQQ(activity)) {
                     listener.onError(null)
                     return@launch
                 }
             }
-            if (sharePlatForm == SharePlatform.QZone) {
-                if (!Tencent.isSupportPushToQZone(context)) {
+            if (sharePlatform == SharePlatform.QZone) {
+                if (!Tencent.isSupportPushToQZone(activity)) {
                     listener.onError(null)
                     return@launch
                 }
             }
             val params = Bundle()
-            if (sharePlatForm == SharePlatform.QZone) {
-                buildQZoneShare(sdkContext, params, dataContent)
+            if (sharePlatform == SharePlatform.QZone) {
+                buildQZoneShare(activity, params, data)
             } else {
-                buildQChatShare(sdkContext, params, dataContent)
+                buildQChatShare(activity, params, data)
             }
             if (params.isEmpty) {
                 listener.onError(null)
                 return@launch
             }
             pendingShareListener = listener
-            when (sharePlatForm) {
+            when (sharePlatform) {
                 SharePlatform.QZone -> {
-                    if (dataContent.type == 2) {
+                    if (data.type == 2) {
                         tencent.shareToQzone(activity, params, listener)
                     } else {
                         tencent.publishToQzone(activity, params, listener)
@@ -251,11 +248,11 @@ object TencentShareManager {
             }
         }
 
-        override fun onError(p0: UiError?) {
+        override fun onError(error: UiError?) {
             authListener.onError(null)
         }
 
-        override fun onWarning(p0: Int) {
+        override fun onWarning(code: Int) {
         }
     }
 }
