@@ -28,7 +28,7 @@ object DouyinProvider : ShareProviderBase() {
                     return
                 }
                 @Suppress("UNCHECKED_CAST")
-                val data = (call.arguments as? Map<String, Any>)?.let { TalveRenData.load(context, it) }
+                val data = (call.arguments as? Map<String, Any>)?.let { TalveRenData.parseMap(context, it) }
                 if (data == null) {
                     result.success(ShareResult(ShareResultCode.paramsErr, "参数为空").toJson())
                     return

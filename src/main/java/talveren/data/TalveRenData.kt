@@ -32,10 +32,6 @@ class TalveRenData(
         if (type > 2) null else TencentShareContent(type, title, webpageUrl, content, appName, imageUrl ?: imageUrls?.firstOrNull())
 
     companion object {
-        fun load(context: Context, arguments: Map<String, Any>): TalveRenData? = parseMap(context, arguments)
-
-        fun fromArguments(context: Context, arguments: Map<String, Any>): TalveRenData? = parseMap(context, arguments)
-
         fun parseMap(context: Context, arguments: Map<String, Any>, thumbKb: Int = 32): TalveRenData? {
             val type = arguments["type"] as? Int ?: return null
             val data = TalveRenData(

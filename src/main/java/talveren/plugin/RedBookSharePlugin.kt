@@ -32,10 +32,9 @@ object RedBookSharePlugin : ShareProviderBase() {
     ) {
         when (call.method) {
             "red:init" -> {
-                // A missing key gives an empty app key. Registration still runs and the SDK
-                // reports the outcome through the callback.
+                // Registration reports its outcome through the callback.
                 val appKey = ManifestLoader.getInstance().getString("redBook/android/appKey", "")
-                XhsShareSdk.registerApp(context, appKey ?: "", XhsShareGlobalConfig()
+                XhsShareSdk.registerApp(context, appKey, XhsShareGlobalConfig()
                     .setEnableLog(true)
                     .setClearCacheWhenShareComplete(true)
                     .setFileProviderAuthority(context.packageName + ".fileprovider"), object : XhsShareRegisterCallback {
@@ -56,7 +55,7 @@ object RedBookSharePlugin : ShareProviderBase() {
                 GlobalScope.launch(Dispatchers.Main) {
                     // Arguments are parsed on IO. The checks and the reply run back on Main.
                     val talveRenData = withContext(Dispatchers.IO) {
-                        (call.arguments as? Map<String, Any>)?.let { TalveRenData.load(context, it) }
+                        (call.arguments as? Map<String, Any>)?.let { TalveRenData.parseMap(context, it) }
                     }
 
                     if (talveRenData == null) {
@@ -100,18 +99,18 @@ object RedBookSharePlugin : ShareProviderBase() {
         xhsNote.setTitle(talveRenData.title ?: "")//笔记标题
         xhsNote.setContent(talveRenData.content ?: "")//笔记内容
         GlobalScope.launch(Dispatchers.Main) {
-            val array = mutableListOf<XhsImageResourceBean>()
+            val images = mutableListOf<XhsImageResourceBean>()
             // A non-blank imageUrl wins and imageUrls is ignored. With neither, the note carries
             // an empty image list.
             if (!talveRenData.imageUrl.isNullOrBlank()) {
-                array.add(XhsImageResourceBean.fromUrl(talveRenData.imageUrl))
+                images.add(XhsImageResourceBean.fromUrl(talveRenData.imageUrl))
             } else if(talveRenData.imageUrls != null) {
                 talveRenData.imageUrls?.forEach {
-                    array.add(XhsImageResourceBean.fromUrl(it))
+                    images.add(XhsImageResourceBean.fromUrl(it))
 
                 }
             }
-            xhsNote.setImageInfo(XhsImageInfo(array.toList()))
+            xhsNote.setImageInfo(XhsImageInfo(images.toList()))
 
 
 

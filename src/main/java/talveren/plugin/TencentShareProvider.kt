@@ -23,14 +23,12 @@ object TencentShareProvider : ShareProviderBase() {
     ) {
         when (call.method) {
             "tencent:isInstalled" -> {
-                val bool = TencentShareManager.isQQInstalled(context)
-                result.success(bool)
+                result.success(TencentShareManager.isQQInstalled(context))
             }
             "tencent:init" -> {
                 val appId =
                     ManifestLoader.getInstance().getString("tencent/appId", "")
-                // A missing appId entry is passed on as an empty string.
-                TencentShareManager.initTencent(context, appId ?: "")
+                TencentShareManager.initTencent(context, appId)
                 result.success(true)
             }
             "tencent:circle_share" -> {
@@ -38,7 +36,7 @@ object TencentShareProvider : ShareProviderBase() {
                     // Arguments are parsed on the IO dispatcher; the reply and the share run back
                     // on Main.
                     val data = withContext(Dispatchers.IO) {
-                        ShareData.fromArguments(context, call.arguments as Map<String, Any>)
+                        ShareData.parseMap(context, call.arguments as Map<String, Any>)
                     }
                     if (data == null) {
                         result.success(ShareResult(ShareResultCode.paramsErr, "参数为空").toMap())
@@ -51,7 +49,7 @@ object TencentShareProvider : ShareProviderBase() {
             "tencent:chat_share" -> {
                 GlobalScope.launch(Dispatchers.Main) {
                     val data = withContext(Dispatchers.IO) {
-                        ShareData.fromArguments(context, call.arguments as Map<String, Any>)
+                        ShareData.parseMap(context, call.arguments as Map<String, Any>)
                     }
                     if (data == null) {
                         result.success(ShareResult(ShareResultCode.paramsErr, "参数为空").toMap())
@@ -72,7 +70,7 @@ object TencentShareProvider : ShareProviderBase() {
         result: MethodChannel.Result
     ) {
         val shareContent = talveRenData.toShareContent()
-        val shareData =
+        val platform =
             SharePlatform.values().first { it.ordinal == type }
         // Checked before the listener is registered, so an early return leaves no callback behind.
         if (shareContent == null || TalveRenPlugin.getActivity() == null) {
@@ -82,20 +80,20 @@ object TencentShareProvider : ShareProviderBase() {
         var listener: StreamEventListener? = null
         // The listener reports the first result and then unregisters itself
         listener = object : StreamEventListener {
-            override fun onStreamReset(res: ErrorCode) {
+            override fun onStreamReset(errorCode: ErrorCode) {
                 val resultCode =
-                    kotlin.runCatching { ShareResultCode.values().first { it.ordinal == res.code } }
+                    kotlin.runCatching { ShareResultCode.values().first { it.ordinal == errorCode.code } }
                         .getOrDefault(ShareResultCode.unKnow)
-                result.success(ShareResult(resultCode, res.message).toMap())
+                result.success(ShareResult(resultCode, errorCode.message).toMap())
                 listener?.let { TencentShareManager.removeCallback(it) }
                 listener = null
             }
 
-            override fun onStreamError(result: ErrorCode) = Unit
+            override fun onStreamError(errorCode: ErrorCode) = Unit
         }
         // Registered before share() starts, so a result reported during the share call is not
         // missed.
         TencentShareManager.addCallback(listener!!)
-        TencentShareManager.share(TalveRenPlugin.getActivity()!!, shareContent, shareData)
+        TencentShareManager.share(TalveRenPlugin.getActivity()!!, shareContent, platform)
     }
 }

@@ -31,7 +31,7 @@ object WechatProvider : ShareProviderBase() {
             call.method == "wechat:init" -> {
                 val appId =
                     ManifestLoader.getInstance().getString("wechat/android/appId", "")
-                WechatManager.init(context, appId ?: "")
+                WechatManager.init(context, appId)
                 result.success(true)
             }
 
@@ -97,16 +97,16 @@ object WechatProvider : ShareProviderBase() {
             // Removes itself from the manager once a result has been delivered
             var callback: ShareCallback? = null
             callback = object : ShareCallback {
-                override fun onShareResult(res: ShareResponse) {
+                override fun onShareResult(response: ShareResponse) {
                     // Response codes map to ShareResultCode by ordinal. An unmatched code becomes
                     // unKnow.
                     val resultCode =
-                        runCatching { ShareResultCode.values().first { it.ordinal == res.code } }
+                        runCatching { ShareResultCode.values().first { it.ordinal == response.code } }
                             .getOrDefault(ShareResultCode.unKnow)
                     result.success(
                         ShareResult(
                             resultCode,
-                            res.message
+                            response.message
                         ).toJson()
                     )
                     callback?.let { WechatManager.removeCallback(it) }
