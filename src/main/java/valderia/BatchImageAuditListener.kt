@@ -31,8 +31,7 @@ class BatchImageAuditListener(private val pendingResult: Result?) : CosXmlResult
             }
             else -> ""
         }
-        val result = pendingResult
-        result?.success(
+        pendingResult?.success(
             mapOf(
                 "jobId" to "",
                 "error" to error
@@ -42,10 +41,10 @@ class BatchImageAuditListener(private val pendingResult: Result?) : CosXmlResult
     }
 
     override fun onSuccess(request: CosXmlRequest, result: CosXmlResult) {
-        val resultM = result as PostImagesAuditResult
+        val auditResult = result as PostImagesAuditResult
         // One map per returned job detail, in response order. The url comes from each job's
         // object, so every entry names its own image.
-        val listResult = resultM.postImagesAuditJobResponse.jobsDetail.map {
+        val listResult = auditResult.postImagesAuditJobResponse.jobsDetail.map {
             mapOf(
                 "score" to it.maxScore(),
                 "url" to it.`object`,
@@ -53,10 +52,9 @@ class BatchImageAuditListener(private val pendingResult: Result?) : CosXmlResult
                 "error" to ""
             )
         }
-        val flutterResult = pendingResult
-        flutterResult?.success(mapOf(
+        pendingResult?.success(mapOf(
             "result" to listResult,
-            "requestId" to resultM.postImagesAuditJobResponse.requestId,
+            "requestId" to auditResult.postImagesAuditJobResponse.requestId,
             "error" to ""
         ))
         // Cleared after replying, because a Result may be answered only once.

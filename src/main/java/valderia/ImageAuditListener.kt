@@ -15,20 +15,19 @@ import io.flutter.plugin.common.MethodChannel.Result
  * and result "-1".
  */
 class ImageAuditListener(private val data: ImageCheckData, private val pendingResult: Result?) : CosXmlResultListener {
-    override fun onFail(cosXmlRequest: CosXmlRequest?, e: CosXmlClientException?, e1: CosXmlServiceException?) {
+    override fun onFail(cosXmlRequest: CosXmlRequest?, clientException: CosXmlClientException?, serviceException: CosXmlServiceException?) {
         // A client exception takes precedence over a service exception. If both are null, the
         // error is empty.
         val error = buildString {
-            if (e != null) {
-                append(e.message ?: "")
-                e.printStackTrace()
-            } else if (e1 != null) {
-                append(e1.message ?: "")
-                e1.printStackTrace()
+            if (clientException != null) {
+                append(clientException.message ?: "")
+                clientException.printStackTrace()
+            } else if (serviceException != null) {
+                append(serviceException.message ?: "")
+                serviceException.printStackTrace()
             }
         }
-        val result = pendingResult
-        result?.success(
+        pendingResult?.success(
                 mapOf(
                         "score" to 0,
                         "result" to "-1",
@@ -45,8 +44,7 @@ class ImageAuditListener(private val data: ImageCheckData, private val pendingRe
         // answered with error "unknown".
         if (cosXmlResult is PostImagesAuditResult && cosXmlResult.postImagesAuditJobResponse.jobsDetail.size == 1) {
             val detail = cosXmlResult.postImagesAuditJobResponse.jobsDetail[0]
-            val result = pendingResult
-            result?.success(
+            pendingResult?.success(
                     mapOf(
                             "score" to detail.maxScore(),
                             "result" to detail.result,
@@ -55,8 +53,7 @@ class ImageAuditListener(private val data: ImageCheckData, private val pendingRe
                     )
             )
         } else {
-            val result = pendingResult
-            result?.success(
+            pendingResult?.success(
                     mapOf(
                             "score" to 0,
                             "result" to "-1",

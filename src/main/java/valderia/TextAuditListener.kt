@@ -24,8 +24,7 @@ class TextAuditListener(private val pendingResult: Result?) : CosXmlResultListen
             }
             else -> ""
         }
-        val result = pendingResult
-        result?.success(
+        pendingResult?.success(
             mapOf(
                 "result" to "-1",
                 "jobId" to "",
@@ -37,12 +36,11 @@ class TextAuditListener(private val pendingResult: Result?) : CosXmlResultListen
 
     override fun onSuccess(request: CosXmlRequest, result: CosXmlResult) {
         // A text audit returns one jobsDetail object, not a list.
-        val resultM = result as TextAuditResult
-        val flutterResult = pendingResult
-        flutterResult?.success(
+        val auditResult = result as TextAuditResult
+        pendingResult?.success(
             mapOf(
-                "result" to resultM.textAuditJobResponse.jobsDetail.result,
-                "jobId" to resultM.textAuditJobResponse.jobsDetail.jobId,
+                "result" to auditResult.textAuditJobResponse.jobsDetail.result,
+                "jobId" to auditResult.textAuditJobResponse.jobsDetail.jobId,
                 "error" to ""
             )
         )
