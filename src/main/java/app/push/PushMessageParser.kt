@@ -8,7 +8,7 @@ object PushMessageParser {
     fun extractPayload(extras: Bundle?): String {
         if (extras === null) {return ""}
         // Lowercased because fromBrand compares against lowercase names case-sensitively.
-        val brandName = PushBrand.fromBrand(Build.BRAND.lowercase())
-        return brandName.extractMessage(extras)
+        val brand = PushBrand.fromBrand(Build.BRAND.lowercase())
+        return brand.extractMessage(extras)
     }
 }

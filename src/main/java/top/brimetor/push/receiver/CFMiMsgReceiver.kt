@@ -28,9 +28,9 @@ class CFMiMsgReceiver : EMMiMsgReceiver() {
         if (content != null){
             // Throws if the content is not JSON. A click without "e" keeps the earlier unread
             // payload, so the log may show it.
-            val jsonobject = JSONObject(content)
-            if (jsonobject.has("e")) {
-                pendingPayload = jsonobject.get("e").toString()
+            val jsonObject = JSONObject(content)
+            if (jsonObject.has("e")) {
+                pendingPayload = jsonObject.get("e").toString()
             }
         }
         Logger.logger().info("CFPushLog","小米 点击通知栏：$pendingPayload")

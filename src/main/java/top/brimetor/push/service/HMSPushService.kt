@@ -5,10 +5,10 @@ import com.huawei.hms.push.HmsMessageService
 
 class HMSPushService: HmsMessageService(){
 
-    override fun onNewToken(s: String?) {
+    override fun onNewToken(token: String?) {
         // A null or empty token is only logged as failure; nothing is stored or forwarded.
-        if (s != null && s.isNotEmpty()) {
-            Logger.logger().info("CFPushLog", "service register huawei hms push token success token:$s")
+        if (token != null && token.isNotEmpty()) {
+            Logger.logger().info("CFPushLog", "service register huawei hms push token success token:$token")
         } else {
             Logger.logger().info("CFPushLog", "service register huawei hms push token fail!")
         }
