@@ -104,7 +104,7 @@ object SsoLoginHandler : LoginHandler() {
         config.setPackageName(context.packageName)
         config.setLogBtnToastHidden(true)
         // Sizes are truncated to whole numbers, e.g. 14.7 becomes 14.
-        uiConfig.privacyFontSize?.let { config.setPrivacyTextSize(it.toDouble().toInt()) }
+        uiConfig.privacyFontSize?.let { config.setPrivacyTextSize(it.toInt()) }
         config.setProtocolGravity(Gravity.START)
         /// 弹窗UI
         if (uiConfig.useDialog != null && uiConfig.useDialog == true) {
@@ -126,9 +126,8 @@ object SsoLoginHandler : LoginHandler() {
         /// 设置导航栏
         uiConfig.navColor?.let {
             // %08X writes the ARGB int as eight hex digits with alpha first. For example,
-            // 0xFF2196F3 becomes "#FF2196F3", which parseColor accepts. A larger value keeps only
-            // its low 32 bits through toInt.
-            val colorStr = String.format("#%08X", it.toInt())
+            // 0xFF2196F3 becomes "#FF2196F3", which parseColor accepts.
+            val colorStr = String.format("#%08X", it)
             config.setNavColor(Color.parseColor(colorStr))
             config.setStatusBarColor(Color.parseColor(colorStr))
             config.setWebNavColor(Color.parseColor(colorStr))
@@ -136,10 +135,10 @@ object SsoLoginHandler : LoginHandler() {
         }
         uiConfig.navTitle?.let { config.setNavText(it) }
         uiConfig.navTitleColor?.let {
-            val colorStr = String.format("#%08X", it.toInt())
+            val colorStr = String.format("#%08X", it)
             config.setNavTextColor(Color.parseColor(colorStr))
         }
-        uiConfig.navTitleFontSize?.let { config.setNavTextSize(it.toDouble().toInt()) }
+        uiConfig.navTitleFontSize?.let { config.setNavTextSize(it.toInt()) }
         uiConfig.navBackImage?.let {
             val drawable = loadAssetDrawable(context, it)
             if (drawable != null) {
@@ -180,10 +179,10 @@ object SsoLoginHandler : LoginHandler() {
         uiConfig.slogan?.let { config.setSloganText(it) }
         config.setSloganHidden(uiConfig.isSloganHidden)
         uiConfig.sloganColor?.let {
-            val colorStr = String.format("#%08X", it.toInt())
+            val colorStr = String.format("#%08X", it)
             config.setSloganTextColor(Color.parseColor(colorStr))
         }
-        uiConfig.sloganFontSize?.let { config.setSloganTextSize(it.toDouble().toInt()) }
+        uiConfig.sloganFontSize?.let { config.setSloganTextSize(it.toInt()) }
         uiConfig.sloganFrame?.let { config.setSloganOffsetY(it.top) }
 
         /// 手机号
@@ -191,16 +190,16 @@ object SsoLoginHandler : LoginHandler() {
             val colorStr = String.format("#%08X", uiConfig.numberColor)
             config.setNumberColor(Color.parseColor(colorStr))
         }
-        uiConfig.numberFontSize?.let { config.setNumberSize(it.toDouble().toInt()) }
+        uiConfig.numberFontSize?.let { config.setNumberSize(it.toInt()) }
         uiConfig.numberFrame?.let { config.setNumFieldOffsetY(it.top) }
 
         /// 登录按钮
         uiConfig.loginBtnText?.let { config.setLogBtnText(it) }
         uiConfig.loginBtnTextColor?.let {
-            val colorStr = String.format("#%08X", it.toInt())
+            val colorStr = String.format("#%08X", it)
             config.setLogBtnTextColor(Color.parseColor(colorStr))
         }
-        uiConfig.loginBtnTextFontSize?.let { config.setLogBtnTextSize(it.toDouble().toInt()) }
+        uiConfig.loginBtnTextFontSize?.let { config.setLogBtnTextSize(it.toInt()) }
         config.setLogoScaleType(ImageView.ScaleType.FIT_XY)
         uiConfig.loginBtnFrame?.let {
             config.setLogBtnWidth(it.width())
@@ -261,11 +260,11 @@ object SsoLoginHandler : LoginHandler() {
         /// 其他登录方式
         config.setSwitchAccHidden(uiConfig.isChangeBtnHidden)
         uiConfig.changeBtnColor?.let {
-            val colorStr = String.format("#%08X", it.toInt())
+            val colorStr = String.format("#%08X", it)
             config.setSwitchAccTextColor(Color.parseColor(colorStr))
         }
         uiConfig.changeBtnTitle?.let { config.setSwitchAccText(it) }
-        uiConfig.changeBtnFontSize?.let { config.setSwitchAccTextSize(it.toDouble().toInt()) }
+        uiConfig.changeBtnFontSize?.let { config.setSwitchAccTextSize(it.toInt()) }
         uiConfig.changeBtnFrame?.let { config.setSwitchOffsetY(it.top) }
     }
 
