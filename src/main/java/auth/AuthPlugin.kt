@@ -46,14 +46,14 @@ class AuthPlugin {
                                 Platform.wechat -> {
                                     WechatManager.init(
                                         activity,
-                                        ManifestLoader.getInstance().getString("wechat/android/appId", "") ?: ""
+                                        ManifestLoader.getInstance().getString("wechat/android/appId", "")
                                     )
                                 }
 
                                 Platform.qq -> {
                                     TencentShareManager.initTencent(
                                         activity,
-                                        ManifestLoader.getInstance().getString("tencent/appId", "") ?: ""
+                                        ManifestLoader.getInstance().getString("tencent/appId", "")
                                     )
                                 }
                             }
@@ -127,7 +127,7 @@ class AuthPlugin {
                         var callback: StreamEventListener? = null
                         callback = object : StreamEventListener {
 
-                            override fun onStreamReset(result: ErrorCode) {
+                            override fun onStreamReset(errorCode: ErrorCode) {
 
                             }
 

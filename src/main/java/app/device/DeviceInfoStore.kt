@@ -43,9 +43,9 @@ object DeviceInfoStore {
         val ctx = context.applicationContext
         saveAppInfo(context)
 
-        val s = DeviceUtils.getScreenSize(ctx)
-        mmkv.encode(Keys.SCREEN_WIDTH, s.width()).also { cache[Keys.SCREEN_WIDTH] = s.width() }
-        mmkv.encode(Keys.SCREEN_HEIGHT, s.height()).also { cache[Keys.SCREEN_HEIGHT] = s.height() }
+        val screenSize = DeviceUtils.getScreenSize(ctx)
+        mmkv.encode(Keys.SCREEN_WIDTH, screenSize.width()).also { cache[Keys.SCREEN_WIDTH] = screenSize.width() }
+        mmkv.encode(Keys.SCREEN_HEIGHT, screenSize.height()).also { cache[Keys.SCREEN_HEIGHT] = screenSize.height() }
 
         persist(mmkv, Keys.AID, DeviceUtils.getAid(ctx, ""))
         val channel = getChannel(ctx, defaultChannel)
@@ -105,8 +105,8 @@ object DeviceInfoStore {
         // returned.
         if (cache.isEmpty()) {
             val ctx = runCatching {
-                val at = Class.forName("android.app.ActivityThread")
-                at.getMethod("currentApplication").invoke(null) as? Context
+                val activityThread = Class.forName("android.app.ActivityThread")
+                activityThread.getMethod("currentApplication").invoke(null) as? Context
             }.getOrNull()
             ctx?.let { initialize(it) }
         }
@@ -144,9 +144,9 @@ object DeviceInfoStore {
             cache[key] = value
             mmkv.encode(key, value)
         } else {
-            val r = mmkv.decodeString(key).orEmpty()
-            cache[key] = r
-            mmkv.encode(key, r)
+            val stored = mmkv.decodeString(key).orEmpty()
+            cache[key] = stored
+            mmkv.encode(key, stored)
         }
     }
 

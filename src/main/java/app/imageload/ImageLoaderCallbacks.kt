@@ -24,7 +24,7 @@ internal class ImageLoaderCallbacks(
 
     private val networkObserver: NetworkObserver = if (enableNetworkObserver) {
         imageLoader.ensureActive()
-        PipParamsFactory.create(appContext, this, null)
+        NetworkObserverFactory.create(appContext, this, null)
     } else {
         NoopNetworkObserver()
     }

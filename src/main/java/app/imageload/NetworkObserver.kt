@@ -23,7 +23,7 @@ internal class NoopNetworkObserver : NetworkObserver {
 }
 
 /** Creates an observer on the default network that reports each change to [observer]. */
-internal object PipParamsFactory {
+internal object NetworkObserverFactory {
     fun create(context: Context, observer: NetworkObserver.Observer, logger: Logger?): NetworkObserver {
         val manager = context.getSystemService(ConnectivityManager::class.java) ?: return NoopNetworkObserver()
         val callback = object : ConnectivityManager.NetworkCallback() {

@@ -44,13 +44,13 @@ class TrajectoryMapRenderer(private val context: Context) {
         // Only the reduced ratio is tested first, so 1×3 (difference 2) skips the loop and keeps
         // the original zoom with a 1×3 grid.
         val gcd = TileMath.gcd(col, row)
-        var scale = col / gcd
-        var scale2 = row / gcd
+        var colTiles = col / gcd
+        var rowTiles = row / gcd
         var scaleZoom = 0
         // Grow the tile grid until the column and row counts differ by at least 2
-        while (abs(scale - scale2) < 2) {
-            scale = col * 2.0.pow(scaleZoom).toInt()
-            scale2 = 2.0.pow(scaleZoom).toInt() * row
+        while (abs(colTiles - rowTiles) < 2) {
+            colTiles = col * 2.0.pow(scaleZoom).toInt()
+            rowTiles = 2.0.pow(scaleZoom).toInt() * row
             scaleZoom++
         }
         // Along the longer side the grid starts one tile before the scaled tile.
@@ -64,8 +64,8 @@ class TrajectoryMapRenderer(private val context: Context) {
         val urls = mutableListOf<String>()
         // Rows outer, columns inner: TileDownloadTask fills its canvas in the same row-major
         // order.
-        for (y in 0 until scale2) {
-            for (x in 0 until scale) {
+        for (y in 0 until rowTiles) {
+            for (x in 0 until colTiles) {
                 urls.add("$baseUrl&x=${(tileX * 2.0.pow(scaleZoom) + x + offsetX).toInt()}&y=${
                     (tileY * 2.0.pow(
                         scaleZoom
