@@ -17,7 +17,7 @@ interface CameraController {
         lifecycleOwner: LifecycleOwner,
     )
 
-    fun setCallback(onSuccess: CameraCallback)
+    fun setCallback(callback: CameraCallback)
 
     fun closeCamera()
 

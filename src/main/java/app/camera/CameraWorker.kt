@@ -196,8 +196,7 @@ class CameraWorker : CameraController {
                 buffer.get(bytes)
                 // The file name is fixed per camera, e.g. "camera_snapshot0.jpg", so each capture
                 // overwrites the previous one.
-                val path = saveImage(bytes, "camera_snapshot"+cameraId+".jpg") ?: ""
-                savedPath = path
+                savedPath = saveImage(bytes, "camera_snapshot"+cameraId+".jpg") ?: ""
                 ImageUtils.saveImage(savedPath,bytes,cameraId)
                 callback?.onImageSaved(cameraId,savedPath)
             } catch (e: FileNotFoundException) {
@@ -359,8 +358,8 @@ class CameraWorker : CameraController {
         }
     }
 
-    override fun setCallback(onSuccess: CameraCallback) {
-        callback = onSuccess
+    override fun setCallback(callback: CameraCallback) {
+        this.callback = callback
     }
 
     override fun onPause() {
