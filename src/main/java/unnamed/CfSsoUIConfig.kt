@@ -411,17 +411,14 @@ class CfSsoUIConfig(
          * map gives a null frame.
          */
         private fun parseFrame(map: Map<String, Any>?): Rect? {
-            val map = map
             return if (map != null) {
                 val x = (map["x"] as Double).toInt()
                 val y = (map["y"] as Double).toInt()
-                val x2 = (map["x"] as Double).toInt()
                 // right is the truncated x plus the truncated width, and bottom below is formed
                 // the same way from y and height. A negative width yields right < left, which is
                 // not rejected here.
-                val right = x2 + (map["width"] as Double).toInt()
-                val y2 = (map["y"] as Double).toInt()
-                val bottom = y2 + (map["height"] as Double).toInt()
+                val right = x + (map["width"] as Double).toInt()
+                val bottom = y + (map["height"] as Double).toInt()
                 Rect(x, y, right, bottom)
             } else {
                 null

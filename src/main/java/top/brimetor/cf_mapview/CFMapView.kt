@@ -56,7 +56,7 @@ class CFMapView(
                     try {
                         // Zoom must arrive as Int. A Double such as 12.5 throws, is caught, and
                         // the default of 12 is used.
-                        zoom = ((o as Map<String, Any>)["zoom"] as Int).toFloat()
+                        zoom = (o["zoom"] as Int).toFloat()
                     } catch (e: Exception) {
                     }
                     mapView.map.animateCamera(CameraUpdateFactory.zoomTo(zoom));
@@ -88,12 +88,10 @@ class CFMapView(
         val markerOptions = marker.onCreateMarkOption();
         if (markerOptions != null) {
             if (markerOptions is MarkerOptions) {
-                val builder = markerOptions as MarkerOptions
-                val m: Marker? = mapView.map.addMarker(builder)
+                val m: Marker? = mapView.map.addMarker(markerOptions)
                 marker.setMarkerInstance(m as V);
             } else if (markerOptions is PolylineOptions) {
-                val builder = markerOptions as PolylineOptions
-                val p: Polyline? = mapView.map.addPolyline(builder)
+                val p: Polyline? = mapView.map.addPolyline(markerOptions)
                 marker.setMarkerInstance(p as V);
             }
             marker.setInstalled(true);

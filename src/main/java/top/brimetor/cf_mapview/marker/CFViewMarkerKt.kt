@@ -7,6 +7,7 @@ import android.widget.ImageView
 import coil.Coil
 import coil.request.CachePolicy
 import coil.request.ImageRequest
+import coil.target.Target
 import io.flutter.FlutterInjector
 import app.log.Logger
 
@@ -20,7 +21,7 @@ fun CFViewMarker.loadImageAsync(url: String, view: ImageView, configBlock: Image
     // Any, because the data may become a ByteArray read from assets or stay the string for the
     // loader to resolve.
     var mUrl: Any = url
-    // Paths starting with assets/ are mapped through AssetLookup first. If that asset cannot be
+    // Paths starting with assets/ are mapped to their asset key first. If that asset cannot be
     // opened, the original string is passed on unchanged.
     if (url.startsWith("assets/", true)) {
         val assetKey =
@@ -48,7 +49,7 @@ fun CFViewMarker.loadImageAsync(url: String, view: ImageView, configBlock: Image
             .diskCachePolicy(CachePolicy.DISABLED)
             .allowConversionToBitmap(true)
             .apply(configBlock)
-            .target(object : DrawableTarget() {
+            .target(object : Target {
                 override fun onStart(placeholder: Drawable?) {
                 }
 

@@ -157,54 +157,54 @@ class TrackMarker(private val mContext: Context) {
             // A dot shown before is drawn plain again first.
             if (this.curLineDotInfoTag != null) showDot(false, layer, null)
             this.curLineDotInfoTag = dotInfoTag
-            var getLineTag: String? = null
-            var getMarker: TrackLineDotMarker? = null
+            var foundLineTag: String? = null
+            var foundMarker: TrackLineDotMarker? = null
             for (line in mLineDotMarkers.keys) {
                 for (dot in mLineDotMarkers[line]!!) {
                     if (dot.tag == this.curLineDotInfoTag) {
-                        getLineTag = line
-                        getMarker = dot
+                        foundLineTag = line
+                        foundMarker = dot
                     }
                 }
             }
-            getMarker?.let { p1 ->
-                val markerLocation: CFMapLocation = p1.getLocation()
-                val temp = TrackLineDotMarker(
+            foundMarker?.let { dot ->
+                val markerLocation: CFMapLocation = dot.getLocation()
+                val replacement = TrackLineDotMarker(
                     this.mContext,
                     markerLocation,
                     dotInfoTag, true
                 )
                 // The list entry is swapped as well, so later lookups by this tag find the copy
-                // now on the map. getLineTag is set whenever getMarker is.
-                p1.remove()
-                layer.updateMarker(temp)
-                mLineDotMarkers[getLineTag]!!.remove(p1)
-                mLineDotMarkers[getLineTag]!!.add(temp)
+                // now on the map. foundLineTag is set whenever foundMarker is.
+                dot.remove()
+                layer.updateMarker(replacement)
+                mLineDotMarkers[foundLineTag]!!.remove(dot)
+                mLineDotMarkers[foundLineTag]!!.add(replacement)
             }
         } else if (this.curLineDotInfoTag != null) {
-            var getLineTag: String? = null
-            var getMarker: TrackLineDotMarker? = null
+            var foundLineTag: String? = null
+            var foundMarker: TrackLineDotMarker? = null
             for (line in mLineDotMarkers.keys) {
                 for (dot in mLineDotMarkers[line]!!) {
                     if (dot.tag == this.curLineDotInfoTag) {
-                        getLineTag = line
-                        getMarker = dot
+                        foundLineTag = line
+                        foundMarker = dot
                     }
                 }
             }
-            getMarker?.let { p1 ->
-                val markerLocation: CFMapLocation = p1.getLocation()
-                val temp =
+            foundMarker?.let { dot ->
+                val markerLocation: CFMapLocation = dot.getLocation()
+                val replacement =
 
                     TrackLineDotMarker(
                         this.mContext,
                         markerLocation,
                         this.curLineDotInfoTag!!
                     )
-                p1.remove()
-                layer.updateMarker(temp)
-                mLineDotMarkers[getLineTag]!!.remove(p1)
-                mLineDotMarkers[getLineTag]!!.add(temp)
+                dot.remove()
+                layer.updateMarker(replacement)
+                mLineDotMarkers[foundLineTag]!!.remove(dot)
+                mLineDotMarkers[foundLineTag]!!.add(replacement)
             }
         }
     }
@@ -286,12 +286,12 @@ class TrackMarker(private val mContext: Context) {
             showDot(false, layer, null)
         } else {
             // A null location while showing changes nothing, and any existing bubbles remain.
-            locationInfo?.let { p1 ->
+            locationInfo?.let { location ->
                 removeStayInfo()
                 removeLineInfo()
                 mLineInfoMarker = TrackLineInfoMarker(
                     this.mContext,
-                    p1
+                    location
                 ).let {
                     layer.updateMarker(it)
                     it
