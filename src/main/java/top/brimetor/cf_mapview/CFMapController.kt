@@ -124,7 +124,7 @@ class CFMapController(
     private fun onBoundsChanged() {
         val bounds = map.projection.visibleRegion.latLngBounds
         val cameraPosition = map.cameraPosition
-        val z = cameraPosition.zoom
+        val zoom = cameraPosition.zoom
         channel.invokeMethod(
             CallbackEvent.OnBoundsChanged.event,
             bounds.toMap().apply {
@@ -132,7 +132,7 @@ class CFMapController(
                 // otherwise the move came from code or an unknown source.
                 put("gesture", changeReason == mGestureChange)
                 // Zoom is a Float in CameraPosition; it is widened to Double for the channel.
-                put("zoomLevel",z.toDouble())
+                put("zoomLevel",zoom.toDouble())
             }
         )
     }

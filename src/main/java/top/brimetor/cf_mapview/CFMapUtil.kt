@@ -73,30 +73,30 @@ class CFMapUtil {
                 }
             }
             view.draw(canvas)
-            var sc = scale
+            var factor = scale
             // A positive width and height replace scale with the factor that fits both. E.g.
             // 200×100 into 50×50 gives min(0.25, 0.5) = 0.25, so 50×25.
             if (width != null && height != null) {
                 if (width > 0 && height > 0) {
-                    sc = kotlin.math.min((width / view.measuredWidth), (height / view.measuredHeight))
+                    factor = kotlin.math.min((width / view.measuredWidth), (height / view.measuredHeight))
                 }
             }
-            var bd: BitmapDescriptor
+            var descriptor: BitmapDescriptor
             // Only shrinking happens. A factor of 1 or more, or 0 or less, keeps the full-size
             // bitmap.
-            if (sc > 0.0 && sc < 1.0) {
-                val newW = (view.measuredWidth * sc).toInt()
-                val newH = (view.measuredHeight * sc).toInt()
+            if (factor > 0.0 && factor < 1.0) {
+                val newW = (view.measuredWidth * factor).toInt()
+                val newH = (view.measuredHeight * factor).toInt()
                 val scaledBitmap = Bitmap.createScaledBitmap(bitmap, newW, newH, false)
                 // The unscaled bitmap is recycled here and must not be used after this point.
                 bitmap.recycle()
 
-                bd = BitmapDescriptorFactory.fromBitmap(scaledBitmap);
+                descriptor = BitmapDescriptorFactory.fromBitmap(scaledBitmap);
             } else {
-                bd = BitmapDescriptorFactory.fromBitmap(bitmap);
+                descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
             }
 
-            return bd;
+            return descriptor;
         }
 
         fun foundLatLngBoundsAmoungList(latLngList: List<LatLng>): LatLngBounds {

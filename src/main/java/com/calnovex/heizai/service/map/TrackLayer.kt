@@ -333,8 +333,8 @@ class TrackLayer : CFBaseMapLayer() {
     override fun onMarkerClick(marker: Marker): Boolean {
         // Every marker that reaches this layer must carry a Bundle as its object, or the cast
         // throws. A missing "tag" becomes "".
-        val keyStr = marker.`object` as Bundle
-        val tag = keyStr.getString("tag") ?: ""
+        val extras = marker.`object` as Bundle
+        val tag = extras.getString("tag") ?: ""
         Log.d(TAG, "onMarkerClick->$tag")
         // Cluster markers return false, so the click is not treated as handled here. Other tags
         // are consumed and forwarded to Flutter.

@@ -22,15 +22,15 @@ class GeoFenceMarkerGroup(
         // radius. It stays absent when showCircle is false, or when no map is available.
         removeCircle()
         if (data.showCircle) {
-            val l = LatLng(data.lat, data.lng)
-            val d = data.radius
+            val center = LatLng(data.lat, data.lng)
+            val radius = data.radius
             if (mCircle == null) {
                 // The radius is in metres. The fill and stroke colours are #AARRGGBB and #RRGGBB
                 // strings.
                 mCircle = layer.mapController?.map?.addCircle(
                     CircleOptions()
-                        .center(l)
-                        .radius(d.toDouble())
+                        .center(center)
+                        .radius(radius.toDouble())
                         .fillColor(Color.parseColor("#0FA51C1A"))
                         .strokeColor(Color.parseColor("#FFA51C"))
                         .strokeWidth(DensityUtil.dpToPxFloat(1f, context))
