@@ -56,7 +56,7 @@ object LocationLogic {
      * Clears both reset triggers: the alarm and any reset task still queued on the handler.
      */
     private fun cancelAlarm() {
-        alarmManager?.cancel(alarmIntent)
+        alarmManager.cancel(alarmIntent)
         handler.removeCallbacks(resetLocationTask)
     }
 
