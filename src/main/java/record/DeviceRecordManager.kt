@@ -157,23 +157,23 @@ internal class DeviceRecordManager private constructor() {
                             // 尝试上传
                             uploadRecords(true, retryCount + 1)
                         } else {
-                            val filterRecords: MutableList<DataModel> = ArrayList()
+                            val expiredRecords: MutableList<DataModel> = ArrayList()
                             for (model in records) {
                                 val key = model.id
-                                val timeStamp = key.split("_")
-                                if (timeStamp.size < 2) {
+                                val keyParts = key.split("_")
+                                if (keyParts.size < 2) {
                                     continue
                                 }
                                 var time: Long
                                 try {
-                                    time = timeStamp[1].toLong()
+                                    time = keyParts[1].toLong()
                                 } catch (ex: NumberFormatException) {
                                     time = System.currentTimeMillis()
                                 }
                                 // Rows older than a week are given up once retries are used.
-                                if (System.currentTimeMillis() - time > 7 * 24 * 60 * 60 * 1000L) filterRecords.add(model)
+                                if (System.currentTimeMillis() - time > 7 * 24 * 60 * 60 * 1000L) expiredRecords.add(model)
                             }
-                            deleteRecords(filterRecords);
+                            deleteRecords(expiredRecords);
                         }
                     }
                 }
@@ -245,8 +245,7 @@ internal class DeviceRecordManager private constructor() {
      */
     private fun toJson(obj: Map<String, Any>): String {
 
-        val jsObject = JSONObject(obj)
-        return jsObject.toString()
+        return JSONObject(obj).toString()
     }
 
     private fun saveRecordReal(type: Int, description: String, timestamp: Long) {
