@@ -137,7 +137,7 @@ class MapViewTest {
     @Test
     fun theBlurCoversTheVisibleMapUntilDeleted() {
         val map = openMap()
-        run.call(channel, "blur:method_create_blur", null, 500)
+        run.call(channel, "blur:method_create_blur", null, 2000)
         assertEquals(map.projection.visibleRegion.latLngBounds.northeast.latitude, map.groundOverlays.single().options.bounds.northeast.latitude, 1e-9)
         run.call(channel, "blur:method_delete_blur", null, 100)
         assertTrue(map.groundOverlays.isEmpty())

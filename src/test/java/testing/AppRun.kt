@@ -57,13 +57,18 @@ class AppRun(launch: Intent? = null) {
         return reply
     }
 
-    /** Runs the main looper, advancing its clock, for [millis] of real time (so background threads get it too). */
+    /**
+     * Runs the main looper for [millis] of real time (so background threads get it too), advancing its clock by at
+     * least as much, also on a machine too slow to keep up with it.
+     */
     fun idle(millis: Long = 0) {
         val end = System.currentTimeMillis() + millis
+        var advanced = 0L
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            advanced += 10
             if (millis > 0) Thread.sleep(10)
-        } while (System.currentTimeMillis() < end)
+        } while (System.currentTimeMillis() < end || advanced < millis)
     }
 
     fun sentToDart(channel: String, method: String) = dart.filter { it.first == channel && it.second == method }.map { it.third }
